@@ -1,0 +1,6 @@
+package app.function
+
+/**
+ * Six-parameter arity type; this declaration has no invoke operator.
+ */
+interface Function6<in P1, in P2, in P3, in P4, in P5, in P6, out R> : Function<R>

@@ -1,0 +1,243 @@
+package app.task.model;
+
+import json.JsonField;
+
+/**
+ * One task row from the data array of a TaskResponse, filled by JSON field mapping.
+ */
+public class TaskEntity {
+
+    @JsonField("type")
+    private int type;
+
+    /**
+     * The id is a long, unlike the int ids used for categories.
+     */
+    @JsonField("id")
+    private long id;
+
+    @JsonField("name")
+    private String name;
+
+    @JsonField("outline")
+    private String outline;
+
+    @JsonField("points")
+    private int points;
+
+    @JsonField("icon")
+    private String icon;
+
+    @JsonField("list_image")
+    private String listImage;
+
+    @JsonField("apk_size")
+    private String apkSize;
+
+    /**
+     * show_angle is an int, separate from the angle string below.
+     */
+    @JsonField("show_angle")
+    private int showAngle;
+
+    @JsonField("link")
+    private String link;
+
+    @JsonField("angle")
+    private String angle;
+
+    @JsonField("source")
+    private int source;
+
+    @JsonField("sdk_uid")
+    private String sdkUid;
+
+    @JsonField("app_id")
+    private String appId;
+
+    @JsonField("placement_id")
+    private String placementId;
+
+    @JsonField("click_id")
+    private String clickId;
+
+    @JsonField("sdk_name")
+    private String sdkName;
+
+    /**
+     * is_promote arrives as an int and getPromote returns it unchanged, not as a boolean.
+     */
+    @JsonField("is_promote")
+    private int isPromote;
+
+    @JsonField("show_url")
+    private String showUrl;
+
+    @JsonField("click_url")
+    private String clickUrl;
+
+    @JsonField("data_before_promote")
+    private PromoteData dataBeforePromote;
+
+    @JsonField("data_for_show_task")
+    private ForShowTaskData dataForShowTask;
+
+    /**
+     * placementId is the only field given a non-null starting value before mapping.
+     */
+    public TaskEntity() {
+        placementId = "";
+    }
+
+    /**
+     * Several labels here differ from the JSON keys, for example point, picture, downloadSize and
+     * serverId, so log output will not match the payload names.
+     */
+    @Override
+    public String toString() {
+        return "TaskEntity{"
+                + "type=" + type
+                + ", id=" + id
+                + ", name='" + name + '\''
+                + ", outline='" + outline + '\''
+                + ", point=" + points
+                + ", icon='" + icon + '\''
+                + ", picture='" + listImage + '\''
+                + ", downloadSize='" + apkSize + '\''
+                + ", hotIconState=" + showAngle
+                + ", webLink='" + link + '\''
+                + ", angleUrl='" + angle + '\''
+                + ", source=" + source
+                + ", sdkUid='" + sdkUid + '\''
+                + ", sdkAppId='" + appId + '\''
+                + ", sdkPlacementId='" + placementId + '\''
+                + ", serverId='" + clickId + '\''
+                + ", sdkName='" + sdkName + '\''
+                + ", hasPromote=" + isPromote
+                + "', showLink='" + showUrl + '\''
+                + ", clickUrl='" + clickUrl + '\''
+                + ", promoteData='" + dataBeforePromote + '\''
+                + ", forShowTaskData='" + dataForShowTask + '}';
+    }
+
+    public String getAngle() {
+        return angle;
+    }
+
+    public String getClickUrl() {
+        return clickUrl;
+    }
+
+    public String getApkSize() {
+        return apkSize;
+    }
+
+    public ForShowTaskData getDataForShowTask() {
+        return dataForShowTask;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getOutline() {
+        return outline;
+    }
+
+    public String getListImage() {
+        return listImage;
+    }
+
+    public int getPoints() {
+        return points;
+    }
+
+    public PromoteData getDataBeforePromote() {
+        return dataBeforePromote;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+
+    public String getSdkUid() {
+        return sdkUid;
+    }
+
+    public String getShowUrl() {
+        return showUrl;
+    }
+
+    public int getSource() {
+        return source;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public int getPromote() {
+        return isPromote;
+    }
+
+    /**
+     * Parsed from data_before_promote; its fields are public and also have getters.
+     */
+    public static class PromoteData {
+        @JsonField("points")
+        public int points;
+
+        @JsonField("countdown")
+        public long countDown;
+
+        /**
+         * Returns the raw countdown value from the payload, with no conversion.
+         */
+        public long getCountDown() {
+            return countDown;
+        }
+
+        public int getPoints() {
+            return points;
+        }
+
+        @Override
+        public String toString() {
+            return "PromoteData{" +
+                    "promotePoint=" + points +
+                    ", countDown=" + countDown +
+                    '}';
+        }
+    }
+
+    /**
+     * Parsed from data_for_show_task; null when the payload leaves that object out.
+     */
+    public static class ForShowTaskData {
+        @JsonField("remain_cap")
+        public int remainCap;
+
+        public int getRemainCap() {
+            return remainCap;
+        }
+
+        @Override
+        public String toString() {
+            return "ForShowTaskData{" +
+                    "remainCap=" + remainCap +
+                    '}';
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.util;
+
+public class TextHolder
+{
+    public TextHolder(String text)
+    {
+
+    }
+
+
+}

@@ -1,0 +1,4 @@
+package com.android.gift.ui;
+
+public final class UiStub {
+}

@@ -1,0 +1,4 @@
+package com.android.gift.ui.account;
+
+public final class AccountHelper {
+}

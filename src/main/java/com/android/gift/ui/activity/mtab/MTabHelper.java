@@ -1,0 +1,4 @@
+package com.android.gift.ui.activity.mtab;
+
+public final class MTabHelper {
+}

@@ -1,0 +1,7 @@
+package com.android.gift.ui.exchange.detail;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class ExchangeDetailEmptyM {
+}

@@ -1,0 +1,6 @@
+package com.android.gift.ui.login;
+
+/**
+ * An empty final class with no members or behaviour.
+ */
+public final class PhoneListLoginMarker {}

@@ -1,0 +1,7 @@
+package com.android.gift.ui.main;
+
+/**
+ * Declares no members; final, so it cannot be subclassed.
+ */
+public final class MainConstants {
+}

@@ -1,0 +1,7 @@
+package com.android.gift.ui.notice;
+
+/**
+ * Declares no members; final, so it cannot be subclassed.
+ */
+public final class NoticeConstants {
+}

@@ -1,0 +1,7 @@
+package com.android.gift.ui.notification;
+
+/**
+ * Final class with no members; there is nothing to call here.
+ */
+public final class NotificationSettingsHelper {
+}

@@ -1,0 +1,7 @@
+package com.android.gift.ui.point;
+
+/**
+ * Final class with no members; there is nothing to call here.
+ */
+public final class PointPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.android.gift.ui.task.detail;
+
+/**
+ * Holds no members. Declared final so it cannot be subclassed.
+ */
+public final class TaskDetailStubOne {
+}

@@ -1,0 +1,7 @@
+package com.android.gift.ui.task.mtab;
+
+/**
+ * Has no members, and being final it cannot be subclassed.
+ */
+public final class TaskConstants {
+}
