@@ -1,23 +1,23 @@
 package config
 
-import e5.c_2
+import com.google.gson.annotations.SerializedName
 
 data class AppGlobalConfigEntity(
     /** app类型  */
-    @c_2("app_type") var appType: Int = 0,
+    @SerializedName("app_type") var appType: Int = 0,
 
     /** 语言  */
-    @c_2("locale") var language: String,
+    @SerializedName("locale") var language: String,
 
     /** 国家  */
-    @c_2("country") var country: String,
+    @SerializedName("country") var country: String,
 
     /** 是否强制关闭 VPN  */
-    @c_2("disable_vpn")
+    @SerializedName("disable_vpn")
     var disableVpn: Boolean = false,
 
     /** 是否关闭开发者调试  */
-    @c_2("disable_develop_mod") var disableDevelopMode: Boolean = false
+    @SerializedName("disable_develop_mod") var disableDevelopMode: Boolean = false
 ) {
     companion object {
         //app国家 1:印尼,3:全球,4:菲律宾

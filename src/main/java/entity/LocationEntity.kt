@@ -1,20 +1,20 @@
 package entity
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 class LocationEntity {
 
-    @JsonField("id")
+    @SerializedName("id")
     var id: Int? = null
         private set
 
     /**
      * placement is filled from JSON but has no public getter.
      */
-    @JsonField("placement")
+    @SerializedName("placement")
     private var placement: Int? = null
 
-    @JsonField("location")
+    @SerializedName("location")
     var location: String? = null
         private set
 }

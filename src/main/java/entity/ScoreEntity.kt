@@ -1,13 +1,13 @@
 package entity
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 class ScoreEntity {
 
     /**
      * Stays 0.0 unless the "score" field sets it.
      */
-    @JsonField("score")
+    @SerializedName("score")
     var score: Float = 0.0f
         private set
 }

@@ -1,6 +1,6 @@
 package entity
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 class UserInfoEntity {
 
@@ -10,58 +10,58 @@ class UserInfoEntity {
         val secondCode: Int = 2
     }
 
-    @JsonField("area")
+    @SerializedName("area")
     private var internationalAreaCode: String? = null
 
-    @JsonField("phone")
+    @SerializedName("phone")
     private var phoneNumber: String? = null
 
     /**
      * Setters are private, so outside code can read these fields but not assign them.
      */
-    @JsonField("uid")
+    @SerializedName("uid")
     var userId: String? = null
         private set
 
-    @JsonField("user_name")
+    @SerializedName("user_name")
     private var userName: String? = null
 
-    @JsonField("avatar")
+    @SerializedName("avatar")
     private var avatarUrl: String? = null
 
-    @JsonField("pay_pal_email")
+    @SerializedName("pay_pal_email")
     var payPalEmail: String? = null
         private set
 
-    @JsonField("pay_pal_first_name")
+    @SerializedName("pay_pal_first_name")
     private var payPalFirstName: String? = null
 
-    @JsonField("pay_pal_last_name")
+    @SerializedName("pay_pal_last_name")
     private var payPalLastName: String? = null
 
-    @JsonField("time_zone")
+    @SerializedName("time_zone")
     var timeZone: String? = null
         private set
 
-    @JsonField("feedback_unread")
+    @SerializedName("feedback_unread")
     var feedbackUnread: Int = 0
         private set
 
-    @JsonField("facebook_bound")
+    @SerializedName("facebook_bound")
     var facebookBound: Int = 0
         private set
 
-    @JsonField("disable_vpn")
+    @SerializedName("disable_vpn")
     private var disableVpn = false
 
-    @JsonField("disable_develop_mod")
+    @SerializedName("disable_develop_mod")
     private var disableDevelopMode = false
 
-    @JsonField("cash_prize_mark")
+    @SerializedName("cash_prize_mark")
     var fenreVelMark: Int = 0
         private set
 
-    @JsonField("google_score")
+    @SerializedName("google_score")
     var googleScore: Float = 0.0f
         private set
 

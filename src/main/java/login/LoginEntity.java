@@ -1,6 +1,6 @@
 package login;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * smsCount and recommendUsername have no getters, so outside this class they are visible only
@@ -8,23 +8,23 @@ import json.JsonField;
  */
 public class LoginEntity {
 
-    @JsonField("token")
+    @SerializedName("token")
     private String token;
-    @JsonField("uid")
+    @SerializedName("uid")
     private String uid;
-    @JsonField("username")
+    @SerializedName("username")
     private String username;
-    @JsonField("avatar")
+    @SerializedName("avatar")
     private String avatar;
-    @JsonField("sms_count")
+    @SerializedName("sms_count")
     private int smsCount;
-    @JsonField("sms_max_count")
+    @SerializedName("sms_max_count")
     private int smsMaxCount;
-    @JsonField("sms_interval")
+    @SerializedName("sms_interval")
     private int smsInterval;
-    @JsonField("recommend_username")
+    @SerializedName("recommend_username")
     private String recommendUsername;
-    @JsonField("register_country")
+    @SerializedName("register_country")
     private String registerCountry;
 
     public String getAvatar() {

@@ -1,26 +1,26 @@
 package reward;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * A reward entry mapped from JSON through the JsonField keys; with no setters or constructor,
+ * A reward entry mapped from JSON through the SerializedName keys; with no setters or constructor,
  * fields keep Java defaults (0, null) unless deserialization fills them.
  */
 public class RewardRecord {
-    @JsonField("amount")
+    @SerializedName("amount")
     private double amount;
-    @JsonField("reward_data")
+    @SerializedName("reward_data")
     private RewardItemData rewardData;
-    @JsonField("reward_type")
+    @SerializedName("reward_type")
     private int rewardType;
 
-    @JsonField("win")
+    @SerializedName("win")
     private int win;
-    @JsonField("item_icon")
+    @SerializedName("item_icon")
     private String itemIcon;
-    @JsonField("item_unit")
+    @SerializedName("item_unit")
     private String itemUnit;
-    @JsonField("wallet_name")
+    @SerializedName("wallet_name")
     private String walletName;
 
     public double getAmount() {
@@ -56,13 +56,13 @@ public class RewardRecord {
      * other's.
      */
     public static class RewardItemData {
-        @JsonField("account_type")
+        @SerializedName("account_type")
         private int accountType;
-        @JsonField("app_type")
+        @SerializedName("app_type")
         private int appType;
-        @JsonField("exchange_type")
+        @SerializedName("exchange_type")
         private int exchangeType;
-        @JsonField("reward_item_id")
+        @SerializedName("reward_item_id")
         private long rewardItemId;
 
         public int getAccountType() {

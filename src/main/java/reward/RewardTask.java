@@ -1,41 +1,41 @@
 package reward;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 领取任务
  */
 public class RewardTask {
     /**
-     * Values arrive only through the JSON keys named in each JsonField annotation, since the class
+     * Values arrive only through the JSON keys named in each SerializedName annotation, since the class
      * has no setters; renaming a Java field leaves its key unchanged.
      */
-    @JsonField("countdown")
+    @SerializedName("countdown")
     private long countdown;
-    @JsonField("finger_to")
+    @SerializedName("finger_to")
     private int fingerTo;
-    @JsonField("jump")
+    @SerializedName("jump")
     private int jump;
     /**
      * Amounts are held as double, so sums or comparisons of them are subject to floating-point
      * rounding.
      */
-    @JsonField("reward_amount")
+    @SerializedName("reward_amount")
     private double rewardAmount;
-    @JsonField("reward_data")
+    @SerializedName("reward_data")
     private RewardItem rewardData;
-    @JsonField("rules")
+    @SerializedName("rules")
     private String rules;
-    @JsonField("wallet_name")
+    @SerializedName("wallet_name")
     private String walletName;
 
-    @JsonField("win")
+    @SerializedName("win")
     private int win;
-    @JsonField("item_amount")
+    @SerializedName("item_amount")
     private double itemAmount;
-    @JsonField("item_icon")
+    @SerializedName("item_icon")
     private String itemIcon;
-    @JsonField("item_unit")
+    @SerializedName("item_unit")
     private String itemUnit;
 
     public long getCountdown() {
@@ -87,13 +87,13 @@ public class RewardTask {
      * cannot be passed where the other is expected.
      */
     public static class RewardItem {
-        @JsonField("account_type")
+        @SerializedName("account_type")
         private int accountType;
-        @JsonField("app_type")
+        @SerializedName("app_type")
         private int appType;
-        @JsonField("exchange_type")
+        @SerializedName("exchange_type")
         private int exchangeType;
-        @JsonField("reward_item_id")
+        @SerializedName("reward_item_id")
         private long rewardItemId;
 
         public int getAccountType() {

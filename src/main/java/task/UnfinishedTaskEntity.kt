@@ -1,12 +1,12 @@
 package task
 
-import e5.c_2
+import com.google.gson.annotations.SerializedName
 
 class UnfinishedTaskEntity {
-    @c_2("title")
+    @SerializedName("title")
     var title: String? = null
 
-    @c_2("unfinished_task_list")
+    @SerializedName("unfinished_task_list")
     var unfinishTaskList: List<UnfinishedTaskItem>? = null
 
     /**
@@ -19,31 +19,31 @@ class UnfinishedTaskEntity {
     companion object
 
     class UnfinishedTaskItem {
-        @c_2("name")
+        @SerializedName("name")
         var name: String? = null
 
-        @c_2("icon")
+        @SerializedName("icon")
         var icon: String? = null
 
-        @c_2("outline")
+        @SerializedName("outline")
         var outline: String? = null
 
-        @c_2("unfinished_step_offset")
+        @SerializedName("unfinished_step_offset")
         var unfinishedStepOffset: Int = 0
 
-        @c_2("total_steps")
+        @SerializedName("total_steps")
         var totalSteps = 0
 
-        @c_2("rest_points")
+        @SerializedName("rest_points")
         var restPoints = 0
 
-        @c_2("task_id")
+        @SerializedName("task_id")
         var taskId: String? = null
 
-        @c_2("show_url")
+        @SerializedName("show_url")
         var showUrl: String? = null
 
-        @c_2("click_url")
+        @SerializedName("click_url")
         var clickUrl: String? = null
 
         /**

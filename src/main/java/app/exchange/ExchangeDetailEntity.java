@@ -1,57 +1,57 @@
 package app.exchange;
 
-import app.json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ExchangeDetailEntity {
 
-    @JsonField("exchange_type")
+    @SerializedName("exchange_type")
     private int exchangeType;
-    @JsonField("points")
+    @SerializedName("points")
     private int points;
-    @JsonField("amount")
+    @SerializedName("amount")
     private int amount;
-    @JsonField("amount_unit")
+    @SerializedName("amount_unit")
     private int amountUnit;
-    @JsonField("account_type")
+    @SerializedName("account_type")
     private int accountType;
-    @JsonField("account_name")
+    @SerializedName("account_name")
     private String accountName;
-    @JsonField("tips")
+    @SerializedName("tips")
     private String tips;
-    @JsonField("arrival_description")
+    @SerializedName("arrival_description")
     private String arrivalDescription;
-    @JsonField("game_name")
+    @SerializedName("game_name")
     private String gameName;
-    @JsonField("coins")
+    @SerializedName("coins")
     private int coins;
-    @JsonField("game_coin_name")
+    @SerializedName("game_coin_name")
     private String gameCoinName;
     /**
      * is_twice is held as an int, while is_exchange below is a boolean.
      */
-    @JsonField("is_twice")
+    @SerializedName("is_twice")
     private int isTwice;
-    @JsonField("platform")
+    @SerializedName("platform")
     private String platform;
-    @JsonField("is_exchange")
+    @SerializedName("is_exchange")
     private boolean isExchange;
-    @JsonField("phone_num")
+    @SerializedName("phone_num")
     private String phoneNum;
-    @JsonField("app_type")
+    @SerializedName("app_type")
     private int appType;
-    @JsonField("payee_name")
+    @SerializedName("payee_name")
     private String payeeName;
-    @JsonField("payee_first_name")
+    @SerializedName("payee_first_name")
     private String payeeFirstName;
-    @JsonField("payee_middle_name")
+    @SerializedName("payee_middle_name")
     private String payeeMiddleName;
-    @JsonField("payee_last_name")
+    @SerializedName("payee_last_name")
     private String payeeLastName;
-    @JsonField("payee_suffix")
+    @SerializedName("payee_suffix")
     private String payeeSuffix;
-    @JsonField("wallet_id")
+    @SerializedName("wallet_id")
     private String walletId;
-    @JsonField("email")
+    @SerializedName("email")
     private String email;
 
     public String getAccountName() {

@@ -1,56 +1,56 @@
 package exchange.model
 
-import e5.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Constructor defaults cover any value that is not supplied: 0 for numbers and null for text.
  */
 data class ExchangeEntity(
     /** 兑换记录id  */
-    @c_2("id")
+    @SerializedName("id")
     var exchangeRecordId: Int = 0,
 
     /** 名称  */
-    @c_2("title")
+    @SerializedName("title")
     var title: String? = null,
 
     /** 图标  */
-    @c_2("icon")
+    @SerializedName("icon")
     var icon: String? = null,
 
     /** 兑换状态  */
-    @c_2("status")
+    @SerializedName("status")
     var stateId: Int = 0,
 
     /** 兑换状态名  */
-    @c_2("status_text")
+    @SerializedName("status_text")
     var stateName: String? = null,
 
     /** 积分  */
-    @c_2("points")
+    @SerializedName("points")
     var point: Int = 0,
 
     /** 商品id  */
-    @c_2("ex_product_id")
+    @SerializedName("ex_product_id")
     var exProductId: Int = 0,
 
     /** 原因  */
-    @c_2("reason")
+    @SerializedName("reason")
     var reason: String? = null,
 
     /** 时间  */
-    @c_2("created_at")
+    @SerializedName("created_at")
     var time: String? = null,
 
-    @c_2("arrival_description")
+    @SerializedName("arrival_description")
     var arrivalDescription: String? = null,
 
     /** 分享状态 */
-    @c_2("share_status")
+    @SerializedName("share_status")
     var shareStaus: Int = 0,
 
     /** 分享配置 */
-    @c_2("share")
+    @SerializedName("share")
     var shareConfig: ShareConfig? = null
 ){
     companion object {

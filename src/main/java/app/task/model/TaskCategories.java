@@ -2,11 +2,11 @@ package app.task.model;
 
 import java.util.List;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class TaskCategories {
 
-    @JsonField("categories")
+    @SerializedName("categories")
     private List<Category> categories;
 
     public List<Category> getCategories() {
@@ -14,10 +14,10 @@ public class TaskCategories {
     }
 
     public static class Category {
-        @JsonField("id")
+        @SerializedName("id")
         private int id;
 
-        @JsonField("name")
+        @SerializedName("name")
         private String name;
 
         /**

@@ -1,85 +1,85 @@
 package app.task.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One task row from the data array of a TaskResponse, filled by JSON field mapping.
  */
 public class TaskEntity {
 
-    @JsonField("type")
+    @SerializedName("type")
     private int type;
 
     /**
      * The id is a long, unlike the int ids used for categories.
      */
-    @JsonField("id")
+    @SerializedName("id")
     private long id;
 
-    @JsonField("name")
+    @SerializedName("name")
     private String name;
 
-    @JsonField("outline")
+    @SerializedName("outline")
     private String outline;
 
-    @JsonField("points")
+    @SerializedName("points")
     private int points;
 
-    @JsonField("icon")
+    @SerializedName("icon")
     private String icon;
 
-    @JsonField("list_image")
+    @SerializedName("list_image")
     private String listImage;
 
-    @JsonField("apk_size")
+    @SerializedName("apk_size")
     private String apkSize;
 
     /**
      * show_angle is an int, separate from the angle string below.
      */
-    @JsonField("show_angle")
+    @SerializedName("show_angle")
     private int showAngle;
 
-    @JsonField("link")
+    @SerializedName("link")
     private String link;
 
-    @JsonField("angle")
+    @SerializedName("angle")
     private String angle;
 
-    @JsonField("source")
+    @SerializedName("source")
     private int source;
 
-    @JsonField("sdk_uid")
+    @SerializedName("sdk_uid")
     private String sdkUid;
 
-    @JsonField("app_id")
+    @SerializedName("app_id")
     private String appId;
 
-    @JsonField("placement_id")
+    @SerializedName("placement_id")
     private String placementId;
 
-    @JsonField("click_id")
+    @SerializedName("click_id")
     private String clickId;
 
-    @JsonField("sdk_name")
+    @SerializedName("sdk_name")
     private String sdkName;
 
     /**
      * is_promote arrives as an int and getPromote returns it unchanged, not as a boolean.
      */
-    @JsonField("is_promote")
+    @SerializedName("is_promote")
     private int isPromote;
 
-    @JsonField("show_url")
+    @SerializedName("show_url")
     private String showUrl;
 
-    @JsonField("click_url")
+    @SerializedName("click_url")
     private String clickUrl;
 
-    @JsonField("data_before_promote")
+    @SerializedName("data_before_promote")
     private PromoteData dataBeforePromote;
 
-    @JsonField("data_for_show_task")
+    @SerializedName("data_for_show_task")
     private ForShowTaskData dataForShowTask;
 
     /**
@@ -196,10 +196,10 @@ public class TaskEntity {
      * Parsed from data_before_promote; its fields are public and also have getters.
      */
     public static class PromoteData {
-        @JsonField("points")
+        @SerializedName("points")
         public int points;
 
-        @JsonField("countdown")
+        @SerializedName("countdown")
         public long countDown;
 
         /**
@@ -226,7 +226,7 @@ public class TaskEntity {
      * Parsed from data_for_show_task; null when the payload leaves that object out.
      */
     public static class ForShowTaskData {
-        @JsonField("remain_cap")
+        @SerializedName("remain_cap")
         public int remainCap;
 
         public int getRemainCap() {

@@ -1,19 +1,19 @@
 package app.task.model;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Paging metadata parsed from the response's meta object, beside the task list.
  */
 public class TaskPage {
 
-    @JsonField("offset")
+    @SerializedName("offset")
     private int offset;
 
-    @JsonField("more")
+    @SerializedName("more")
     private int more;
 
-    @JsonField("priority")
+    @SerializedName("priority")
     private int priority;
 
     public int getMore() {

@@ -2,16 +2,16 @@ package app.task.model;
 
 import java.util.ArrayList;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level response: task rows under data, paging details under meta.
  */
 public class TaskResponse {
-    @JsonField("data")
+    @SerializedName("data")
     private ArrayList<TaskEntity> data;
 
-    @JsonField("meta")
+    @SerializedName("meta")
     private TaskPage meta;
 
     public ArrayList<TaskEntity> getData() {

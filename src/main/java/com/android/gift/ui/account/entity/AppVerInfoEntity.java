@@ -1,27 +1,27 @@
 package com.android.gift.ui.account.entity;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class AppVerInfoEntity implements Serializable {
-  @JsonField("apk_name")
+  @SerializedName("apk_name")
   private String apkName;
-  @JsonField("current")
+  @SerializedName("current")
   private String curVersion;
-  @JsonField("new")
+  @SerializedName("new")
   private String newContent;
-  @JsonField("changelog")
+  @SerializedName("changelog")
   private String changeLog;
-  @JsonField("newest")
+  @SerializedName("newest")
   private String newVersion;
-  @JsonField("target_url")
+  @SerializedName("target_url")
   private String apkUrl;
-  @JsonField("release_time")
+  @SerializedName("release_time")
   private long releaseTime;
-  @JsonField("title")
+  @SerializedName("title")
   private String title;
-  @JsonField("update_type")
+  @SerializedName("update_type")
   private int updateType;
 
   public String getApkName() {

@@ -1,6 +1,6 @@
 package com.android.gift.ui.login.entity;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,25 +10,25 @@ import java.io.Serializable;
 public class PhoneImsiEntity implements Serializable {
 
     /**
-     * The JsonField keys, not the Java field names, must match the JSON: iccId is read from
+     * The SerializedName keys, not the Java field names, must match the JSON: iccId is read from
      * "iccid", and the other fields from snake_case keys such as "last_login_time".
      */
-    @JsonField("iccid")
+    @SerializedName("iccid")
     private String iccId;
 
-    @JsonField("imsi")
+    @SerializedName("imsi")
     private String imsi;
 
     //最近一次成功登录时间
-    @JsonField("last_login_time")
+    @SerializedName("last_login_time")
     private long lastLoginTime;
 
     //最近一次成功登录手机号
-    @JsonField("phone")
+    @SerializedName("phone")
     private String phone;
 
     //最近一次成功登录用户名
-    @JsonField("user_name")
+    @SerializedName("user_name")
     private String userName;
 
 

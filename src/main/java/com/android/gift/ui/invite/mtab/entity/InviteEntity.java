@@ -1,6 +1,6 @@
 package com.android.gift.ui.invite.mtab.entity;
 
-import e5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,41 +12,41 @@ import java.io.Serializable;
  */
 public class InviteEntity implements Serializable {
 
-    @c_2("code")
+    @SerializedName("code")
     private String code;
-    @c_2("url")
+    @SerializedName("url")
     private String inviteUrl;
     /**
      * Numeric fields stay 0 and reachFriendsLimit stays false when not set; String fields stay
      * null.
      */
-    @c_2("master_ratio")
+    @SerializedName("master_ratio")
     private int masterRatio;
-    @c_2("friends_limit")
+    @SerializedName("friends_limit")
     private int friendsLimit;
-    @c_2("invite_reward")
+    @SerializedName("invite_reward")
     private int inviteReward;
-    @c_2("reach_friends_limit")
+    @SerializedName("reach_friends_limit")
     private boolean reachFriendsLimit;
-    @c_2("rules_topic")
+    @SerializedName("rules_topic")
     private String ruleTitle;
     /**
      * The plain rule and limit texts are kept in separate fields. The getters return whichever one
      * is asked for, without choosing between them.
      */
-    @c_2("rules_topic_limit")
+    @SerializedName("rules_topic_limit")
     private String rulesTopicLimit;
-    @c_2("rules_detail")
+    @SerializedName("rules_detail")
     private String ruleContent;
-    @c_2("rules_detail_limit")
+    @SerializedName("rules_detail_limit")
     private String rulesDetailLimit;
-    @c_2("topic")
+    @SerializedName("topic")
     private String title;
-    @c_2("share_words")
+    @SerializedName("share_words")
     private String shareContent;
-    @c_2("outline")
+    @SerializedName("outline")
     private String outline;
-    @c_2("outline_new")
+    @SerializedName("outline_new")
     private String outlineNew;
 
     public String getCode() {

@@ -1,6 +1,6 @@
 package com.android.gift.ui.invite.mtab.entity;
 
-import e5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,13 +12,13 @@ public class InviteStatisticsEntity implements Serializable {
     /**
      * Devices and users are counted separately, so the two totals can differ.
      */
-    @c_2("total_invite_devices")
+    @SerializedName("total_invite_devices")
     private long totalInviteDevices;
-    @c_2("total_invite_points")
+    @SerializedName("total_invite_points")
     private long totalInvitePoints;
-    @c_2("total_invite_reward_points")
+    @SerializedName("total_invite_reward_points")
     private long totalInviteRewardPoints;
-    @c_2("total_invite_users")
+    @SerializedName("total_invite_users")
     private long totalInviteUsers;
 
     public long getTotalInviteDevices() {

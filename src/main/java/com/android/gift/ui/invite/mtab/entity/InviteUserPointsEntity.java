@@ -2,7 +2,7 @@ package com.android.gift.ui.invite.mtab.entity;
 
 import androidx.annotation.NonNull;
 
-import e5.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,13 +12,13 @@ import java.io.Serializable;
  */
 public class InviteUserPointsEntity implements Serializable {
 
-    @c_2("uid")
+    @SerializedName("uid")
     private long uid;
-    @c_2("invite_time")
+    @SerializedName("invite_time")
     private String inviteTime;
-    @c_2("user_name")
+    @SerializedName("user_name")
     private String userName;
-    @c_2("points")
+    @SerializedName("points")
     private long points;
 
     public String getInviteTime() {

@@ -1,0 +1,31 @@
+package app.util2;
+
+import android.util.Log;
+
+/**
+ * The app's log lines, under one tag in logcat.
+ */
+public class Logger {
+    private static final String TAG = "JadiDuit";
+    private static boolean enabled = true;
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static void debug(String msg) {
+        if (enabled) Log.d(TAG, msg);
+    }
+
+    public static void info(String msg) {
+        if (enabled) Log.i(TAG, msg);
+    }
+
+    public static void error(String msg) {
+        if (enabled) Log.e(TAG, msg);
+    }
+
+    public static void errorThrowable(String msg, Throwable throwable) {
+        if (enabled) Log.e(TAG, msg, throwable);
+    }
+}
