@@ -60,7 +60,7 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
 					@Override
 					public void onComplete(@NonNull Task<String> task)
 					{
-						if (!task.n())
+						if (!task.isSuccessful())
 						{
 							Bundle bundle = new Bundle();
 							bundle.putString("module", "main");

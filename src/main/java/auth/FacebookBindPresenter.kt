@@ -3,7 +3,7 @@ package auth
 import app.login.AccessTokenApi
 import app.login.AccessTokenRequests
 import app.net.ResultCallback
-import com.android.gift.ui.login.FacebookBindView
+import com.android.gift.ui.login.FacebookBindCallback as FacebookBindView
 
 /**
  * Relays bind results to the view. A null view still sends the request, but every result is

@@ -237,6 +237,10 @@ public class UserManager {
         return localeConfig;
     }
 
+    public String getLanguage() {
+        return localeConfig.getLanguage();
+    }
+
     // Device facts sent with every request (RequestSigner).
 
     public String getAndroidId() {

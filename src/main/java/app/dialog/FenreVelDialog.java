@@ -134,7 +134,7 @@ public class FenreVelDialog extends Dialog {
                     // Regions 1, 2 and 4 each get a country screen. Every other region, including
                     // 3, goes to a generic screen chosen by whether account type is 6. Because of
                     // this, intent is never null when the extras are added.
-                    switch (rewardRecord.getRewardData().getRegionType()) {
+                    switch (rewardRecord.getRewardData().getAppType()) {
                         case 1:
                             intent = new Intent(getHostContext(FenreVelDialog.this), ExchangeIndonesiaCashActivity.class);
                             break;
@@ -155,14 +155,14 @@ public class FenreVelDialog extends Dialog {
 
                     // Every target screen gets the same three extras, and is_from_cash_prize is
                     // always 1 from this dialog.
-                    intent.putExtra("goodsId", rewardRecord.getRewardData().getGoodsId());
+                    intent.putExtra("goodsId", rewardRecord.getRewardData().getRewardItemId());
                     intent.putExtra("account_type", rewardRecord.getRewardData().getAccountType());
                     intent.putExtra("is_from_cash_prize", 1);
                     getHostContext(FenreVelDialog.this).startActivity(intent);
                 }else {
                     // The host Context must be a MainActivity. Any other Context fails this cast
                     // when the button is pressed.
-                    FenreVelDetailActivity.Companion.a((MainActivity) getHostContext(FenreVelDialog.this));
+                    FenreVelDetailActivity.Companion.start((MainActivity) getHostContext(FenreVelDialog.this));
                 }
             }
         });

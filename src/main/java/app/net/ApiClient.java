@@ -15,10 +15,55 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.exchange.ExchangeDetailEntity;
+import app.task.model.TaskCategories;
+import app.task.model.TaskResponse;
 import app.util2.AnalyticsTracker;
 import app.util2.Logger;
 import app.util2.PreferenceStore;
+
+import com.android.gift.ui.account.entity.AppVerInfoEntity;
+import com.android.gift.ui.invite.mtab.entity.InviteEntity;
+import com.android.gift.ui.invite.mtab.entity.InviteStatisticsEntity;
+import com.android.gift.ui.invite.mtab.entity.InviteUserPointsEntity;
+
+import config.AppGlobalConfigEntity;
 import config.UserManager;
+
+import entity.InterstitialDetail;
+import entity.InterstitialResult;
+import entity.LocationEntity;
+import entity.UserInfoEntity;
+
+import exchange.model.ExchangeListResult;
+import exchange.model.InvitePointListResult;
+import exchange.model.PointTaskResult;
+
+import exchange2.CategoryListResponse;
+import exchange2.GoodsListResponse;
+import exchange2.ScheduleEntity;
+import exchange2.VersionEntity;
+
+import feedbackcategory.FeedbackCategory;
+import feedbackdetail.FeedbackDetail;
+import feedbacklist.FeedbackListResult;
+
+import login.LoginEntity;
+
+import mission.CompleteMissionData;
+import mission.MissionEntity;
+
+import qa.QaListResult;
+
+import reward.RewardRecord;
+import reward.RewardTask;
+
+import task.ActivityEntity;
+import task.MissionTaskModels;
+import task.SignInfoEntity;
+import task.UnfinishedTaskEntity;
+
+import taskdetail.TaskDetailResult;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -53,8 +98,10 @@ public class ApiClient {
                 .addInterceptor(interceptor)
                 .build();
 
+        // The system property api.base.url points the client at another server (a local one for
+        // runs and tests); without it the production host is used.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example")
+                .baseUrl(System.getProperty("api.base.url", "https://api.example"))
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -135,6 +182,7 @@ public class ApiClient {
             PreferenceStore.getInstance(context).remove("avatar_url");
             PreferenceStore.getInstance(context).putInt("normal_notification_setting", 1);
 
+            UserManager.getInstance().setToken(null);
             UserManager.getInstance().setUserId(null);
             UserManager.getInstance().setLoginType(0);
             UserManager.getInstance().setUserName(null);
@@ -247,7 +295,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<ExchangeCategoryListModel>> call = apiService.getExchangeAppTypes(body1);
+            Call<ApiResponse<ArrayList<VersionEntity>>> call = apiService.getExchangeAppTypes(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -260,7 +308,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<List<ExchangeCategoryModel>>> call = apiService.getExchangeCategories(body1);
+            Call<ApiResponse<CategoryListResponse>> call = apiService.getExchangeCategories(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -273,7 +321,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<ExchangeDetailModel>> call = apiService.getExchangeDetail(body1);
+            Call<ApiResponse<ExchangeDetailEntity>> call = apiService.getExchangeDetail(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -286,7 +334,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<ExchangeListModel>> call = apiService.getExchangeList(body1);
+            Call<ApiResponse<GoodsListResponse>> call = apiService.getExchangeList(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -299,7 +347,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<ExchangeCategoryInfoModel>> call = apiService.getPaidOrders(body1);
+            Call<ApiResponse<List<ScheduleEntity>>> call = apiService.getPaidOrders(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -312,7 +360,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<ArrayList<FeedbackCategoryModel>>> call = apiService.getFeedbackCategories(body1);
+            Call<ApiResponse<ArrayList<FeedbackCategory>>> call = apiService.getFeedbackCategories(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -325,7 +373,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<FeedbackDetailModel>> call = apiService.getFeedbackDetail(body1);
+            Call<ApiResponse<FeedbackDetail>> call = apiService.getFeedbackDetail(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -338,7 +386,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<FeedbackListModel>> call = apiService.getFeedbackList(body1);
+            Call<ApiResponse<FeedbackListResult>> call = apiService.getFeedbackList(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -351,7 +399,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<FaqListModel>> call = apiService.getQaList(body1);
+            Call<ApiResponse<QaListResult>> call = apiService.getQaList(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -361,7 +409,7 @@ public class ApiClient {
     public void getConfig(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<ConfigModel>> call = apiService.getInterstitialDetail(body1);
+            Call<ApiResponse<InterstitialDetail>> call = apiService.getInterstitialDetail(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -374,7 +422,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<InviteContentModel>> call = apiService.getInviteContent(body1);
+            Call<ApiResponse<InviteEntity>> call = apiService.getInviteShareInfo(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -384,7 +432,7 @@ public class ApiClient {
     public void getAdConfig(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<InviteInfoModel>> call = apiService.getInviteStatistics(body1);
+            Call<ApiResponse<InviteStatisticsEntity>> call = apiService.getInviteStatistics(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -394,7 +442,7 @@ public class ApiClient {
     public void getHomeData(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<List<InviteUserModel>>> call = apiService.getInvitePointsList(body1);
+            Call<ApiResponse<List<InviteUserPointsEntity>>> call = apiService.getInvitePointsList(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -404,7 +452,7 @@ public class ApiClient {
     public void getInitData(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<LoginModel>> call = apiService.loginSilently(body1);
+            Call<ApiResponse<Object>> call = apiService.requestLogin(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -417,7 +465,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<MissionModel>> call = apiService.getMissionDetail(body1);
+            Call<ApiResponse<MissionEntity>> call = apiService.getMissionDetail(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -430,7 +478,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<MissionDetailListModel>> call = apiService.getMissionList(body1);
+            Call<ApiResponse<MissionTaskModels>> call = apiService.getMissionList(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -452,7 +500,7 @@ public class ApiClient {
     public void getServerTime(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<ServerTimeModel>> call = apiService.getServerTime(body1);
+            Call<ApiResponse<Object>> call = apiService.getServerTime(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -465,7 +513,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<ExchangeRecordListModel>> call = apiService.getExchangeRecords(body1);
+            Call<ApiResponse<ExchangeListResult>> call = apiService.getExchangeRecords(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -478,7 +526,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<InvitationPointModel>> call = apiService.getInvitationPoints(body1);
+            Call<ApiResponse<InvitePointListResult>> call = apiService.getInvitationPoints(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -491,7 +539,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<PointTaskListModel>> call = apiService.getPointsDetail(body1);
+            Call<ApiResponse<PointTaskResult>> call = apiService.getPointsDetail(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -504,7 +552,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<List<TaskCategoryModel>>> call = apiService.getTaskCategories(body1);
+            Call<ApiResponse<TaskCategories>> call = apiService.getTaskCategories(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -517,7 +565,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<TaskModel>> call = apiService.getTaskDetail(body1);
+            Call<ApiResponse<TaskDetailResult>> call = apiService.getTaskDetail(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -530,7 +578,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<TaskListModel>> call = apiService.getTaskList(body1);
+            Call<ApiResponse<TaskResponse>> call = apiService.getTaskList(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -543,7 +591,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<TaskStepOpenTimeModel>> call = apiService.checkTaskStepStartable(body1);
+            Call<ApiResponse<Object>> call = apiService.checkTaskStepStartable(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -556,7 +604,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<GameModel>> call = apiService.getUnfinishedTaskList(body1);
+            Call<ApiResponse<UnfinishedTaskEntity>> call = apiService.getUnfinishedTaskList(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -569,7 +617,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<UserInfoModel>> call = apiService.getUserInfo(body1);
+            Call<ApiResponse<UserInfoEntity>> call = apiService.getUserInfo(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -579,7 +627,7 @@ public class ApiClient {
     public void getShareConfig(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<ShareUserConfigModel>> call = apiService.bindGiftCardEmail(body1);
+            Call<ApiResponse<Object>> call = apiService.bindGiftCardEmail(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -592,7 +640,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<UserPointsModel>> call = apiService.getUserPoints(body1);
+            Call<ApiResponse<Object>> call = apiService.getUserPoints(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -602,7 +650,7 @@ public class ApiClient {
     public void getLoginOptions(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<PlatformConfigListModel>> call = apiService.bindFacebook(body1);
+            Call<ApiResponse<Object>> call = apiService.bindFacebook(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -628,7 +676,7 @@ public class ApiClient {
     public void getWelcomeInfo(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<List<WelcomeGuideModel>>> call = apiService.bindPayPal(body1);
+            Call<ApiResponse<Object>> call = apiService.bindPayPal(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -641,7 +689,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<BindPhoneModel>> call = apiService.verifyPhone(body1);
+            Call<ApiResponse<Object>> call = apiService.verifyPhone(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -654,7 +702,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<BindPhoneModel>> call = apiService.bindUsername(body1);
+            Call<ApiResponse<Object>> call = apiService.bindUsername(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -664,7 +712,7 @@ public class ApiClient {
     public void getShareList(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<List<ShareUserModel>>> call = apiService.login(body1);
+            Call<ApiResponse<Object>> call = apiService.login(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -674,7 +722,7 @@ public class ApiClient {
     public void getRankList(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<RankInfoModel>> call = apiService.loginUserInfo(body1);
+            Call<ApiResponse<LoginEntity>> call = apiService.loginUserInfo(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -684,7 +732,7 @@ public class ApiClient {
     public void getUpdateInfo(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            enqueueCall(apiService.getUpdateInfo(body1), callback);
+            enqueueCall(apiService.loginUserInfo(body1), callback);
         } catch (Throwable e) {
 
         }
@@ -696,7 +744,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<CheckInModel>> call = apiService.checkSign(body1);
+            Call<ApiResponse<SignInfoEntity>> call = apiService.checkSign(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -723,7 +771,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<VersionInfoModel>> call = apiService.checkAppUpdate(body1);
+            Call<ApiResponse<AppVerInfoEntity>> call = apiService.checkAppUpdate(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -736,7 +784,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<GameModel>> call = apiService.clickMissionTask(body1);
+            Call<ApiResponse<Object>> call = apiService.clickMissionTask(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -746,7 +794,7 @@ public class ApiClient {
     public void getPointHistory(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<PointHistoryModel>> call = apiService.checkPayPal(body1);
+            Call<ApiResponse<Object>> call = apiService.checkPayPal(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -772,7 +820,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<CheckPhoneModel>> call = apiService.checkPhoneUsed(body1);
+            Call<ApiResponse<Object>> call = apiService.checkPhoneUsed(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -785,7 +833,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<ReportAppRunTimeModel>> call = apiService.finishTaskStep((body1));
+            Call<ApiResponse<Object>> call = apiService.finishTaskStep((body1));
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -795,7 +843,7 @@ public class ApiClient {
     public void getSplashAd(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<SplashAdModel>> call = apiService.checkUser(body1);
+            Call<ApiResponse<Object>> call = apiService.checkUser(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -821,7 +869,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<LogoutModel>> call = apiService.markFeedbackRead(body1);
+            Call<ApiResponse<Object>> call = apiService.markFeedbackRead(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -831,7 +879,7 @@ public class ApiClient {
     public void getLoginState(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<CheckLoginStateModel>> call = apiService.clickBanner(body1);
+            Call<ApiResponse<Object>> call = apiService.clickBanner(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -854,7 +902,7 @@ public class ApiClient {
     public void getNotifications (HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<ArrayList<NotificationModel>>> call = apiService.clickInterstitial(body1);
+            Call<ApiResponse<InterstitialResult>> call = apiService.clickInterstitial(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -864,7 +912,7 @@ public class ApiClient {
     public void getDeviceConfig(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<DeviceConfigModel>> call = apiService.closeInterstitial(body1);
+            Call<ApiResponse<Object>> call = apiService.closeInterstitial(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -877,7 +925,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<ExchangeRecordModel>> call = apiService.applyExchange(body1);
+            Call<ApiResponse<Object>> call = apiService.applyExchange(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -890,7 +938,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<GameStatusModel>> call = apiService.finishMission(body1);
+            Call<ApiResponse<CompleteMissionData>> call = apiService.finishMission(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -914,7 +962,7 @@ public class ApiClient {
                     multipartBody[i] = MultipartBody.Part.createFormData("file", files.get(i).getName(), file);
                 }
             }
-            Call<ApiResponse<UserLinkModel>> call = apiService.replyFeedback(body1, multipartBody);
+            Call<ApiResponse<Object>> call = apiService.replyFeedback(body1, multipartBody);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -927,7 +975,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<List<TaskActionModel>>> call = apiService.doTaskAction(body1);
+            Call<ApiResponse<Object>> call = apiService.doTaskAction(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -950,7 +998,7 @@ public class ApiClient {
     public void getRecentTasks(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<CheckUpdateModel>> call = apiService.checkUpdate(body1);
+            Call<ApiResponse<Object>> call = apiService.checkUpdate(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -976,7 +1024,7 @@ public class ApiClient {
                 }
             }
 
-            Call<ApiResponse<UploadTaskStepImageModel>> call = apiService.uploadTaskStepImage(body1, multipartBody);
+            Call<ApiResponse<Object>> call = apiService.uploadTaskStepImage(body1, multipartBody);
             enqueueCall(call, callback);
         } catch (Throwable e) {
             e.printStackTrace();
@@ -986,7 +1034,7 @@ public class ApiClient {
     public void getOfferWall(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<OfferWallModel>> call = apiService.getAppConfig(body1);
+            Call<ApiResponse<AppGlobalConfigEntity>> call = apiService.getAppConfig(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -999,7 +1047,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<GameModel>> call = apiService.clickUnfinishedTask(body1);
+            Call<ApiResponse<Object>> call = apiService.clickUnfinishedTask(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -1012,7 +1060,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<BannerAdModel>> call = apiService.getAdBannerDetail(body1);
+            Call<ApiResponse<LocationEntity>> call = apiService.getAdBannerDetail(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -1038,7 +1086,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<BannerModel>> call = apiService.getBannerList(body1);
+            Call<ApiResponse<ActivityEntity>> call = apiService.getBannerList(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -1051,7 +1099,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(header, callback);
-            Call<ApiResponse<UploadLinkResultModel>> call = apiService.postAdCallback(body1, body);
+            Call<ApiResponse<Object>> call = apiService.reportPopupClick(body1, body);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -1061,7 +1109,7 @@ public class ApiClient {
     public void getUserSettings(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<UserSettingModel>> call = apiService.getFenreVel(body1);
+            Call<ApiResponse<RewardTask>> call = apiService.getFenreVel(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -1071,7 +1119,7 @@ public class ApiClient {
     public void getCoinRules(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<CoinRuleModel>> call = apiService.getFenreVelReward(body1);
+            Call<ApiResponse<RewardRecord>> call = apiService.getFenreVelReward(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 
@@ -1084,7 +1132,7 @@ public class ApiClient {
                 return;
             }
             String body1 = RequestSigner.encryptParams(body, callback);
-            Call<ApiResponse<Object>> call = apiService.getSignInfo(body1);
+            Call<ApiResponse<SignInfoEntity>> call = apiService.getSignInfo(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 

@@ -350,4 +350,10 @@ public interface ApiService {
      */
     @GET("/check_update")
     Call<ApiResponse<Object>> checkUpdate(@Query("s") String data);
+
+    /**
+     * The server's current time. Nothing reads the data yet, so it stays untyped.
+     */
+    @GET("/v1/server/time")
+    Call<ApiResponse<Object>> getServerTime(@Query("s") String data);
 }

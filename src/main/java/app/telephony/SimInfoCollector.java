@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.permission.PermissionUtil;
+import permission.PermissionUtil;
 
 /**
  * 获取SIM卡信息<br>

@@ -28,4 +28,20 @@ public class Logger {
     public static void errorThrowable(String msg, Throwable throwable) {
         if (enabled) Log.e(TAG, msg, throwable);
     }
+
+    public static void debugTagged(String tag, String msg) {
+        if (enabled) Log.d(tag, msg);
+    }
+
+    public static void infoTagged(String tag, String msg) {
+        if (enabled) Log.i(tag, msg);
+    }
+
+    public static void errorTagged(String tag, String msg) {
+        if (enabled) Log.e(tag, msg);
+    }
+
+    public static void errorWithThrowable(String tag, String msg, Throwable throwable) {
+        if (enabled) Log.e(tag, msg, throwable);
+    }
 }

@@ -5,7 +5,7 @@ import feedbackmodel.UnreadMarkModelImpl;
 import app.net.ResultCallback;
 import app.util2.Logger;
 import com.android.gift.ui.feedback.list.FeedbackListView;
-import feedbackdata.FeedbackListResult;
+import feedbacklist.FeedbackListResult;
 
 //- MVP presenter for the feedback list and its unread mark
 public class UnreadMarkPresenter implements UnreadMarkView

@@ -20,20 +20,20 @@ import com.android.gift.widget.CustomRefreshHeader;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.bumptech.glide.Glide;
-import com.facebook.e_2;
+import com.facebook.FacebookSdk;
 import com.id.jadiduit.R;
 import com.mbridge.msdk.MBridgeSDK;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.mbridge.msdk.out.SDKInitStatusListener;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import config.UserManager;
 import sdk.SdkConfig;
 import sdk.SdkInitializer;
-import upgrade.InAppUpdateHelper;
+import update.InAppUpdateHelper;
 import startup.StartupHelper;
 
 import java.util.Map;
@@ -109,7 +109,7 @@ public class MyApp extends Application {
         AutoSizeConfig.getInstance().setDesignHeightInDp(640);
 
         PreferenceStore.getInstance(this).putBoolean("key_is_show_interstitial", true);
-        e_2.A(this);
+        FacebookSdk.sdkInitialize(this);
 
         postInitOnIdle();
     }

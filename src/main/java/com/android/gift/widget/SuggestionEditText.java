@@ -18,14 +18,12 @@ public class SuggestionEditText extends AppCompatEditText {
         super(context);
     }
 
-    @Override
     protected void setCursorPosition_internal(int start, int stop) {
         // Both ends are capped at the current length, so a position left over from longer text
         // lands at the end instead of past it.
         Selection.setSelection(getText(), Math.min(start, getText().length()), Math.min(stop, getText().length()));
     }
 
-    @Override
     protected void setSpan_internal(Object what, int start, int end, int flags) {
         // Only the end is capped; start is passed through unchanged.
         getText().setSpan(what, start, Math.min(end, getText().length()), flags);

@@ -32,6 +32,10 @@ import com.android.gift.ui.login.LoginUserNameActivity;
 import com.android.gift.ui.login.LoginWebActivity;
 import com.android.gift.ui.notice.NoticeActivity;
 import com.bumptech.glide.Glide;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.id.jadiduit.R;
 import com.tyk.base.net.NetworkTypeEnum;
 
@@ -39,7 +43,7 @@ import config.UserManager;
 
 import app.dialog.UpdateAppDialog;
 
-import inappupdate.InAppUpdateHelper;
+import update.InAppUpdateHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -619,7 +623,7 @@ public class AccountActivity extends BaseActivity implements AccountView {
 
     private void updateByGooglePlay() {
         try {
-            com.tyk.base.BrowserUtil.openGooglePlay(this, String.format("https://play.google.com/store/apps/details?id=%s", "com.example.giftapp"));
+            com.tyk.base.AppUtil.openPlayStore(this, String.format("https://play.google.com/store/apps/details?id=%s", "com.example.giftapp"));
         } catch (Exception e) {
             showToastDialog(R.string.account_open_google_play_fail);
             Logger.errorThrowable("Open play store app failed", e);
@@ -627,14 +631,14 @@ public class AccountActivity extends BaseActivity implements AccountView {
     }
 
     private void updateByGooglePlayInAppUpdates() {
-        s4.b_2 appUpdateManager = s4.c_2.a(this);
+        AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
 
-        appUpdateManager.a()
-                .b(appUpdateInfo -> {
-                    if (appUpdateInfo.r() == 2
-                            && appUpdateInfo.n(0)) {
+        appUpdateManager.getAppUpdateInfo()
+                .addOnSuccessListener(appUpdateInfo -> {
+                    if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                            && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                         try {
-                            appUpdateManager.b(appUpdateInfo, 0, this, REQUEST_CODE_GP_IN_APP_UPDATES);
+                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, REQUEST_CODE_GP_IN_APP_UPDATES);
                         } catch (IntentSender.SendIntentException e) {
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                                 updateByGooglePlay();
@@ -700,14 +704,14 @@ public class AccountActivity extends BaseActivity implements AccountView {
         }
         boolean openChromeSuccess = false;
         try {
-            openChromeSuccess = com.tyk.base.BrowserUtil.openChrome(this, url);
+            openChromeSuccess = com.tyk.base.AppUtil.openInChrome(this, url);
         } catch (Exception e) {
             Logger.errorThrowable("Open chrome browser failed, url: " + url, e);
         }
 
         if (!openChromeSuccess) {
             try {
-                com.tyk.base.BrowserUtil.openBrowser(this, url);
+                com.tyk.base.AppUtil.openBrowser(this, url);
             } catch (Exception e) {
                 Logger.errorThrowable("Open browser failed, url: " + url, e);
             }
@@ -782,7 +786,7 @@ public class AccountActivity extends BaseActivity implements AccountView {
                         params6.putString("reference_way", "account_bindphone");
                         AnalyticsTracker.getInstance().logEvent("verifyphonenum_checksimcard", params6);
 
-                        BindFacebookActivity.Companion.start(mContext);
+                        BindFacebookActivity.Companion.launch(mContext);
                     }
                     break;
                 case R.id.llayout_feedback:

@@ -4,7 +4,7 @@ import com.android.gift.ui.account.entity.AppVerInfoEntity;
 
 import java.util.ArrayList;
 
-import feedback.FeedbackQaItem;
+import qa.FeedbackQaItem;
 import reward.RewardTask;
 
 public interface AccountView {

@@ -76,7 +76,7 @@ class BindFacebookActivity : BaseActivity(), FacebookBindCallback {
         // nested under picture.data.url.
         bundle.putString("fields", "id,name,picture")
         request.parameters = bundle
-        request.i()
+        request.executeAsync()
     }
 
     override fun getContentView(): Int {
@@ -187,8 +187,8 @@ class BindFacebookActivity : BaseActivity(), FacebookBindCallback {
         })
         loginFacebookBtn.setOnClickListener(View.OnClickListener {
             val loginManager = LoginManager.getInstance()
-            loginManager.k()
-            LoginManager.getInstance().j(
+            loginManager.logOut()
+            LoginManager.getInstance().logInWithReadPermissions(
                 this,
                 listOf("public_profile")
             )

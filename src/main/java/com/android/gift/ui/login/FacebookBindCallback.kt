@@ -11,5 +11,5 @@ interface FacebookBindCallback {
     fun bindFacebookError(code: Int)
 
     // 绑定异常
-    fun bindFacebookException(msg: String, e: Throwable)
+    fun bindFacebookException(msg: String?, e: Throwable?)
 }

@@ -18,11 +18,15 @@ import androidx.annotation.NonNull;
 import com.android.gift.ui.BaseActivity;
 import com.android.gift.widget.SuggestionEditText;
 import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.gyf.immersionbar.ImmersionBar;
 import com.id.jadiduit.R;
 import com.tyk.base.AppUtil;
 
-import updater.InAppUpdateHelper;
+import update.InAppUpdateHelper;
 import app.util2.AnalyticsTracker;
 import app.util2.Logger;
 
@@ -198,16 +202,16 @@ public class UpdateAppActivity extends BaseActivity {
 	}
 
 	private void updateByGooglePlayInAppUpdates() {
-		final s4.b_2 appUpdateManager = s4.c_2.a(this);
-		appUpdateManager.a().b(new a5.b_2<s4.a_2>() {
+		final AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
+		appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
 
 			@Override
-			public void onSuccess(s4.a_2 appUpdateInfo) {
+			public void onSuccess(AppUpdateInfo appUpdateInfo) {
 				// 2: an update is available, 1: immediate update type
-				if (appUpdateInfo.r() == 2 && appUpdateInfo.n(1)) {
+				if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
 					try {
 						// Request code 1 routes the result of this flow to onActivityResult.
-						appUpdateManager.b(appUpdateInfo, 1, UpdateAppActivity.this, REQUEST_CODE_GP_IN_APP_UPDATES);
+						appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, UpdateAppActivity.this, REQUEST_CODE_GP_IN_APP_UPDATES);
 					}
 					catch (IntentSender.SendIntentException e) {
 						// If the flow cannot be launched, the check is started again with the same
@@ -303,7 +307,7 @@ public class UpdateAppActivity extends BaseActivity {
 			AppUtil.openPlayStore(this, playStoreAppUrl);
 		}
 		catch (Exception cause) {
-			Logger.error("Open play store app failed", cause);
+			Logger.errorThrowable("Open play store app failed", cause);
 		}
 	}
 
@@ -314,14 +318,14 @@ public class UpdateAppActivity extends BaseActivity {
 			isOpened = AppUtil.openInChrome(this, mApkDownloadUrl);
 		}
 		catch (Exception cause) {
-			Logger.error("Open chrome browser failed, url: " + mApkDownloadUrl, cause);
+			Logger.errorThrowable("Open chrome browser failed, url: " + mApkDownloadUrl, cause);
 		}
 		if (!isOpened) {
 			try {
 				AppUtil.openBrowser(this, mApkDownloadUrl);
 			}
 			catch (Exception cause) {
-				Logger.error("Open browser failed, url: " + mApkDownloadUrl, cause);
+				Logger.errorThrowable("Open browser failed, url: " + mApkDownloadUrl, cause);
 			}
 		}
 	}

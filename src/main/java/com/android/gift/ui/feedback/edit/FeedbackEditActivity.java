@@ -36,7 +36,7 @@ import java.util.List;
 
 import app.util2.AnalyticsTracker;
 import app.util2.Logger;
-import model.FeedbackCategory;
+import feedbackcategory.FeedbackCategory;
 import netinfo.NetworkUtils;
 import presenter.FeedbackPresenter;
 import presenter.FeedbackPresenterImpl;
@@ -45,7 +45,7 @@ import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 import config.UserManager;
 import utils.GalleryUtil;
-import utils.PermissionUtil;
+import permission.PermissionUtil;
 
 /**
  * 反馈编辑页面
@@ -594,10 +594,10 @@ public class FeedbackEditActivity extends BaseActivity implements FeedbackEditVi
                 GalleryUtil.openGallery(FeedbackEditActivity.this, REQUEST_CODE_GALLERY);
             } else {
                 String[] denyArray = denyList.toArray(new String[denyList.size()]);
-                String[] filteredArray = PermissionUtil.filterDeniedPermissions(FeedbackEditActivity.this, denyArray);
+                String[] filteredArray = PermissionUtil.getPermanentlyDeniedPermissions(FeedbackEditActivity.this, denyArray);
                 // 有被拒绝的权限时，跳转到系统权限设置
                 if (filteredArray != null && filteredArray.length > 0) {
-                    PermissionUtil.openPermissionSettings(FeedbackEditActivity.this, 102);
+                    PermissionUtil.openAppSettings(FeedbackEditActivity.this, 102);
                 }
             }
         }

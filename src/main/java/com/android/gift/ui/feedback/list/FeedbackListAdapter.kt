@@ -131,9 +131,9 @@ class FeedbackListAdapter(
             val imageHolder = holder as ImageViewHolder
             Glide.with(context)
                 .load(images?.get(position))
-                .T(R.drawable.feedback_item_placeholder)
-                .D0(ImageOptions.defaultOptions())
-                .s0(imageHolder.imageView)
+                .placeholder(R.drawable.feedback_item_placeholder)
+                .apply(ImageOptions.defaultOptions())
+                .into(imageHolder.imageView)
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

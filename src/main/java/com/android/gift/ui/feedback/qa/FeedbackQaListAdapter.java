@@ -17,7 +17,7 @@ import app.util2.AnalyticsTracker;
 import com.android.gift.ui.feedback.edit.FeedbackEditActivity;
 import com.bumptech.glide.Glide;
 import com.id.jadiduit.R;
-import model.FeedbackQaItem;
+import qa.FeedbackQaItem;
 
 import java.util.List;
 

@@ -2,8 +2,8 @@ package com.android.gift.ui.feedback.qa;
 
 import java.util.ArrayList;
 
-import data.FeedbackListResult;
-import model.FeedbackQaItem;
+import feedbacklist.FeedbackListResult;
+import qa.FeedbackQaItem;
 
 /**
  * QA 数据回调接口

@@ -1,0 +1,7 @@
+package entity;
+
+/**
+ * Payload of /v1/interstitial/click.
+ */
+public class InterstitialResult {
+}

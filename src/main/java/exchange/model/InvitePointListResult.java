@@ -1,0 +1,7 @@
+package exchange.model;
+
+/**
+ * Payload of /v1/user/points/invitation.
+ */
+public class InvitePointListResult {
+}

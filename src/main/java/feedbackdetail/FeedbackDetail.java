@@ -1,0 +1,7 @@
+package feedbackdetail;
+
+/**
+ * Payload of /v1/feedback/detail.
+ */
+public class FeedbackDetail {
+}

@@ -1,0 +1,7 @@
+package mission;
+
+/**
+ * Payload of /v1/activity/mission/finish.
+ */
+public class CompleteMissionData {
+}

@@ -1,0 +1,7 @@
+package task;
+
+/**
+ * Payload of /v1/activity/mission/list.
+ */
+public class MissionTaskModels {
+}

@@ -1,0 +1,7 @@
+package taskdetail;
+
+/**
+ * Payload of /v1/tasks/detail.
+ */
+public class TaskDetailResult {
+}
