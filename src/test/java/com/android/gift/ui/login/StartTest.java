@@ -35,4 +35,19 @@ public class StartTest {
         login.findViewById(R.id.chk_agree).performClick();
         assertTrue(login.isAgreeTermsPolicy());
     }
+
+    @Test
+    public void termsAndPrivacyLinksOpenTheirWebPages() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        login.findViewById(R.id.llayout_terms).performClick();
+        Intent terms = shadowOf(login).getNextStartedActivity();
+        assertEquals(LoginWebActivity.class.getName(), terms.getComponent().getClassName());
+        assertEquals(login.getString(R.string.login_user_terms_url), terms.getStringExtra(LoginWebActivity.KEY_WEB_LINK));
+
+        login.findViewById(R.id.llayout_privacy).performClick();
+        Intent privacy = shadowOf(login).getNextStartedActivity();
+        assertEquals(login.getString(R.string.login_policy_url), privacy.getStringExtra(LoginWebActivity.KEY_WEB_LINK));
+    }
 }
