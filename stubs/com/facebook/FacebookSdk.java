@@ -3,7 +3,11 @@ package com.facebook;
 
 import android.content.Context;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
 public final class FacebookSdk {
+    private static final Executor executor = Executors.newSingleThreadExecutor();
     private static Context applicationContext;
 
     private FacebookSdk() {
@@ -11,5 +15,18 @@ public final class FacebookSdk {
 
     public static synchronized void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext();
+    }
+
+    public static synchronized Context getApplicationContext() {
+        return applicationContext;
+    }
+
+    public static Executor getExecutor() {
+        return executor;
+    }
+
+    /** The Facebook app id, from the system property facebook.stub.appId ("" if unset). */
+    public static String getApplicationId() {
+        return System.getProperty("facebook.stub.appId", "");
     }
 }

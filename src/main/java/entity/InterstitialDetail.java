@@ -7,12 +7,39 @@ import com.google.gson.annotations.SerializedName;
  */
 public class InterstitialDetail {
 
+    @SerializedName("rule")
+    private Rule rule;
+    @SerializedName("task")
+    private Task task;
+    @SerializedName("mission")
+    private Mission mission;
+    @SerializedName("info")
+    private Info info;
     @SerializedName("task_info")
     private TaskInfo taskInfo;
     @SerializedName("prompt_info")
     private PromptInfo promptInfo;
     @SerializedName("step_info")
     private TaskStepInfo stepInfo;
+
+    public Rule getRule() {
+        return rule;
+    }
+
+    public Task getTask() {
+        return task;
+    }
+
+    /**
+     * Null when the interstitial leads to no mission.
+     */
+    public Mission getMission() {
+        return mission;
+    }
+
+    public Info getInfo() {
+        return info;
+    }
 
     public TaskInfo getTaskInfo() {
         return taskInfo;
@@ -24,6 +51,64 @@ public class InterstitialDetail {
 
     public TaskStepInfo getStepInfo() {
         return stepInfo;
+    }
+
+    /**
+     * The interstitial rule; its id is the interstitial_rule_id of the click and close requests.
+     */
+    public static class Rule {
+        @SerializedName("id")
+        private long id;
+
+        public long getId() {
+            return id;
+        }
+    }
+
+    public static class Task {
+        @SerializedName("id")
+        private long id;
+
+        public long getId() {
+            return id;
+        }
+
+        /**
+         * The same id as getId().
+         */
+        public long getTaskId() {
+            return id;
+        }
+    }
+
+    public static class Mission {
+        @SerializedName("mission_id")
+        private long missionId;
+
+        public long getMissionId() {
+            return missionId;
+        }
+    }
+
+    public static class Info {
+        /**
+         * 1 sends the click request at once; other values first show the incomplete-task dialog.
+         */
+        @SerializedName("complete_status")
+        private int completeStatus;
+        /**
+         * 3 opens the mission; other values open the task.
+         */
+        @SerializedName("jump_type")
+        private int jumpType;
+
+        public int getCompleteStatus() {
+            return completeStatus;
+        }
+
+        public int getJumpType() {
+            return jumpType;
+        }
     }
 
     public static class TaskInfo {

@@ -2,13 +2,14 @@ package exception
 
 import java.lang.reflect.Method
 import kotlin.random.Random
+import kotlin.random.asKotlinRandom
 
 open class SuppressedExceptionHelper {
     open fun addSuppressed(cause: Throwable, exception: Throwable) {
         SuppressedMethodHolder.addSuppressedMethod?.invoke(cause, exception)
     }
 
-    open fun createRandom(): Random = kotlin.random.b_2()
+    open fun createRandom(): Random = java.util.Random().asKotlinRandom()
 
     /**
      * The lookup runs once, on first use. If no method matches, the field stays null and

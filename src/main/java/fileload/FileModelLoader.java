@@ -2,21 +2,22 @@ package fileload;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.engine.s_2;
-
-import options.DecodeOptions;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.file.FileResource;
 
 import java.io.File;
 
 /**
  * Accepts every file and wraps it unchanged in a file resource.
  */
-public class FileModelLoader implements com.bumptech.glide.load.b_2<File, File> {
+public class FileModelLoader implements ResourceDecoder<File, File> {
     /**
      * Both int arguments and the options are ignored; the result wraps the given file itself.
      */
     @Override
-    public s_2<File> a(@NonNull File file, int i, int i1, @NonNull DecodeOptions options) {
+    public Resource<File> decode(@NonNull File file, int i, int i1, @NonNull Options options) {
         return new FileResource(file);
     }
 
@@ -24,7 +25,7 @@ public class FileModelLoader implements com.bumptech.glide.load.b_2<File, File> 
      * Returns true for every file and every options value.
      */
     @Override
-    public boolean b(@NonNull File file, @NonNull DecodeOptions options) {
+    public boolean handles(@NonNull File file, @NonNull Options options) {
         return true;
     }
 }

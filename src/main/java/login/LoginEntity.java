@@ -26,6 +26,8 @@ public class LoginEntity {
     private String recommendUsername;
     @SerializedName("register_country")
     private String registerCountry;
+    @SerializedName("phone")
+    private String phone;
 
     public String getAvatar() {
         return avatar;
@@ -33,6 +35,13 @@ public class LoginEntity {
 
     public int getSmsMaxCount() {
         return smsMaxCount;
+    }
+
+    /**
+     * The phone number bound to the account; null when none is bound.
+     */
+    public String getPhoneNumber() {
+        return phone;
     }
 
     public String getRegisterCountry() {

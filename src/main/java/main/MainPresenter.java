@@ -196,7 +196,7 @@ public class MainPresenter implements MainView {
                 InterstitialResult resp = (InterstitialResult) data;
                 view.clickInterstitialSuccess(detail, resp);
             } catch (Exception e) {
-                view.getInterstitialDetailException("data convert exception.", e);
+                view.clickInterstitialException("data convert exception.", e);
             }
         }
 
@@ -264,6 +264,11 @@ public class MainPresenter implements MainView {
         @Override
         public void onSuccess(int result, Object data) {
             AppVerInfoEntity resp = (AppVerInfoEntity) data;
+            if (resp == null) {
+                // ApiClient passes null when the response carries no data; reported like a convert failure.
+                view.checkNewVersionException("data convert exception.", new NullPointerException("no data"));
+                return;
+            }
 
             // An empty or missing new version, or one equal to the current version, means no
             // update. The match is exact string equality, so "1.2" and "1.2.0" count as different.

@@ -2,7 +2,8 @@ package transport;
 
 import android.content.Context;
 
-import time.Clock;
+import com.google.android.datatransport.runtime.backends.CreationContext;
+import com.google.android.datatransport.runtime.time.Clock;
 
 /** Creates backend contexts from the application context and the two clocks. */
 class BackendProvider {
@@ -25,8 +26,8 @@ class BackendProvider {
    * Calls the factory on every call; nothing is cached here, so repeated names are not
    * deduplicated.
    */
-  com.google.android.datatransport.runtime.backends.e_2 createBackend(String name) {
-    return com.google.android.datatransport.runtime.backends.e_2.a(
+  CreationContext createBackend(String name) {
+    return CreationContext.create(
         this.applicationContext, wallClock, monotonicClock, name);
   }
 }

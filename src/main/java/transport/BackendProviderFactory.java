@@ -2,9 +2,10 @@ package transport;
 
 import android.content.Context;
 
-import factory.Factory;
-import provider.Provider;
-import time.Clock;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+import com.google.android.datatransport.runtime.time.Clock;
+
+import javax.inject.Provider;
 
 /** Builds {@link BackendProvider} instances from the given providers. */
 public final class BackendProviderFactory implements Factory<BackendProvider> {

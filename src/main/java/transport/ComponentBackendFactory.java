@@ -2,8 +2,9 @@ package transport;
 
 import android.content.Context;
 
-import factory.Factory;
-import provider.Provider;
+import com.google.android.datatransport.runtime.dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 public final class ComponentBackendFactory implements Factory<ComponentBackend> {
 

@@ -1,14 +1,14 @@
 package transport;
 
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.backends.BackendRequest;
 import com.google.android.datatransport.runtime.backends.BackendResponse;
-
-import event.TransportEvent;
 
 /** Backend that sends requests and decorates events. */
 public interface TransportBackend {
-  /** Decorates a {@link TransportEvent}. */
-  TransportEvent decorate(TransportEvent extra);
+  /** Decorates an {@link EventInternal}. */
+  EventInternal decorate(EventInternal extra);
 
   /** Sends the given request and returns the response. */
-  BackendResponse send(com.google.android.datatransport.runtime.backends.d_2 request);
+  BackendResponse send(BackendRequest request);
 }

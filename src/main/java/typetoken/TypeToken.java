@@ -1,7 +1,7 @@
 package typetoken;
 
 import com.google.gson.internal.$Gson$Types;
-import com.google.gson.internal.a_2;
+import com.google.gson.internal.$Gson$Preconditions;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -51,7 +51,7 @@ public class TypeToken<T>
 			throw new RuntimeException("Missing type parameter.");
 		}
 		ParameterizedType parameterized = (ParameterizedType) superclass;
-		return $Gson$Types.b(parameterized.getActualTypeArguments()[0]);
+		return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class TypeToken<T>
 	}
 
 	TypeToken(Type type) {
-		this.type = $Gson$Types.b(a_2.b(type));
+		this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
 		this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
 		this.hash = this.type.hashCode();
 	}

@@ -1,10 +1,9 @@
 package app.crash;
 
-import com.tencent.bugly.proguard.r_2;
-
 import java.util.Map;
 
 import app.report.ReportSender;
+import app.util2.Logger;
 
 public class H5CrashReporter {
     /**
@@ -13,10 +12,10 @@ public class H5CrashReporter {
      */
     public static void postH5Crash(Thread thread, String crashType, String crashMessage, String crashStack, Map<String, String> extras) {
         if (crashType == null || crashMessage == null || crashStack == null) {
-            r_2.l("post h5 fail args null");
+            Logger.error("post h5 fail args null");
             return;
         }
-        r_2.d("post h5 crash %s %s", crashType, crashMessage);
+        Logger.info(String.format("post h5 crash %s %s", crashType, crashMessage));
         ReportSender.postCrash(thread, 8, crashType, crashMessage, crashStack, extras);
     }
 }

@@ -11,14 +11,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.android.gift.data.InterfaceEnum;
+import com.app.hubert.guide.model.GuidePage;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.id.jadiduit.R;
 
 import app.factory.ActivityHelperFactory;
+import item.ItemData;
 import listener.ItemClickListener;
 import app.listener.PageChangeListener;
 import listener.SelectionListener;
-import app.model.ItemData;
 import app.util2.AnalyticsTracker;
 import app.util2.DisplayUtil;
 import app.util2.Logger;
@@ -136,7 +137,7 @@ public class DorvoLixManager {
                                 })
                                 .setAlwaysShow(true)
                                 .addPage(this.activityStatus == InterfaceEnum.RESULT_SUCCESS
-                                        ? com.app.hubert.guide.model.a_2.j().l(false).n(R.layout.guide_activity_checkin).o(new ItemClickListener() {
+                                        ? GuidePage.newInstance().setEverywhereCancelable(false).setLayoutRes(R.layout.guide_activity_checkin).setOnLayoutInflatedListener(new ItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, ItemData itemData) {
                                         ImageView imgCheckinSkip = view.findViewById(R.id.img_checkin_skip);
@@ -152,9 +153,9 @@ public class DorvoLixManager {
                                         imgCheckinSkip.setOnClickListener(new GuideClickListener(itemData));
                                         imgCheckinNext.setOnClickListener(new GuideClickListener(itemData));
                                     }
-                                }).k(inAnimation).m(outAnimation)
+                                }).setEnterAnimation(inAnimation).setExitAnimation(outAnimation)
 
-                                        : com.app.hubert.guide.model.a_2.j().l(false).n(R.layout.guide_activity_game).o(new ItemClickListener() {
+                                        : GuidePage.newInstance().setEverywhereCancelable(false).setLayoutRes(R.layout.guide_activity_game).setOnLayoutInflatedListener(new ItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, ItemData itemData) {
                                         ImageView imgActivityGame = view.findViewById(R.id.img_activity_game);
@@ -164,13 +165,13 @@ public class DorvoLixManager {
                                         layoutParams.setMargins(layoutParams.leftMargin, DisplayUtil.dpToPx((float) 225), layoutParams.rightMargin, layoutParams.bottomMargin);
                                         view.findViewById(R.id.img_game_ok).setOnClickListener(new GuideClickListener(itemData));
                                     }
-                                }).k(inAnimation).m(outAnimation))
-                                .addPage(com.app.hubert.guide.model.a_2.j().l(false).n(R.layout.guide_activity_game).o(new ItemClickListener() {
+                                }).setEnterAnimation(inAnimation).setExitAnimation(outAnimation))
+                                .addPage(GuidePage.newInstance().setEverywhereCancelable(false).setLayoutRes(R.layout.guide_activity_game).setOnLayoutInflatedListener(new ItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, ItemData itemData) {
                                         view.findViewById(R.id.img_game_ok).setOnClickListener(new GuideClickListener(itemData));
                                     }
-                                }).k(inAnimation).m(outAnimation))
+                                }).setEnterAnimation(inAnimation).setExitAnimation(outAnimation))
                                 .show();
                         // Set right after show(), so the guide counts as seen even if the user
                         // leaves without tapping any button.
@@ -230,33 +231,33 @@ public class DorvoLixManager {
                             }
                         })
                         .setAlwaysShow(true)
-                        .addPage(com.app.hubert.guide.model.a_2.j().l(false).n(R.layout.guide_tasklist_task).o(new ItemClickListener() {
+                        .addPage(GuidePage.newInstance().setEverywhereCancelable(false).setLayoutRes(R.layout.guide_tasklist_task).setOnLayoutInflatedListener(new ItemClickListener() {
                             @Override
                             public void onItemClick(View view, ItemData itemData) {
                                 view.findViewById(R.id.img_task_skip).setOnClickListener(new GuideClickListener(itemData));
                                 view.findViewById(R.id.img_task_next).setOnClickListener(new GuideClickListener(itemData));
                             }
-                        }).k(inAnimation).m(outAnimation))
-                        .addPage(com.app.hubert.guide.model.a_2.j().l(false).n(R.layout.guide_task_activity).o(new ItemClickListener() {
+                        }).setEnterAnimation(inAnimation).setExitAnimation(outAnimation))
+                        .addPage(GuidePage.newInstance().setEverywhereCancelable(false).setLayoutRes(R.layout.guide_task_activity).setOnLayoutInflatedListener(new ItemClickListener() {
                             @Override
                             public void onItemClick(View view, ItemData itemData) {
                                 view.findViewById(R.id.img_activity_skip).setOnClickListener(new GuideClickListener(itemData));
                                 view.findViewById(R.id.img_activity_next).setOnClickListener(new GuideClickListener(itemData));
                             }
-                        }).k(inAnimation).m(outAnimation))
-                        .addPage(com.app.hubert.guide.model.a_2.j().l(false).n(R.layout.guide_task_invite).o(new ItemClickListener() {
+                        }).setEnterAnimation(inAnimation).setExitAnimation(outAnimation))
+                        .addPage(GuidePage.newInstance().setEverywhereCancelable(false).setLayoutRes(R.layout.guide_task_invite).setOnLayoutInflatedListener(new ItemClickListener() {
                             @Override
                             public void onItemClick(View view, ItemData itemData) {
                                 view.findViewById(R.id.img_invite_skip).setOnClickListener(new GuideClickListener(itemData));
                                 view.findViewById(R.id.img_invite_next).setOnClickListener(new GuideClickListener(itemData));
                             }
-                        }).k(inAnimation).m(outAnimation))
-                        .addPage(com.app.hubert.guide.model.a_2.j().l(false).n(R.layout.guide_task_exchange).o(new ItemClickListener() {
+                        }).setEnterAnimation(inAnimation).setExitAnimation(outAnimation))
+                        .addPage(GuidePage.newInstance().setEverywhereCancelable(false).setLayoutRes(R.layout.guide_task_exchange).setOnLayoutInflatedListener(new ItemClickListener() {
                             @Override
                             public void onItemClick(View view, ItemData itemData) {
                                 view.findViewById(R.id.img_exchange_ok).setOnClickListener(new GuideClickListener(itemData));
                             }
-                        }).k(inAnimation).m(outAnimation))
+                        }).setEnterAnimation(inAnimation).setExitAnimation(outAnimation))
                         .show();
             }
         } catch (Exception e) {

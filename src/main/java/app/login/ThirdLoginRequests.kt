@@ -31,11 +31,11 @@ class ThirdLoginRequests : ThirdLoginApi {
         // Token is read from stored preferences under firebaseMsgToken.
         map["firebase_token"] = PreferenceStore.getInstance(UserManager.getInstance().getContext())
             .getString("firebaseMsgToken")
-        map["access_token"] = account.R()
+        map["access_token"] = account.idToken
         // String.valueOf turns a null avatar into the text "null".
-        map["avatar"] = java.lang.String.valueOf(account.S())
-        map["user_name"] = account.M()
-        map["third_uid"] = account.Q()
+        map["avatar"] = java.lang.String.valueOf(account.photoUrl)
+        map["user_name"] = account.displayName
+        map["third_uid"] = account.id
         ApiClient.getInstance().getUpdateInfo(map, onResponseCallback)
     }
 }

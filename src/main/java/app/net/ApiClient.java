@@ -2,6 +2,8 @@ package app.net;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -26,6 +28,7 @@ import com.android.gift.ui.account.entity.AppVerInfoEntity;
 import com.android.gift.ui.invite.mtab.entity.InviteEntity;
 import com.android.gift.ui.invite.mtab.entity.InviteStatisticsEntity;
 import com.android.gift.ui.invite.mtab.entity.InviteUserPointsEntity;
+import com.android.gift.ui.login.entity.PhoneImsiEntity;
 
 import config.AppGlobalConfigEntity;
 import config.UserManager;
@@ -103,6 +106,7 @@ public class ApiClient {
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(System.getProperty("api.base.url", "https://api.example"))
                 .client(okHttpClient)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -634,6 +638,16 @@ public class ApiClient {
         }
     }
 
+    public void checkGiftCardEmail(HashMap<String, String > body, ResultCallback callback) {
+        try {
+            String body1 = RequestSigner.encryptParams(body, callback);
+            Call<ApiResponse<Object>> call = apiService.checkGiftCardEmail(body1);
+            enqueueCall(call, callback);
+        } catch (Throwable e) {
+
+        }
+    }
+
     public void getUserPoints(HashMap<String, String > body, ResultCallback callback) {
         try {
             if (rejectWithoutToken("get user points: token is null", callback)){
@@ -1133,6 +1147,34 @@ public class ApiClient {
             }
             String body1 = RequestSigner.encryptParams(body, callback);
             Call<ApiResponse<SignInfoEntity>> call = apiService.getSignInfo(body1);
+            enqueueCall(call, callback);
+        } catch (Throwable e) {
+
+        }
+    }
+
+    /**
+     * The accounts last signed in with this device's SIM cards (/v1/user/ask_account); asked
+     * before login, so no token is needed.
+     */
+    public void askAccount(HashMap<String, String > body, ResultCallback callback) {
+        try {
+            String body1 = RequestSigner.encryptParams(body, callback);
+            Call<ApiResponse<List<PhoneImsiEntity>>> call = apiService.askAccount(body1);
+            enqueueCall(call, callback);
+        } catch (Throwable e) {
+
+        }
+    }
+
+    /**
+     * Who owns an invitation code (/v1/invitation/inviter); asked before login, so no token is
+     * needed.
+     */
+    public void getInviterInfo(HashMap<String, String > body, ResultCallback callback) {
+        try {
+            String body1 = RequestSigner.encryptParams(body, callback);
+            Call<ApiResponse<Object>> call = apiService.getInviterInfo(body1);
             enqueueCall(call, callback);
         } catch (Throwable e) {
 

@@ -356,4 +356,10 @@ public interface ApiService {
      */
     @GET("/v1/server/time")
     Call<ApiResponse<Object>> getServerTime(@Query("s") String data);
+
+    /**
+     * The owner of an invitation code: user_name and phone.
+     */
+    @GET("/v1/invitation/inviter")
+    Call<ApiResponse<Object>> getInviterInfo(@Query("s") String data);
 }

@@ -210,7 +210,10 @@ public class NotificationHelper {
     public int nextNotificationId(Context context) {
         if (notificationCounter == 0) {
             notificationCounter = PreferenceStore.getInstance(context).getInt("notificationId");
-            notificationCounter = 1;
+            // Nothing saved yet: start at 1, so the first id is 2.
+            if (notificationCounter == 0) {
+                notificationCounter = 1;
+            }
         }
 
         // The wrap happens before the increment, so the counter never overflows. At

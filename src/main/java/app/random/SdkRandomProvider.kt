@@ -1,10 +1,10 @@
 package app.random
 
+import exception.SuppressedExceptionHelper
 import kotlin.random.Random
-import platform.BaseRandomProvider
 import random.ThreadLocalRandomSource
 
-open class SdkRandomProvider : BaseRandomProvider() {
+open class SdkRandomProvider : SuppressedExceptionHelper() {
     private fun isSdkAtLeast(sdk: Int): Boolean {
         val current = SdkIntHolder.sdkInt
         return current == null || current >= sdk

@@ -1,30 +1,36 @@
 package app.reflect
 
-import kotlin.jvm.internal.c_2
-import kotlin.jvm.internal.k_2
-import reflect.KClassType
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KClass
+import java.lang.Boolean as JavaBoolean
+import java.lang.Byte as JavaByte
+import java.lang.Double as JavaDouble
+import java.lang.Float as JavaFloat
+import java.lang.Long as JavaLong
+import java.lang.Short as JavaShort
 
-val <T : Any>KClassType<T>.javaObjectType: Class<T>
+val <T : Any>KClass<T>.javaObjectType: Class<T>
     @JvmName("getJavaObjectType")
-    get() = (this as c_2).a().run {
+    get() = (this as ClassBasedDeclarationContainer).jClass.run {
         // Non-primitive classes and any unlisted primitive name are returned unchanged.
         if (isPrimitive) {
             @Suppress("UNCHECKED_CAST")
             when (name) {
-                "boolean" -> java.lang.Boolean::class.java
+                "boolean" -> JavaBoolean::class.java
                 "char" -> Character::class.java
-                "byte" -> java.lang.Byte::class.java
-                "short" -> java.lang.Short::class.java
+                "byte" -> JavaByte::class.java
+                "short" -> JavaShort::class.java
                 "int" -> Integer::class.java
-                "float" -> java.lang.Float::class.java
-                "long" -> java.lang.Long::class.java
-                "double" -> java.lang.Double::class.java
+                "float" -> JavaFloat::class.java
+                "long" -> JavaLong::class.java
+                "double" -> JavaDouble::class.java
                 "void" -> Void::class.java
                 else -> this
             } as Class<T>
         } else this as Class<T>
     }
 
-val <T : Any> Class<T>.kotlinClass: KClassType<T>
+val <T : Any> Class<T>.kotlinClass: KClass<T>
     @JvmName("getKotlinClass")
-    get() = k_2.b(this)
+    get() = Reflection.getOrCreateKotlinClass(this) as KClass<T>

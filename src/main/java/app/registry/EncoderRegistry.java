@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import java.util.ArrayList;
 import java.util.List;
 
-import encode.Encoder;
+import com.bumptech.glide.load.Encoder;
 
 /**
  * Entries are kept in registration order, and the same class may be registered more than once.

@@ -14,7 +14,7 @@ import app.net.ResultCallback;
 import app.util2.Logger;
 import app.util2.PreferenceStore;
 import config.UserManager;
-import entity.SdkAdPoint;
+import model.SdkAdPoint;
 
 public class AdPointReporter {
     private static final String tag = "f.a";
@@ -71,7 +71,7 @@ public class AdPointReporter {
                         AdPointStore adPointStore = new AdPointStore();
                         List<SdkAdPoint> adPoints = adPointStore.getAdPoints();
                         for (SdkAdPoint adPoint : adPoints) {
-                            reportAdPoint(adPoint.getAdId(), adPoint.getAcId(), adPoint.getPoint(), 0);
+                            reportAdPoint(adPoint.getAdId(), adPoint.getUid(), adPoint.getPoint(), 0);
                         }
                     }
                 } catch (Exception e) {

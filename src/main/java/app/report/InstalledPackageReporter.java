@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -18,14 +19,14 @@ import java.util.concurrent.Executors;
 
 import app.gift.taskdb.InstallTaskDao;
 import app.gift.taskdb.InstalledPackageStore;
+import app.gift.taskmodel.InstallTaskEntity;
 import app.net.ApiClient;
 import app.net.ResultCallback;
 import app.util2.AnalyticsTracker;
 import app.util2.Logger;
 import app.util2.PreferenceStore;
 import config.UserManager;
-import entity.InstallTask;
-import entity.InstalledPackage;
+import model.InstalledPackage;
 import model.PackageEntry;
 
 public class InstalledPackageReporter {
@@ -56,8 +57,8 @@ public class InstalledPackageReporter {
         for (PackageInfo info : packages) {
             // ignore system packages.
             if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                InstallTask installTask = installTaskDao.queryInstallTask(serverId, info.packageName);
-                String installId = installTask != null ? installTask.getInstallId() : null;
+                InstallTaskEntity installTask = installTaskDao.queryInstallTask(serverId, info.packageName);
+                String installId = installTask != null ? installTask.getReportId() : null;
 
                 PackageEntry packageEntry = new PackageEntry();
                 packageEntry.setPackageName(info.packageName);
@@ -82,8 +83,8 @@ public class InstalledPackageReporter {
 
         InstallTaskDao installTaskDao = new InstallTaskDao();
         // delete install task
-        ArrayList<PackageEntry> packages = gson.fromJson(packagesJson, new h5.a_2<ArrayList<PackageEntry>>() {
-        }.e());
+        ArrayList<PackageEntry> packages = gson.fromJson(packagesJson, new TypeToken<ArrayList<PackageEntry>>() {
+        }.getType());
         for (PackageEntry packageEntry : packages) {
             installTaskDao.deleteInstallTask(serverId, packageEntry.getPackageName());
             packageEntry.setInstallId(null);
@@ -124,20 +125,20 @@ public class InstalledPackageReporter {
                     String savedPackages = store.getPackages(serverId);
                     if (TextUtils.isEmpty(savedPackages)) {
                         InstalledPackage installedPackage = new InstalledPackage();
-                        installedPackage.setServerId(serverId);
-                        installedPackage.setPackagesJson(packages);
+                        installedPackage.setUserId(serverId);
+                        installedPackage.setPackages(packages);
                         store.insert(installedPackage);
                     } else {
-                        ArrayList<PackageEntry> deserializedPackages = gson.fromJson(savedPackages, new h5.a_2<ArrayList<PackageEntry>>() {
-                        }.e());
-                        ArrayList<PackageEntry> currentPackages = gson.fromJson(packages, new h5.a_2<ArrayList<PackageEntry>>() {
-                        }.e());
+                        ArrayList<PackageEntry> deserializedPackages = gson.fromJson(savedPackages, new TypeToken<ArrayList<PackageEntry>>() {
+                        }.getType());
+                        ArrayList<PackageEntry> currentPackages = gson.fromJson(packages, new TypeToken<ArrayList<PackageEntry>>() {
+                        }.getType());
                         deserializedPackages.addAll(currentPackages);
                         String newPackages = gson.toJson(deserializedPackages);
 
                         InstalledPackage installedPackage = new InstalledPackage();
-                        installedPackage.setServerId(serverId);
-                        installedPackage.setPackagesJson(newPackages);
+                        installedPackage.setUserId(serverId);
+                        installedPackage.setPackages(newPackages);
                         store.update(installedPackage);
                     }
                 } catch (Exception e) {
@@ -157,8 +158,8 @@ public class InstalledPackageReporter {
             public void run() {
                 try {
                     InstallTaskDao installTaskDao = new InstallTaskDao();
-                    ArrayList<PackageEntry> packages = gson.fromJson(packagesJson, new h5.a_2<ArrayList<PackageEntry>>() {
-                    }.e());
+                    ArrayList<PackageEntry> packages = gson.fromJson(packagesJson, new TypeToken<ArrayList<PackageEntry>>() {
+                    }.getType());
                     StringBuilder pageInfo = new StringBuilder();
                     StringBuilder requestInfo = new StringBuilder();
                     StringBuilder exInfo = new StringBuilder();
@@ -167,16 +168,16 @@ public class InstalledPackageReporter {
                             continue;
                         }
 
-                        InstallTask installTask = installTaskDao.queryInstallTask(serverId, packageEntry.getPackageName());
+                        InstallTaskEntity installTask = installTaskDao.queryInstallTask(serverId, packageEntry.getPackageName());
                         if (installTask != null) {
                             requestInfo.append(installTask.getPackageName());
                             requestInfo.append(",");
 
                             if (!TextUtils.isEmpty(packageEntry.getVersionName())) {
-                                pageInfo.append(installTask.getVersionName());
+                                pageInfo.append(packageEntry.getVersionName());
                                 pageInfo.append(",");
 
-                                exInfo.append(installTask.getInstallTime());
+                                exInfo.append(installTask.getTaskId());
                                 exInfo.append(",");
                             }
                         }
@@ -239,12 +240,12 @@ public class InstalledPackageReporter {
                         }
 
                         InstallTaskDao installTaskDao = new InstallTaskDao();
-                        InstallTask installTask = installTaskDao.queryInstallTask(serverId, packageName);
+                        InstallTaskEntity installTask = installTaskDao.queryInstallTask(serverId, packageName);
                         if (installTask == null) {
                             return;
                         }
 
-                        String installId = installTask.getInstallId();
+                        String installId = installTask.getReportId();
                         InstalledPackageStore store = new InstalledPackageStore();
                         String savedPackages = store.getPackages(serverId);
                         if (!TextUtils.isEmpty(savedPackages) && savedPackages.indexOf(packageName) != -1) {
@@ -291,15 +292,15 @@ public class InstalledPackageReporter {
                         InstalledPackageStore store = new InstalledPackageStore();
                         String savedPackages = store.getPackages(serverId);
                         if (!TextUtils.isEmpty(savedPackages)) {
-                            ArrayList<PackageEntry> deserializedPackages = gson.fromJson(savedPackages, new h5.a_2<ArrayList<PackageEntry>>() {
-                            }.e());
+                            ArrayList<PackageEntry> deserializedPackages = gson.fromJson(savedPackages, new TypeToken<ArrayList<PackageEntry>>() {
+                            }.getType());
                             ArrayList<PackageEntry> newPackages = new ArrayList<>();
                             for (PackageEntry currPackage : currentPackages) {
                                 boolean found = false;
                                 for (PackageEntry savePackage : deserializedPackages) {
                                     String packageName = currPackage.getPackageName();
                                     String version = currPackage.getVersionName();
-                                    if (packageName.equals(savePackage.getPackageName()) && TextUtils.isEmpty(version)) {
+                                    if (packageName.equals(savePackage.getPackageName()) && TextUtils.equals(version, savePackage.getVersionName())) {
                                         found = true;
                                         break;
                                     }
@@ -336,23 +337,23 @@ public class InstalledPackageReporter {
                 try {
                     Logger.info("Save install task: " + serverId + ", " + packageName + ", " + installTime);
                     InstallTaskDao installTaskDao = new InstallTaskDao();
-                    InstallTask installTask = installTaskDao.queryInstallTask(serverId, packageName);
+                    InstallTaskEntity installTask = installTaskDao.queryInstallTask(serverId, packageName);
                     if (installTask != null) {
-                        installTask.setInstallId(installId);
-                        installTask.setInstallTime(installTime);
-                        installTask.setDuration(duration);
-                        installTask.setVisitTime(token);
-                        installTask.setStatus(retryCount);
+                        installTask.setReportId(installId);
+                        installTask.setTaskId(installTime);
+                        installTask.setAdId(duration);
+                        installTask.setStepId(token);
+                        installTask.setStep(retryCount);
                         installTaskDao.updateInstallTask(installTask);
                     } else {
-                        installTask = new InstallTask();
-                        installTask.setServerId(serverId);
+                        installTask = new InstallTaskEntity();
+                        installTask.setUserId(serverId);
                         installTask.setPackageName(packageName);
-                        installTask.setInstallId(installId);
-                        installTask.setInstallTime(installTime);
-                        installTask.setDuration(duration);
-                        installTask.setVisitTime(token);
-                        installTask.setStatus(retryCount);
+                        installTask.setReportId(installId);
+                        installTask.setTaskId(installTime);
+                        installTask.setAdId(duration);
+                        installTask.setStepId(token);
+                        installTask.setStep(retryCount);
                         installTaskDao.insertInstallTask(installTask);
                     }
                 } catch (Exception e) {
@@ -385,8 +386,8 @@ public class InstalledPackageReporter {
                     }
 
                     if (savedPackages.indexOf(packageName) != -1) {
-                        ArrayList<PackageEntry> deserializedPackages = gson.fromJson(savedPackages, new h5.a_2<ArrayList<PackageEntry>>() {
-                        }.e());
+                        ArrayList<PackageEntry> deserializedPackages = gson.fromJson(savedPackages, new TypeToken<ArrayList<PackageEntry>>() {
+                        }.getType());
                         PackageEntry tempPackageEntry = null;
                         for (PackageEntry packageEntry : deserializedPackages) {
                             if (packageEntry.getPackageName().equals(packageName)) {
@@ -400,8 +401,8 @@ public class InstalledPackageReporter {
 
                             String newPackages = gson.toJson(deserializedPackages);
                             InstalledPackage installedPackage = new InstalledPackage();
-                            installedPackage.setServerId(serverId);
-                            installedPackage.setPackagesJson(newPackages);
+                            installedPackage.setUserId(serverId);
+                            installedPackage.setPackages(newPackages);
                             store.update(installedPackage);
                             InstallTaskDao installTaskDao = new InstallTaskDao();
                             installTaskDao.deleteInstallTask(serverId, packageName);

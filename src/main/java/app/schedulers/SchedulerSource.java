@@ -2,7 +2,13 @@ package app.schedulers;
 
 import java.util.concurrent.Callable;
 
-import e7.f_2;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 //- Static source keeper for schedulers
 public final class SchedulerSource
@@ -10,13 +16,13 @@ public final class SchedulerSource
 
 
     //=================================================
-    static final f_2 computationScheduler;
+    static final Scheduler computationScheduler;
 
     /**
      * Both fields are static final, so the static block below must assign each exactly once; the
      * getters read them.
      */
-    static final f_2 ioScheduler;
+    static final Scheduler ioScheduler;
 
 
     //=================================================
@@ -24,34 +30,34 @@ public final class SchedulerSource
     {
         // Callables are passed instead of instances, so a holder class, and the instance it
         // creates, is loaded only when its call() runs.
-        l7.a_2.h(new SingleCallable());
+        RxJavaPlugins.initSingleScheduler(new SingleCallable());
 
         // The result of each call is stored; only the computation and io results are kept here.
-        computationScheduler = l7.a_2.e(new ComputationCallable());
+        computationScheduler = RxJavaPlugins.initComputationScheduler(new ComputationCallable());
 
-        ioScheduler = l7.a_2.f(new IoCallable());
+        ioScheduler = RxJavaPlugins.initIoScheduler(new IoCallable());
 
-        io.reactivex.internal.schedulers.h_2.c();
+        TrampolineScheduler.instance();
 
-        l7.a_2.g(new NewThreadCallable());
+        RxJavaPlugins.initNewThreadScheduler(new NewThreadCallable());
     }
 
 
 
     //=================================================
-    public static f_2 getComputationScheduler()
+    public static Scheduler getComputationScheduler()
     {
-        // The stored value is passed through l7.a_2.k on every call instead of being returned
+        // The stored value is passed through RxJavaPlugins.onComputationScheduler on every call instead of being returned
         // directly.
-        return l7.a_2.k(computationScheduler);
+        return RxJavaPlugins.onComputationScheduler(computationScheduler);
     }
 
 
 
     //=================================================
-    public static f_2 getIoScheduler()
+    public static Scheduler getIoScheduler()
     {
-        return l7.a_2.m(ioScheduler);
+        return RxJavaPlugins.onIoScheduler(ioScheduler);
     }
 
 
@@ -63,12 +69,12 @@ public final class SchedulerSource
 
     //=================================================
     //- ComputationCallable
-    static final class ComputationCallable implements Callable<f_2>
+    static final class ComputationCallable implements Callable<Scheduler>
     {
 
         //=================================================
         @Override
-        public f_2 call() throws Exception
+        public Scheduler call() throws Exception
         {
             // The first read of this field initializes ComputationHolder and creates its instance;
             // the JVM does that once, even across threads.
@@ -80,12 +86,12 @@ public final class SchedulerSource
 
     //=================================================
     //- SingleCallable
-    static final class SingleCallable implements Callable<f_2>
+    static final class SingleCallable implements Callable<Scheduler>
     {
 
         //=================================================
         @Override
-        public f_2 call() throws Exception
+        public Scheduler call() throws Exception
         {
             return SingleHolder.scheduler;
         }
@@ -96,12 +102,12 @@ public final class SchedulerSource
 
     //=================================================
     //- NewThreadCallable
-    static final class NewThreadCallable implements Callable<f_2>
+    static final class NewThreadCallable implements Callable<Scheduler>
     {
 
         //=================================================
         @Override
-        public f_2 call() throws Exception
+        public Scheduler call() throws Exception
         {
             return NewThreadHolder.scheduler;
         }
@@ -112,12 +118,12 @@ public final class SchedulerSource
 
     //=================================================
     //- IoCallable
-    static final class IoCallable implements Callable<f_2>
+    static final class IoCallable implements Callable<Scheduler>
     {
 
         //=================================================
         @Override
-        public f_2 call() throws Exception
+        public Scheduler call() throws Exception
         {
             return IoHolder.scheduler;
         }
@@ -139,7 +145,7 @@ public final class SchedulerSource
         /**
          * Created on first access to NewThreadHolder, not when SchedulerSource itself is loaded.
          */
-        static final f_2 scheduler = new io.reactivex.internal.schedulers.d_2();
+        static final Scheduler scheduler = new NewThreadScheduler();
     }
 
 
@@ -147,7 +153,7 @@ public final class SchedulerSource
     //- IoHolder
     static final class IoHolder
     {
-        static final f_2 scheduler = new io.reactivex.internal.schedulers.c_2();
+        static final Scheduler scheduler = new IoScheduler();
 
     }
 
@@ -155,7 +161,7 @@ public final class SchedulerSource
     //- ComputationHolder
     static final class ComputationHolder
     {
-        static final f_2 scheduler = new io.reactivex.internal.schedulers.a_2();
+        static final Scheduler scheduler = new ComputationScheduler();
     }
 
 
@@ -163,7 +169,7 @@ public final class SchedulerSource
     //- SingleHolder
     static final class SingleHolder
     {
-        static final f_2 scheduler = new io.reactivex.internal.schedulers.g_2();
+        static final Scheduler scheduler = new SingleScheduler();
 
     }
 

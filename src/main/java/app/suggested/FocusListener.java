@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import androidx.annotation.Nullable;
 
-import com.facebook.appevents.h_2;
+import com.facebook.appevents.InternalAppEventsLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -128,9 +128,9 @@ final class FocusListener implements
                 }
             }
         }
-        // The map holds at most one value per event name, and h_2.m receives it even when it is
-        // empty.
-        h_2.m(events);
+        // The map holds at most one value per event name, and setInternalUserData receives it even
+        // when it is empty.
+        InternalAppEventsLogger.setInternalUserData(events);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.suggested;
 
 import androidx.annotation.RestrictTo;
 
-import com.facebook.appevents.j_2;
+import com.facebook.appevents.UserDataStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,9 +72,9 @@ final class SuggestedEventRule {
 
     /* Delete suggested event if it is not included in current rules */
     private static void removeStaleEvents() {
-        // Names in the map from j_2.e() that no current rule uses are passed to j_2.i in one call.
-        // Nothing is called when none are stale.
-        Map<String, String> cachedEvents = j_2.e();
+        // Names in the stored user data that no current rule uses are passed to removeRules in one
+        // call. Nothing is called when none are stale.
+        Map<String, String> cachedEvents = UserDataStore.getInternalHashedUserData();
         if (cachedEvents.isEmpty()) {
             return;
         }
@@ -89,7 +89,7 @@ final class SuggestedEventRule {
             }
         }
         if (!eventsToDelete.isEmpty()) {
-            j_2.i(eventsToDelete);
+            UserDataStore.removeRules(eventsToDelete);
         }
     }
 

@@ -6,9 +6,9 @@ import androidx.annotation.RestrictTo;
 
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FetchedAppSettings;
+import com.facebook.internal.AttributionIdentifiers;
 import com.facebook.internal.FetchedAppSettingsManager;
-import com.facebook.internal.b_2;
-import com.facebook.internal.w_2;
+import com.facebook.internal.Utility;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -25,18 +25,18 @@ public final class SuggestedEventsManager {
     private static final AtomicBoolean initialized = new AtomicBoolean(false);
 
     /**
-     * Setup runs on the executor from FacebookSdk.m(), so rule parsing stays off the caller's
-     * thread. An exception while scheduling goes to w_2.V instead of to the caller.
+     * Setup runs on the executor from FacebookSdk.getExecutor(), so rule parsing stays off the
+     * caller's thread. An exception while scheduling goes to Utility.logd instead of to the caller.
      */
     public static void initializeAsync() {
         try {
-            Executor executor = FacebookSdk.m();
+            Executor executor = FacebookSdk.getExecutor();
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    // The flag is set only when b_2.l returns false, and it is set before the
+                    // The flag is set only when ad tracking is not limited, and it is set before the
                     // rules load. A resume in between finds an empty rule list and returns.
-                    if (!b_2.l(FacebookSdk.e())) {
+                    if (!AttributionIdentifiers.isTrackingLimited(FacebookSdk.getApplicationContext())) {
                         initialized.set(true);
                         loadRulesFromSettings();
                     }
@@ -44,7 +44,7 @@ public final class SuggestedEventsManager {
             });
 
         } catch (Exception e) {
-            w_2.V(logTag, e);
+            Utility.logd(logTag, e);
         }
     }
 
@@ -75,11 +75,11 @@ public final class SuggestedEventsManager {
      */
     private static void loadRulesFromSettings() {
         FetchedAppSettings appSettings =
-                FetchedAppSettingsManager.o(FacebookSdk.f(), false);
+                FetchedAppSettingsManager.queryAppSettings(FacebookSdk.getApplicationId(), false);
         if (appSettings == null) {
             return;
         }
-        String rulesFromSetting = appSettings.h();
+        String rulesFromSetting = appSettings.getRawAamRules();
         if (rulesFromSetting == null) {
             return;
         }

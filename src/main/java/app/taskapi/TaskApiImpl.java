@@ -14,17 +14,17 @@ public class TaskApiImpl implements TaskApi {
 
     @Override
     public void fetchInterstitial(String interstitialRuleId, ResultCallback cb) {
-        Map<String, String> p = new HashMap<>();
+        HashMap<String, String> p = new HashMap<>();
         p.put("interstitial_rule_id", interstitialRuleId);
         ApiClient.getInstance().getDeviceConfig(p, cb);
     }
 
     @Override
     public void submitTaskResult(InterstitialDetail d, ResultCallback cb) {
-        Map<String, String> p = new HashMap<>();
+        HashMap<String, String> p = new HashMap<>();
         // The task, its rule and their ids must be non-null; both ids are sent as decimal strings.
         p.put("task_id", String.valueOf(d.getTask().getId()));
-        p.put("interstitial_rule_id", String.valueOf(d.getInterstitialRule().getId()));
+        p.put("interstitial_rule_id", String.valueOf(d.getRule().getId()));
         ApiClient.getInstance().getNotifications(p, cb);
     }
 
@@ -36,7 +36,7 @@ public class TaskApiImpl implements TaskApi {
 
     @Override
     public void fetchExchangeRecords(int limit, int offset, int priority, int exchangeType, int tag, ResultCallback cb) {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Numeric arguments are sent as decimal strings, so offset 20 is sent as "20".
         params.put("limit", String.valueOf(limit));
         params.put("offset", String.valueOf(offset));

@@ -71,7 +71,7 @@ public class TaskEventReporter implements TaskEventListener {
 
     @Override
     public void reportTaskReward(final ResultCallback resultCallback) {
-        ApiClient.getInstance().requestTaskReward(null, resultCallback);
+        ApiClient.getInstance().getNoticeList(null, resultCallback);
 
     }
 

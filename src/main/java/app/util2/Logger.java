@@ -44,4 +44,25 @@ public class Logger {
     public static void errorWithThrowable(String tag, String msg, Throwable throwable) {
         if (enabled) Log.e(tag, msg, throwable);
     }
+
+    public static void log(String msg) {
+        if (enabled) Log.i(TAG, msg);
+    }
+
+    /** Same as isEnabled(), under the name the Kotlin screens use. */
+    public static boolean isDebug() {
+        return enabled;
+    }
+
+    public static void debug(String tag, String msg) {
+        if (enabled) Log.d(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        if (enabled) Log.w(tag, msg);
+    }
+
+    public static void error(String tag, String msg, Throwable throwable) {
+        if (enabled) Log.e(tag, msg, throwable);
+    }
 }

@@ -38,6 +38,10 @@ public class PreferenceStore {
         return prefs.getString(key, "");
     }
 
+    public float getFloat(String key) {
+        return prefs.getFloat(key, 0f);
+    }
+
     public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
@@ -48,6 +52,10 @@ public class PreferenceStore {
 
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
+    }
+
+    public void putFloat(String key, float value) {
+        prefs.edit().putFloat(key, value).apply();
     }
 
     public void remove(String key) {

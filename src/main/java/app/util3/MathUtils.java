@@ -1,37 +1,33 @@
 package app.util3;
 
-import app.util3.b_2;
-import app.util3.d_2;
-import app.util3.g_2;
-
 /**
- * Every method hands its arguments straight to the inherited g_2 method named in its body, so what
- * each one returns depends only on g_2.
+ * Every method hands its arguments straight to the RangesKt function of the same name, so what
+ * each one returns depends only on RangesKt.
  */
-public final class MathUtils extends g_2 {
+public final class MathUtils {
     public static int maxOf(int a, int b) {
-        return g_2.b(a, b);
+        return RangesKt.maxOf(a, b);
     }
     public static long maxOf(long a, long b) {
-        return g_2.c(a, b);
+        return RangesKt.maxOf(a, b);
     }
     public static int minOf(int a, int b) {
-        return g_2.d(a, b);
+        return RangesKt.minOf(a, b);
     }
     public static long minOf(long a, long b) {
-        return g_2.e(a, b);
+        return RangesKt.minOf(a, b);
     }
     public static int coerceIn(int value, int min, int max) {
-        return g_2.f(value, min, max);
+        return RangesKt.coerceIn(value, min, max);
     }
-    public static b_2 downTo(int from, int to) {
-        return g_2.g(from, to);
+    public static IntProgression downTo(int from, int to) {
+        return RangesKt.downTo(from, to);
     }
-    public static b_2 step(b_2 progression, int step) {
-        return g_2.h(progression, step);
+    public static IntProgression step(IntProgression progression, int step) {
+        return RangesKt.step(progression, step);
     }
-    public static d_2 until(int from, int to) {
-        return g_2.i(from, to);
+    public static IntRange until(int from, int to) {
+        return RangesKt.until(from, to);
     }
 
 }

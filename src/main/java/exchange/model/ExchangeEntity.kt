@@ -47,7 +47,7 @@ data class ExchangeEntity(
 
     /** 分享状态 */
     @SerializedName("share_status")
-    var shareStaus: Int = 0,
+    var shareStatus: Int = 0,
 
     /** 分享配置 */
     @SerializedName("share")

@@ -16,4 +16,18 @@ public class FirebaseCrashlytics {
     public void log(String message) {
         Log.i("Crashlytics", String.valueOf(message));
     }
+
+    /**
+     * Names the user later lines belong to.
+     */
+    public void setUserId(String userId) {
+        Log.i("Crashlytics", "user id: " + userId);
+    }
+
+    /**
+     * Adds a caught exception to the crash log.
+     */
+    public void recordException(Throwable throwable) {
+        Log.w("Crashlytics", "non-fatal exception", throwable);
+    }
 }

@@ -23,12 +23,12 @@ class LoginPresenter2(view: VerificationCodeView?) : LoginContract {
     }
 
     override fun login(requestCode: Int, photoNumber: String, countryCode: String, loginType: Int, verificationCode: String) {
-        loginModel?.loginWithPhone(requestCode, photoNumber, countryCode, loginType, verificationCode, LoginCallback(requestCode, photoNumber, verificationCode))
+        loginModel?.loginWithPhone(requestCode, photoNumber, countryCode, loginType, verificationCode, LoginCallback(loginType, photoNumber, verificationCode))
     }
 
     private inner class PhotoCodeCallback(
         private val phone: String
-    ) : ResultCallback<Any?> {
+    ) : ResultCallback<Any> {
         override fun onSuccess(code: Int, result: Any?) {
             try {
                 val jsonMap = result as LinkedTreeMap<*, *>
@@ -60,10 +60,10 @@ class LoginPresenter2(view: VerificationCodeView?) : LoginContract {
     }
 
     private inner class LoginCallback(
-        private val requestCode: Int,
+        private val loginType: Int,
         private val phone: String,
         private val verificationCode: String
-    ) : ResultCallback<Any?> {
+    ) : ResultCallback<Any> {
         override fun onSuccess(code: Int, result: Any?) {
             try {
                 val jsonMap = result as LinkedTreeMap<*, *>
@@ -74,7 +74,7 @@ class LoginPresenter2(view: VerificationCodeView?) : LoginContract {
                 val userName = jsonMap["username"] as String
                 val registerCountry = jsonMap["register_country"] as String
                 if (view != null) {
-                    view!!.loginSuccess(token, userId, userName, requestCode, phone, registerCountry)
+                    view!!.loginSuccess(token, userId, userName, loginType, phone, registerCountry)
                 }
             } catch (e: Exception) {
                 if (view != null) {

@@ -4,6 +4,7 @@ import app.api.SimInfoApi;
 import app.api.SimInfoApiImpl;
 import app.net.ResultCallback;
 import com.android.gift.ui.login.AppConfigView;
+import com.android.gift.ui.login.entity.PhoneImsiEntity;
 import com.google.gson.internal.LinkedTreeMap;
 import config.AppGlobalConfigEntity;
 
@@ -57,7 +58,7 @@ public class StartupPresenter implements StartupApi {
             try {
                 // Because of erasure this cast only checks ArrayList. A wrongly typed element
                 // fails later in the view, not in this catch.
-                ArrayList<LinkedTreeMap<String, Object>> phones = (ArrayList<LinkedTreeMap<String, Object>>) data;
+                ArrayList<PhoneImsiEntity> phones = (ArrayList<PhoneImsiEntity>) data;
                 view.getPhones(phones);
             } catch (Exception e) {
                 view.getPhonesException(userName, phone, "Data convert exception.", e);

@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 
 import java.io.InputStream;
 
-import mediastore.MediaStoreUtil;
-import mediastore.ThumbFetcher;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
-import options.Options;
-import signature.ObjectKey;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.signature.ObjectKey;
 
 public class ContextUriLoader implements ModelLoader<Uri, InputStream> {
     private final Context context;
@@ -29,14 +29,14 @@ public class ContextUriLoader implements ModelLoader<Uri, InputStream> {
         // other loaders.
         if (MediaStoreUtil.isThumbnailSize(width, height)) {
             return new ModelLoader.LoadData<>(
-                    new ObjectKey(uri), ThumbFetcher.f(context, uri));
+                    new ObjectKey(uri), ThumbFetcher.buildImageFetcher(context, uri));
         }
         return null;
     }
 
     @Override
     public boolean handles(@NonNull Uri model) {
-        return MediaStoreUtil.a(model);
+        return MediaStoreUtil.isMediaStoreImageUri(model);
     }
 
     public static class ContextUriLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
@@ -51,6 +51,11 @@ public class ContextUriLoader implements ModelLoader<Uri, InputStream> {
         @Override
         public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new ContextUriLoader(context);
+        }
+
+        @Override
+        public void teardown() {
+            // Do nothing.
         }
     }
 }

@@ -10,13 +10,13 @@ import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 
 import java.io.InputStream;
 
-import mediastore.MediaStoreUtil;
-import mediastore.ThumbFetcher;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
-import options.Options;
-import signature.ObjectKey;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.signature.ObjectKey;
 
 public class VideoUriLoader implements ModelLoader<Uri, InputStream> {
     private final Context context;
@@ -39,14 +39,14 @@ public class VideoUriLoader implements ModelLoader<Uri, InputStream> {
     public LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height, @NonNull Options options) {
         // Both conditions must hold; otherwise returning null leaves the request to other loaders.
         if (MediaStoreUtil.isThumbnailSize(width, height) && isDurationUnknown(options)) {
-            return new LoadData<>(new ObjectKey(uri), ThumbFetcher.g(context, uri));
+            return new LoadData<>(new ObjectKey(uri), ThumbFetcher.buildVideoFetcher(context, uri));
         }
         return null;
     }
 
     @Override
     public boolean handles(@NonNull Uri uri) {
-        return MediaStoreUtil.c(uri);
+        return MediaStoreUtil.isMediaStoreVideoUri(uri);
     }
 
     public static class VideoUriLoaderFactory implements ModelLoaderFactory<Uri, InputStream> {
@@ -61,6 +61,11 @@ public class VideoUriLoader implements ModelLoader<Uri, InputStream> {
         @Override
         public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new VideoUriLoader(context);
+        }
+
+        @Override
+        public void teardown() {
+            // Do nothing.
         }
     }
 }

@@ -10,29 +10,29 @@ public interface MissionPresenter {
     void checkForceUpdate();
 
     /** 获取用户积分 **/
-    void getUserPoints3();
+    void requestUserPoints();
 
     /** 获取用户有待完成的任务 **/
-    void getUndoneTaskList3();
+    void requestUndoneTaskList();
 
     /** 上报事件 **/
-    void reportEvent(String event);
+    void reportBannerClick(String event);
 
     /** 签到 **/
-    void checkIn2();
+    void checkIn();
 
     /** 获取banner列表 **/
-    void getBannerList2();
+    void requestBannerList();
 
     /** 获取签到状态数据 **/
-    void getCheckInInfo2();
+    void requestCheckInInfo();
 
     /** 检测任务是否可以点击 **/
-    void checkTaskClickable(String taskId, String taskType, String txtForAndroid);
+    void requestTaskClickable(String taskId, String taskType, String txtForAndroid);
 
     /** 获取banner数据 **/
-    void getActivityBanner2(int location);
+    void requestActivityBanner(int location);
 
     /** 获取任务列表 **/
-    void getMissionList2();
+    void requestMissionList();
 }

@@ -7,7 +7,7 @@ import missionmodel.MissionModel;
 import missionmodel.MissionModelImpl;
 import app.net.ResultCallback;
 import task.ActivityEntity;
-import task.CheckInEntity;
+import task.SignInfoEntity;
 import task.MissionTaskModels;
 import task.UnfinishedTaskEntity;
 
@@ -33,50 +33,50 @@ public class MissionPresenterImpl implements MissionPresenter {
     }
 
     @Override
-    public void getUserPoints3() {
+    public void requestUserPoints() {
         model.getUserPoints3(new UserPointsCallback());
     }
 
     @Override
-    public void getUndoneTaskList3() {
+    public void requestUndoneTaskList() {
         model.getUndoneTaskList3(new UndoneTaskCallback());
     }
 
     @Override
-    public void reportEvent(String event) {
+    public void reportBannerClick(String event) {
         // Reported events need no answer, so every outcome is dropped.
         model.reportEvent(event, new EmptyCallback());
     }
 
     @Override
-    public void checkIn2() {
+    public void checkIn() {
         model.checkIn2(new CheckInCallback());
     }
 
     @Override
-    public void getBannerList2() {
+    public void requestBannerList() {
         model.getBannerList2(new BannerListCallback());
     }
 
     @Override
-    public void getCheckInInfo2() {
+    public void requestCheckInInfo() {
         model.getCheckInInfo2(new CheckInInfoCallback());
     }
 
     @Override
-    public void checkTaskClickable(String taskId, String taskType, String txtForAndroid) {
+    public void requestTaskClickable(String taskId, String taskType, String txtForAndroid) {
         // The task fields go into the callback so the view gets them together with the reply for
         // this task.
         model.checkTaskClickable(taskId, new TaskClickableCallback(taskId, taskType, txtForAndroid));
     }
 
     @Override
-    public void getActivityBanner2(int location) {
+    public void requestActivityBanner(int location) {
         model.getActivityBanner2(location, new ActivityBannerCallback());
     }
 
     @Override
-    public void getMissionList2() {
+    public void requestMissionList() {
         model.getMissionList2(new MissionListCallback());
     }
 
@@ -184,10 +184,10 @@ public class MissionPresenterImpl implements MissionPresenter {
         @Override
         public void onSuccess(int resultCode, Object data) {
             try {
-                CheckInEntity checkInEntity = (CheckInEntity) data;
+                SignInfoEntity checkInEntity = (SignInfoEntity) data;
                 view.checkIn(checkInEntity);
             } catch (Exception e) {
-                view.getCheckInInfoException("Data convert exception.", e);
+                view.checkInException("Data convert exception.", e);
             }
         }
 
@@ -230,7 +230,7 @@ public class MissionPresenterImpl implements MissionPresenter {
         @Override
         public void onSuccess(int resultCode, Object data) {
             try {
-                CheckInEntity checkInEntity = (CheckInEntity) data;
+                SignInfoEntity checkInEntity = (SignInfoEntity) data;
                 view.getCheckInInfo(checkInEntity);
             } catch (Exception e) {
                 view.getCheckInInfoException("Data convert exception.", e);

@@ -124,6 +124,13 @@ public class TaskEntity {
         return angle;
     }
 
+    /**
+     * Same value as getAngle, under the name the task list reads.
+     */
+    public String getAngleUrl() {
+        return angle;
+    }
+
     public String getClickUrl() {
         return clickUrl;
     }
@@ -209,6 +216,22 @@ public class TaskEntity {
             return countDown;
         }
 
+        /**
+         * countdown and duration are the same value as getCountDown: the remaining promotion
+         * time, which the task list lowers by 1000 every second.
+         */
+        public long getCountdown() {
+            return countDown;
+        }
+
+        public void setCountdown(long countdown) {
+            this.countDown = countdown;
+        }
+
+        public long getDuration() {
+            return countDown;
+        }
+
         public int getPoints() {
             return points;
         }
@@ -230,6 +253,13 @@ public class TaskEntity {
         public int remainCap;
 
         public int getRemainCap() {
+            return remainCap;
+        }
+
+        /**
+         * Same value as getRemainCap: how many more times the task can be taken.
+         */
+        public int getLeftCount() {
             return remainCap;
         }
 

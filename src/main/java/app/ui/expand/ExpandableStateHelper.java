@@ -8,6 +8,8 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 //- Helper class to help implement the expandable behavior.
 public final class ExpandableStateHelper {
 
@@ -18,7 +20,7 @@ public final class ExpandableStateHelper {
 
   @IdRes private int expandedComponentIdHint = 0;
 
-  public ExpandableStateHelper(ExpandableView expandable) {
+  public ExpandableStateHelper(ExpandableWidget expandable) {
     // The expandable must itself be a View, or this cast throws ClassCastException during
     // construction.
     this.view = (View) expandable;

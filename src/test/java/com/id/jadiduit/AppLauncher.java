@@ -1,6 +1,7 @@
 package com.id.jadiduit;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -22,12 +24,17 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import backend.Backend;
+import backend.ReplacementServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as its users would, inside Robolectric: the Application from the manifest, then the
  * launcher activity, following each activity that is started. Prints the screen it reaches (view tree
- * with texts) and saves it as target/app-screen.png. Run it with the README's start command.
+ * with texts) and saves it as target/app-screen.png. Run it with the README's start command. The app
+ * talks to the replacement backend server, started here on a free port, unless api.base.url names
+ * another server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +47,15 @@ public class AppLauncher {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        if (System.getProperty("api.base.url") == null) {
+            ReplacementServer server = new ReplacementServer(Backend.fromSeed()).start(0);
+            System.setProperty("api.base.url", server.baseUrl());
+        }
+        System.out.println("Backend: " + System.getProperty("api.base.url"));
+    }
+
     @Test
     public void launch() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -49,8 +65,13 @@ public class AppLauncher {
         Intent next = main.setClassName(app, launchers.get(0).activityInfo.name);
         Activity activity = null;
         while (next != null) {
-            System.out.println("Activity: " + next.getComponent().getClassName());
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ComponentName component = next.resolveActivity(app.getPackageManager());
+            if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+                System.out.println("Leaves the app: " + next);
+                break;
+            }
+            System.out.println("Activity: " + component.getClassName());
+            Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(cls, next).setup().get();
             next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {

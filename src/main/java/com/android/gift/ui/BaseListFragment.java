@@ -18,8 +18,8 @@ import com.android.gift.ui.point.AppBarStateChangeListener;
 import com.android.gift.wrapper.WrapContentLinearLayoutManager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.id.jadiduit.R;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
@@ -85,8 +85,7 @@ public abstract class BaseListFragment extends BaseFragment {
 
     protected void createAppBarStateListener(){
         // Reads mFrameLayoutContainer, so state events must arrive only after findViewInternal.
-        // The new params carry only width and height, so the container's previous params are
-        // replaced.
+        // Only the width and height change; the container keeps its parent's type of params.
         mAppBarStateChangeListener = new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
@@ -94,17 +93,24 @@ public abstract class BaseListFragment extends BaseFragment {
                 // both fill the parent.
                 if (state == State.EXPANDED) {
                     //展开状态
-                    mFrameLayoutContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    setContainerSize(ViewGroup.LayoutParams.WRAP_CONTENT);
                 } else if (state == State.COLLAPSED) {
                     //折叠状态
-                    mFrameLayoutContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    setContainerSize(ViewGroup.LayoutParams.MATCH_PARENT);
                 } else {
-                    mFrameLayoutContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                    setContainerSize(ViewGroup.LayoutParams.MATCH_PARENT);
                     //中间状态
                 }
             }
 
         };
+    }
+
+    private void setContainerSize(int height) {
+        ViewGroup.LayoutParams layoutParams = mFrameLayoutContainer.getLayoutParams();
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = height;
+        mFrameLayoutContainer.setLayoutParams(layoutParams);
     }
 
     // 初始化recyclerView
@@ -448,7 +454,10 @@ public abstract class BaseListFragment extends BaseFragment {
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.shape_recyclerview_divider_bg));
-        mRecyclerView.addItemDecoration(dividerItemDecoration);
+        // Called on every non-empty refresh, so the divider is added only while the list has none.
+        if (mRecyclerView.getItemDecorationCount() == 0) {
+            mRecyclerView.addItemDecoration(dividerItemDecoration);
+        }
     }
 
     /**

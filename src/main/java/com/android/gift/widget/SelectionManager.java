@@ -55,6 +55,13 @@ public class SelectionManager implements View.OnClickListener{
     }
 
     /**
+     * Told after the callback about every selection and deselection.
+     */
+    public void setSelectListener(SelectListener selectListener) {
+        this.selectListener = selectListener;
+    }
+
+    /**
      * Acts as a click on every item whose value equals this one. In mode 1 with duplicates, the
      * last one iterated stays selected.
      */

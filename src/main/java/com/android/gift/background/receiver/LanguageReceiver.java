@@ -8,7 +8,7 @@ import app.util2.Logger;
 
 import config.UserManager;
 
-import locale.AppConfig;
+import util.AppConfig;
 
 /**
  * 监听语言发生变化时的广播

@@ -23,6 +23,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 
 import com.bumptech.glide.Glide
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.android.gift.background.service.UpdateService
 import com.android.gift.ui.BaseActivity
 import com.android.gift.ui.account.entity.AppVerInfoEntity
@@ -57,7 +60,7 @@ import presenter.AccountPresenter
 import presenter.AccountPresenterImpl
 import reward.RewardTask
 import update.InAppUpdateHelper
-import feedback.FeedbackQaItem
+import qa.FeedbackQaItem
 import permission.PermissionUtil
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -135,19 +138,18 @@ class AccountActivity2 : BaseActivity(), AccountView {
         PreferenceStore.getInstance(this).remove("key_gift_card_email")
         PreferenceStore.getInstance(this).putInt("normal_notification_setting", 1)
         UserManager.getInstance().token = null
-        UserManager.getInstance().feedbackUnreadCount = 0
+        UserManager.getInstance().unreadFeedbackCount = 0
         UserManager.getInstance().userId = null
         UserManager.getInstance().userName = null
         UserManager.getInstance().phone = null
-        UserManager.getInstance().countryCode = null
+        // The country code and the extra info are read from the device, so there is nothing to clear.
         UserManager.getInstance().avatarUrl = null
-        UserManager.getInstance().extraInfo = null
-        UserManager.getInstance().loginType = null
+        UserManager.getInstance().loginType = 0
         UserManager.getInstance().setPayPalEmail(null)
         UserManager.getInstance().setGiftCardEmail(null)
-        UserManager.getInstance().setTimeZone(null)
-        UserManager.getInstance().verifyPhone = null
-        UserManager.getInstance().setPhoneVerifyStatus(1)
+        UserManager.getInstance().setUserTimeZone(null)
+        UserManager.getInstance().setVerifyPhone(null)
+        UserManager.getInstance().setPhoneBindState(1)
     }
 
     private fun showConfirmDialog() {
@@ -298,13 +300,13 @@ class AccountActivity2 : BaseActivity(), AccountView {
         }
         var openChromeResult = false
         try {
-            openChromeResult = com.tyk.base.BrowserUtil.openInChrome(this, appUrl)
+            openChromeResult = com.tyk.base.AppUtil.openInChrome(this, appUrl)
         } catch (e: Exception) {
             Logger.errorThrowable("Open chrome browser failed, url: $appUrl", e)
         }
         if (!openChromeResult) {
             try {
-                com.tyk.base.BrowserUtil.openBrowser(this, appUrl)
+                com.tyk.base.AppUtil.openBrowser(this, appUrl)
             } catch (e: Exception) {
                 Logger.errorThrowable("Open browser failed, url: $appUrl", e)
             }
@@ -317,7 +319,7 @@ class AccountActivity2 : BaseActivity(), AccountView {
                 "https://play.google.com/store/apps/details?id=%s",
                 "com.id.jadiduit"
             )
-            com.tyk.base.BrowserUtil.openUrl(this, appUrl)
+            com.tyk.base.AppUtil.openBrowser(this, appUrl)
         } catch (e: Exception) {
             showToastDialog(R.string.account_open_google_play_fail)
             Logger.errorThrowable("Open play store app failed", e)
@@ -325,14 +327,14 @@ class AccountActivity2 : BaseActivity(), AccountView {
     }
 
     private fun updateByGooglePlayInAppUpdates() {
-        val appUpdateManager = s4.c_2.a(this)
-        val appUpdateInfoTask = appUpdateManager.a()
-        appUpdateInfoTask.b { appUpdateInfo ->
-            if (appUpdateInfo.r() == 2 && appUpdateInfo.n(0)) {
+        val appUpdateManager = AppUpdateManagerFactory.create(this)
+        val appUpdateInfoTask = appUpdateManager.appUpdateInfo
+        appUpdateInfoTask.addOnSuccessListener { appUpdateInfo ->
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                 try {
-                    appUpdateManager.b(
+                    appUpdateManager.startUpdateFlowForResult(
                         appUpdateInfo,
-                        0,
+                        AppUpdateType.FLEXIBLE,
                         this,
                         REQUEST_CODE_GP_IN_APP_UPDATES
                     )
@@ -421,7 +423,7 @@ class AccountActivity2 : BaseActivity(), AccountView {
         }
         if (!mIsDestroyed) {
             dismissLoadingDialog()
-            UserManager.getInstance().hasNewVersion(true)
+            UserManager.getInstance().setHasNewVersion(true)
             mViDot2.visibility = View.VISIBLE
             mAppVerInfoEntity = appVerInfoEntity
             showUpdateAppDialog(appVerInfoEntity)
@@ -522,9 +524,9 @@ class AccountActivity2 : BaseActivity(), AccountView {
     override fun init() {
         mAccountPresenter = AccountPresenterImpl(this)
         mTxtCurVersion.text = getString(
-            R.string.account_cur_version, UserManager.getInstance().curVersion
+            R.string.account_cur_version, UserManager.getInstance().versionName
         )
-        mAccountPresenter?.loadFeedbackQaList()
+        mAccountPresenter?.requestFeedbackQaList()
         mAccountPresenter?.loadFenreVelDetail()
         PreferenceStore.getInstance(mContext).putBoolean("key_is_show_interstitial", true)
     }
@@ -593,7 +595,7 @@ class AccountActivity2 : BaseActivity(), AccountView {
             AnalyticsTracker.getInstance().logEvent("checkversion_newest", bundle)
             dismissLoadingDialog()
             showToastDialog(R.string.account_no_have_new_version)
-            UserManager.getInstance().hasNewVersion(false)
+            UserManager.getInstance().setHasNewVersion(false)
             mViDot2.visibility = View.GONE
         }
     }
@@ -670,11 +672,11 @@ class AccountActivity2 : BaseActivity(), AccountView {
                 updateByService(mAppVerInfoEntity)
             } else { // some permissions were denied
                 val deniedPermissionArray = deniedPermissions.toTypedArray()
-                val tipPermissionArray = PermissionUtil.getDeniedPermissions(
+                val tipPermissionArray = PermissionUtil.getPermanentlyDeniedPermissions(
                     this, *deniedPermissionArray
                 )
                 if (tipPermissionArray != null && tipPermissionArray.isNotEmpty()) {
-                    PermissionUtil.showPermissionRationale(
+                    PermissionUtil.openAppSettings(
                         this,
                         102
                     )
@@ -738,7 +740,7 @@ class AccountActivity2 : BaseActivity(), AccountView {
             getString(R.string.account_user_id), UserManager.getInstance().userId
         )
         mTxtUserId.text = userId
-        if (UserManager.getInstance().feedbackUnreadCount > 0) {
+        if (UserManager.getInstance().unreadFeedbackCount > 0) {
             mViDot1.visibility = View.VISIBLE
             val bundle = Bundle()
             bundle.putString("module", "account")
@@ -771,8 +773,9 @@ class AccountActivity2 : BaseActivity(), AccountView {
         mClFenreVel.setOnClickListener(ViewClickListener())
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_account
+    override fun getContentView(): Int {
+        return R.layout.activity_account
+    }
 
     private inner class ViewClickListener : View.OnClickListener {
         @SuppressLint("NonConstantResourceId")
@@ -787,8 +790,9 @@ class AccountActivity2 : BaseActivity(), AccountView {
                     AnalyticsTracker.getInstance().logEvent("accountpage_back", bundle)
                     finish()
                 }
+                R.id.img_logout -> showConfirmDialog()
                 R.id.llayout_user_name -> {
-                    if (UserManager.getInstance().userNameStatus == 2
+                    if (UserManager.getInstance().userType == 2
                         || !TextUtils.isEmpty(UserManager.getInstance().userName)
                     ) {
                         return
@@ -805,7 +809,7 @@ class AccountActivity2 : BaseActivity(), AccountView {
                 R.id.llayout_phone -> {
                     if (TextUtils.isEmpty(UserManager.getInstance().phone)
                         && UserManager.getInstance()
-                            .getPhoneVerifyStatus() != 1
+                            .getPhoneBindState() != 1
                     ) {
                         val bundle = Bundle()
                         bundle.putString("module", "account")
@@ -822,7 +826,7 @@ class AccountActivity2 : BaseActivity(), AccountView {
                     mm.putString("module", "account")
                     mm.putString("page", "accountpage")
                     mm.putString("event_type", "click")
-                    if (UserManager.getInstance().feedbackUnreadCount > 0) {
+                    if (UserManager.getInstance().unreadFeedbackCount > 0) {
                         mm.putString("page_info", "feedback_showred")
                     } else {
                         mm.putString("page_info", "feedback_noshowred")
@@ -845,8 +849,8 @@ class AccountActivity2 : BaseActivity(), AccountView {
                     intent!!.putExtra(
                         "webLink", getLocalizedString(
                             R.string.login_policy_url,
-                            UserManager.getInstance().globalConfig.companyName,
-                            UserManager.getInstance().globalConfig.appId
+                            UserManager.getInstance().localeConfig.language,
+                            UserManager.getInstance().localeConfig.country
                         )
                     )
                     startActivity(intent)
@@ -861,8 +865,8 @@ class AccountActivity2 : BaseActivity(), AccountView {
                     intent!!.putExtra(
                         "webLink", getLocalizedString(
                             R.string.login_user_terms_url,
-                            UserManager.getInstance().globalConfig.companyName,
-                            UserManager.getInstance().globalConfig.appId
+                            UserManager.getInstance().localeConfig.language,
+                            UserManager.getInstance().localeConfig.country
                         )
                     )
                     startActivity(intent)
@@ -1082,7 +1086,7 @@ class AccountActivity2 : BaseActivity(), AccountView {
                         intent.putExtra("is_from_cash_prize", 1)
                         startActivityForResult(intent, REQUEST_CODE_EXCHANGE)
                     } else {
-                        FenreVelDetailActivity.launch(this@AccountActivity2)
+                        FenreVelDetailActivity.start(this@AccountActivity2)
                     }
                 }
                 else -> {

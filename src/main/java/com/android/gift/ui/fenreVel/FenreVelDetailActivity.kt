@@ -25,6 +25,7 @@ import com.id.jadiduit.R
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import reward.RewardTask
 import app.util2.DisplayUtil
 import app.util2.ImageLoader
@@ -68,6 +69,26 @@ class FenreVelDetailActivity : BaseActivity(), FenreVelCallback {
         fun start(context: Activity) {
             val intent = Intent(Intent(context, FenreVelDetailActivity::class.java))
             context.startActivityForResult(intent, CASH_PRIZE_REQUEST_CODE)
+        }
+
+        /**
+         * One frame of the progress animation: the animated percent goes into progressPercentRef
+         * and the bar, the thumb's left margin (bar width * percent / 100, less 13dp) into
+         * progressWidthRef and the thumb.
+         */
+        fun updateAmountProgress(
+            progressPercentRef: Ref.IntRef,
+            activity: FenreVelDetailActivity,
+            progressWidthRef: Ref.IntRef,
+            pbWidth: Int,
+            layoutParams: ConstraintLayout.LayoutParams,
+            animation: ValueAnimator
+        ) {
+            progressPercentRef.element = animation.animatedValue as Int
+            activity.mPbBigCash.progress = progressPercentRef.element
+            progressWidthRef.element = pbWidth * progressPercentRef.element / 100 - DisplayUtil.dpToPx(13f)
+            layoutParams.marginStart = progressWidthRef.element
+            activity.mIvProgressThumb.layoutParams = layoutParams
         }
     }
 
@@ -362,7 +383,7 @@ class FenreVelDetailActivity : BaseActivity(), FenreVelCallback {
         dismissLoadingDialog()
     }
 
-    override fun getFenreVelDetailException(errMsg: String, e: Throwable) {
+    override fun getFenreVelDetailException(errMsg: String?, e: Throwable?) {
         if (isDestroyed) {
             return
         }
@@ -419,6 +440,6 @@ class FenreVelDetailActivity : BaseActivity(), FenreVelCallback {
         mInviteEntity = inviteEntity
     }
 
-    override fun getInviteContentException(errMsg: String?, e: Throwable) {
+    override fun getInviteContentException(errMsg: String?, e: Throwable?) {
     }
 }

@@ -18,14 +18,14 @@ import com.android.gift.ui.BaseActivity
 import com.id.jadiduit.R
 import com.tyk.base.net.NetworkTypeEnum
 import config.UserManager
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import netinfo.NetworkUtils
-import reactive.EventStream
-import schedulers.MainThreadSchedulers
 
 /**
  * Screen that binds a phone number. The verify button runs checkPhone, which checks whether the
@@ -152,8 +152,8 @@ class BindPhoneActivity : BaseActivity(), BindPhoneView {
      * returns and the button is re-enabled.
      */
     private fun startCountDownTask() {
-        mDisposable = EventStream.interval(1, 1, TimeUnit.SECONDS)
-                .observeOn(MainThreadSchedulers.mainThread())
+        mDisposable = Observable.interval(1, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Reads the current interval on each tick, so a value replaced mid-countdown
                     // changes the remaining numbers.

@@ -1,23 +1,24 @@
 package com.android.gift.ui.login
 
 /**
- * Shares the verification-code callback names with VerificationCodeView, but here msg and e are
- * non-null in the exception callbacks.
+ * Shares the verification-code callback names with VerificationCodeView; as there, msg and e may
+ * be null in the exception callbacks. Implemented by BindPhoneActivity, called by
+ * PhoneBindPresenter.
  */
 interface BindPhoneView {
     // 绑定回调
     fun bindPhoneErr(
-        code: Int, phoneNumber: String, countryCode: String,
-        verificationCode: String, isFacebook: Int
+        code: Int, verificationCode: String?, phoneNumber: String?,
+        countryCode: String?, errorCode: Int
     )
 
     // 绑定回调
-    fun bindPhone(code: Int, verificationCode: String, phoneNumber: String)
+    fun bindPhone(code: Int, phoneNumber: String?, countryCode: String?)
 
     // 绑定回调
     fun bindPhoneException(
-        code: Int, phoneNumber: String, countryCode: String,
-        verificationCode: String, msg: String, e: Throwable
+        code: Int, verificationCode: String?, phoneNumber: String?,
+        countryCode: String?, msg: String?, e: Throwable?
     )
 
     // 获取验证码回调
@@ -32,26 +33,26 @@ interface BindPhoneView {
 
     // 获取验证码回调
     fun getVerificationCodeException(
-        msg: String,
-        e: Throwable,
+        msg: String?,
+        e: Throwable?,
         photoNumber: String
     )
 
     fun checkPhoneUsed(
-        accessToken: String,
-        loginType: Int,
-        userId: String,
-        userName: String,
-        loginId: String,
-        loginPassword: String,
-        phoneNumber: String
+        phoneNumber: String?,
+        isUsed: Int,
+        userName: String?,
+        points: Int,
+        facebook: String?,
+        instagram: String?,
+        whatsapp: String?
     )
 
     /**
-     * Error and exception variants of checkPhoneUsed carry the access token and phone number, not
+     * Error and exception variants of checkPhoneUsed carry the phone number and country code, not
      * the full account fields.
      */
-    fun checkPhoneUsedErr(accessToken: String, phoneNumber: String, loginType: Int)
+    fun checkPhoneUsedErr(phoneNumber: String?, countryCode: String?, errorCode: Int)
 
-    fun checkPhoneUsedException(accessToken: String, phoneNumber: String, phoneCode: String, throwable: Throwable)
+    fun checkPhoneUsedException(phoneNumber: String?, countryCode: String?, msg: String?, throwable: Throwable?)
 }

@@ -20,7 +20,7 @@ import com.android.gift.widget.SuggestionEditText;
 import com.appsflyer.AFInAppEventParameterName;
 import com.appsflyer.AFInAppEventType;
 import com.appsflyer.AppsFlyerLib;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -48,7 +48,7 @@ import auth.GoogleLoginPresenter;
 import login.LoginEntity;
 import netinfo.NetworkUtils;
 
-import settings.AppConfig;
+import util.AppConfig;
 
 /**
  * Login screen for Google sign-in. It checks whether the account already exists, asks new users
@@ -113,13 +113,13 @@ public class FacebookLoginFragment extends BaseFragment implements GoogleLoginVi
                     }
                 }
                 // Configure Google Sign In
-                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.k)
-                        .b()
-                        .d(getString(R.string.default_web_client_id))
-                        .a();
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestEmail()
+                        .requestIdToken(getString(R.string.default_web_client_id))
+                        .build();
 
                 GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(requireActivity(), gso);
-                Intent signInIntent = mGoogleSignInClient.b();
+                Intent signInIntent = mGoogleSignInClient.getSignInIntent();
                 // The result arrives in onActivityResult under GOOGLE_LOGIN_REQUEST_CODE.
                 startActivityForResult(signInIntent, GOOGLE_LOGIN_REQUEST_CODE);
             }
@@ -230,7 +230,7 @@ public class FacebookLoginFragment extends BaseFragment implements GoogleLoginVi
                 mGoogleAccount = account;
                 showLoadingDialog(false);
                 // 4 is the same login type that loginByGoogleSuccess sets in UserManager.
-                mILoginFbPresenter.checkUserExists(4, account.Q());
+                mILoginFbPresenter.checkUserExists(4, account.getId());
             } catch (ApiException e) {
                 toast(getString(R.string.login_without_gp_service));
                 Logger.error(e.getMessage());
@@ -289,17 +289,17 @@ public class FacebookLoginFragment extends BaseFragment implements GoogleLoginVi
         // The old-user row is hidden so that only the invite-code form is visible to a new user.
         mLlIndonesiaOldUser.setVisibility(View.GONE);
         submitCodeLayout.setVisibility(View.VISIBLE);
-        // Objects.requireNonNull throws if S() returns null. The default avatar is only the
+        // Objects.requireNonNull throws if getPhotoUrl() returns null. The default avatar is only the
         // placeholder shown while Glide loads.
-        if (!TextUtils.isEmpty(Objects.requireNonNull(mGoogleAccount.S()).toString()) && getContext() != null) {
-            ((f_2) com.bumptech.glide.b_2.u(getContext())
-                    .p(mGoogleAccount.S())
-                    .T(R.drawable.default_avatar))
-                    .s0(mAvatarIV);
+        if (!TextUtils.isEmpty(Objects.requireNonNull(mGoogleAccount.getPhotoUrl()).toString()) && getContext() != null) {
+            Glide.with(getContext())
+                    .load(mGoogleAccount.getPhotoUrl())
+                    .placeholder(R.drawable.default_avatar)
+                    .into(mAvatarIV);
         }
         // The name is only replaced when it is non-empty; otherwise the layout's own text stays.
-        if (!TextUtils.isEmpty(mGoogleAccount.M())) {
-            mUserNameTV.setText(mGoogleAccount.M());
+        if (!TextUtils.isEmpty(mGoogleAccount.getDisplayName())) {
+            mUserNameTV.setText(mGoogleAccount.getDisplayName());
         }
     }
 
@@ -310,19 +310,19 @@ public class FacebookLoginFragment extends BaseFragment implements GoogleLoginVi
         }
         dismissLoadingDialog();
         UserManager.getInstance().setToken(mLoginEntity.getToken());
-        UserManager.getInstance().setUserId(mLoginEntity.getUserId());
+        UserManager.getInstance().setUserId(mLoginEntity.getUid());
         UserManager.getInstance().setLoginType(3);
-        UserManager.getInstance().setUserName(mLoginEntity.getUserName());
-        UserManager.getInstance().setAvatarUrl(mLoginEntity.getAvatarUrl());
+        UserManager.getInstance().setUserName(mLoginEntity.getUsername());
+        UserManager.getInstance().setAvatarUrl(mLoginEntity.getAvatar());
         UserManager.getInstance().setPhoneNumber(mLoginEntity.getPhoneNumber());
         Context mContext = UserManager.getInstance().getContext();
         PreferenceStore.getInstance(mContext).putString("token", mLoginEntity.getToken());
-        PreferenceStore.getInstance(mContext).putString("userId", mLoginEntity.getUserId());
+        PreferenceStore.getInstance(mContext).putString("userId", mLoginEntity.getUid());
         PreferenceStore.getInstance(mContext).putInt("loginType", 3); // 3 means facebook login.
-        PreferenceStore.getInstance(mContext).putString("userName", mLoginEntity.getUserName());
-        PreferenceStore.getInstance(mContext).putString("avatar_url", mLoginEntity.getAvatarUrl());
-        PreferenceStore.getInstance(mContext).putInt("maxSmsRequestCount", mLoginEntity.getMaxSmsRequestCount());
-        PreferenceStore.getInstance(mContext).putInt("requestSmsInterval", mLoginEntity.getRequestSmsInterval());
+        PreferenceStore.getInstance(mContext).putString("userName", mLoginEntity.getUsername());
+        PreferenceStore.getInstance(mContext).putString("avatar_url", mLoginEntity.getAvatar());
+        PreferenceStore.getInstance(mContext).putInt("maxSmsRequestCount", mLoginEntity.getSmsMaxCount());
+        PreferenceStore.getInstance(mContext).putInt("requestSmsInterval", mLoginEntity.getSmsInterval());
 
         // isUserExists starts as false and is only set by checkUserExistsSuccess. Any success that
         // arrives without that check having run is reported as a new registration.
@@ -331,7 +331,7 @@ public class FacebookLoginFragment extends BaseFragment implements GoogleLoginVi
             //注册成功事件追踪
             HashMap<String, Object> eventValue = new HashMap<>();
             eventValue.put(AFInAppEventParameterName.DESCRIPTION, "New user register");
-            eventValue.put(AFInAppEventParameterName.CUSTOMER_USER_ID, mLoginEntity.getUserId());
+            eventValue.put(AFInAppEventParameterName.CUSTOMER_USER_ID, mLoginEntity.getUid());
             AppsFlyerLib.getInstance().setDebugLog(true);
             AppsFlyerLib.getInstance().logEvent(requireActivity(), AFInAppEventType.COMPLETE_REGISTRATION, eventValue);
             Logger.info("FacebookLogin:" + "New user register");
@@ -392,19 +392,19 @@ public class FacebookLoginFragment extends BaseFragment implements GoogleLoginVi
         }
         dismissLoadingDialog();
         UserManager.getInstance().setToken(mLoginEntity.getToken());
-        UserManager.getInstance().setUserId(mLoginEntity.getUserId());
+        UserManager.getInstance().setUserId(mLoginEntity.getUid());
         UserManager.getInstance().setLoginType(4);
-        UserManager.getInstance().setUserName(mLoginEntity.getUserName());
-        UserManager.getInstance().setAvatarUrl(mLoginEntity.getAvatarUrl());
+        UserManager.getInstance().setUserName(mLoginEntity.getUsername());
+        UserManager.getInstance().setAvatarUrl(mLoginEntity.getAvatar());
         UserManager.getInstance().setPhoneNumber(mLoginEntity.getPhoneNumber());
         Context mContext = UserManager.getInstance().getContext();
         PreferenceStore.getInstance(mContext).putString("token", mLoginEntity.getToken());
-        PreferenceStore.getInstance(mContext).putString("userId", mLoginEntity.getUserId());
+        PreferenceStore.getInstance(mContext).putString("userId", mLoginEntity.getUid());
         PreferenceStore.getInstance(mContext).putInt("loginType", 3);
-        PreferenceStore.getInstance(mContext).putString("userName", mLoginEntity.getUserName());
-        PreferenceStore.getInstance(mContext).putString("avatar_url", mLoginEntity.getAvatarUrl());
-        PreferenceStore.getInstance(mContext).putInt("maxSmsRequestCount", mLoginEntity.getMaxSmsRequestCount());
-        PreferenceStore.getInstance(mContext).putInt("requestSmsInterval", mLoginEntity.getRequestSmsInterval());
+        PreferenceStore.getInstance(mContext).putString("userName", mLoginEntity.getUsername());
+        PreferenceStore.getInstance(mContext).putString("avatar_url", mLoginEntity.getAvatar());
+        PreferenceStore.getInstance(mContext).putInt("maxSmsRequestCount", mLoginEntity.getSmsMaxCount());
+        PreferenceStore.getInstance(mContext).putInt("requestSmsInterval", mLoginEntity.getSmsInterval());
 
         // Same rule as the Facebook path: the registration event fires only when the existence
         // check did not find the account.
@@ -413,7 +413,7 @@ public class FacebookLoginFragment extends BaseFragment implements GoogleLoginVi
             //注册成功事件追踪
             HashMap<String, Object> eventValue = new HashMap<>();
             eventValue.put(AFInAppEventParameterName.DESCRIPTION, "New user register");
-            eventValue.put(AFInAppEventParameterName.CUSTOMER_USER_ID, mLoginEntity.getUserId());
+            eventValue.put(AFInAppEventParameterName.CUSTOMER_USER_ID, mLoginEntity.getUid());
             AppsFlyerLib.getInstance().setDebugLog(true);
             AppsFlyerLib.getInstance().logEvent(requireActivity(), AFInAppEventType.COMPLETE_REGISTRATION, eventValue);
             Logger.info("FacebookLogin:" + "New user register");

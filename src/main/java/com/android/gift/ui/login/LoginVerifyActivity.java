@@ -513,7 +513,7 @@ public class LoginVerifyActivity
 	{
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
-			if (R.id.edt_user_name == v.getId()) {
+			if (R.id.edt_phone == v.getId()) {
 				if (hasFocus) {
 					if (mIsPhoneErr && TextUtils.isEmpty(mEdtPhone.getText())) {
 						hidePhoneErrTips();

@@ -11,10 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.config.AppConfig;
 import app.gift.api.LoginApi;
 import app.gift.api.LoginPresenter;
-import app.settings.flag.SettingsFlag;
 import app.telephony.SimInfo;
 import app.util2.AnalyticsTracker;
 import app.util2.CarrierUtils;
@@ -38,6 +36,8 @@ import java.util.List;
 import java.util.Locale;
 
 import netinfo.NetworkUtils;
+import settings.SettingsFlags;
+import util.AppConfig;
 
 /**
  * User login page. Displays the phones bound to the SIM cards of the device. Supports dual card users.
@@ -286,21 +286,21 @@ public class PhoneLoginFragment extends BaseFragment implements LoginView {
                 requestSmsInterval + ", " + GsonUtils.objectToString(rewardEntity));
         // A failure in setUserId is reported but does not stop the login.
         try {
-            SettingsFlag.setUserId(uid);
+            SettingsFlags.setLoginUserId(uid);
         } catch (Exception e) {
-            SettingsFlag.logException(e);
+            SettingsFlags.logException(e);
         }
         // Session data is saved before the mIsDestroyed check, so a login that completes after the
         // fragment is gone is still persisted.
         UserManager.getInstance().setToken(token);
-        UserManager.getInstance().setUid(uid);
+        UserManager.getInstance().setUserId(uid);
         UserManager.getInstance().setLoginType(loginType);
-        UserManager.getInstance().setUsername(userName);
+        UserManager.getInstance().setUserName(userName);
         UserManager.getInstance().setCurPhone(simInfo.getSimSerialNumber());
         UserManager.getInstance().setCurImsi(simInfo.getSubscriberId());
         UserManager.getInstance().setCurImei(simInfo.getDeviceId());
         UserManager.getInstance().setCurIccid(simInfo.getIccId());
-        UserManager.getInstance().setCurSimCarrier(simInfo.getCarrierName());
+        UserManager.getInstance().setSimCarrier(simInfo.getCarrierName());
         Context ctx = UserManager.getInstance().getContext();
         PreferenceStore.getInstance(ctx).putString("token", token);
         PreferenceStore.getInstance(ctx).putString("userId", uid);
@@ -315,9 +315,9 @@ public class PhoneLoginFragment extends BaseFragment implements LoginView {
         PreferenceStore.getInstance(ctx).putInt("requestSmsInterval", requestSmsInterval);
         // 1 is the login type this fragment sends. Only then are MCC, MNC and country stored.
         if (loginType == 1) {
-            UserManager.getInstance().setCurMcc(simInfo.getMcc());
-            UserManager.getInstance().setCurMnc(simInfo.getMnc());
-            UserManager.getInstance().setCurSimCountryCode(simInfo.getCountryIso());
+            UserManager.getInstance().setMcc(simInfo.getMcc());
+            UserManager.getInstance().setMnc(simInfo.getMnc());
+            UserManager.getInstance().setSimCountryCode(simInfo.getCountryIso());
             PreferenceStore.getInstance(ctx).putInt("curMcc", simInfo.getMcc());
             PreferenceStore.getInstance(ctx).putInt("curMnc", simInfo.getMnc());
             PreferenceStore.getInstance(ctx).putString("curSimCountryCode", simInfo.getCountryIso());

@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import app.gift.api.LoginApi;
 import app.gift.api.LoginPresenter;
-import appinfo.AppConfig;
+import util.AppConfig;
 import config.UserManager;
 import netinfo.NetworkUtils;
 import settings.SettingsFlags;
@@ -297,7 +297,7 @@ public class UserNameLoginFragment extends BaseFragment implements InviterInfoVi
 				}
 				// 2 is the user name login type
 				mPresenter.login2(2, mEdtUserName.getText().toString(), 
-						inviteCode, null, UserManager.getInstance().getLoginConfig().getChannelId(), AppConfig.getAppVersion());
+						inviteCode, null, UserManager.getInstance().getAppGlobalConfig().getAppType(), AppConfig.getAppVersion());
 			} else if (view.getId() == R.id.txt_login) {
 				Bundle bundle = new Bundle();
 				bundle.putString("module", "login");
@@ -439,7 +439,7 @@ public class UserNameLoginFragment extends BaseFragment implements InviterInfoVi
 			UserManager.getInstance().setCurPhone(simInfo.getSimSerialNumber());
 			UserManager.getInstance().setCurImsi(simInfo.getSubscriberId());
 			UserManager.getInstance().setCurImei(simInfo.getDeviceId());
-			UserManager.getInstance().setCurSimCarrier(simInfo.getCarrierName());
+			UserManager.getInstance().setSimCarrier(simInfo.getCarrierName());
 			UserManager.getInstance().setCurIccid(simInfo.getIccId());
 		}
 		// Uses the UserManager context rather than the fragment's, which may already be detached

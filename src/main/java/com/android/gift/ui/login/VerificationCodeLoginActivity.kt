@@ -136,8 +136,7 @@ class VerificationCodeLoginActivity : BaseActivity(), View.OnClickListener, Veri
         }
     }
 
-    override val contentView: Int
-        get() = R.layout.activity_verification_code_login
+    override fun getContentView(): Int = R.layout.activity_verification_code_login
 
     /**
      * The presenter is created here; until then the presenter?. calls in verify() and confirm() do
@@ -424,7 +423,7 @@ class VerificationCodeLoginActivity : BaseActivity(), View.OnClickListener, Veri
             .putString("key_user_register_country", registerCountry)
         // finish() keeps back from returning to this screen after login.
         val intent = Intent(this, MainActivity::class.java)
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(intent)
         finish()
     }

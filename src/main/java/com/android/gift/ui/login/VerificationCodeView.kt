@@ -1,7 +1,7 @@
 package com.android.gift.ui.login
 
 /**
- * Implemented by VerificationCodeLoginActivity. Unlike BindPhoneView, msg and e may be null in
+ * Implemented by VerificationCodeLoginActivity. As in BindPhoneView, msg and e may be null in
  * both exception callbacks.
  */
 interface VerificationCodeView {

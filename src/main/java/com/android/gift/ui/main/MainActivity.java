@@ -41,21 +41,20 @@ import com.android.gift.widget.RewardDialog;
 import com.android.gift.widget.SelectListener;
 import com.appnext.base.Appnext;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.id.jadiduit.R;
 
 import config.UserManager;
 import app.dialog.FenreVelDialog;
 import app.dialog.IncompleteTaskDialog;
-import entity.InterstitialClickResult;
+import entity.InterstitialResult;
 import entity.InterstitialDetail;
 import entity.NoticeListResponse;
 import entity.UserInfoEntity;
 import app.dorvolix.DorvoLixManager;
 import lifecycle.AppLifecycle;
 import main.MainPresenter;
-import main.MainPresenterImpl;
 import app.provider.lookup.ProviderLookup;
 import reward.RewardRecord;
 import task.UnfinishedTaskEntity;
@@ -358,14 +357,14 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
   @Override
   protected void init() {
     PreferenceStore.getInstance(MainActivity.this).putBoolean("jumpLoginActivity", false);
-    mPresenter = new MainPresenterImpl(this);
+    mPresenter = new MainPresenter(this);
     if (UserManager.getInstance().getUserInfo() == null || TextUtils.isEmpty(UserManager.getInstance().getAvatarUrl())) {
       mImgCarrier.setImageResource(R.drawable.toolbar_icon_photo);
     } else {
       Glide.with(MainActivity.this)
               .load(UserManager.getInstance().getAvatarUrl())
-              .d0(new k_2())
-              .T(R.drawable.toolbar_icon_photo)
+              .transform(new CircleCrop())
+              .placeholder(R.drawable.toolbar_icon_photo)
               .into(mImgCarrier);
     }
 
@@ -696,7 +695,7 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
     udateUserTimeZone(entity.getTimeZone());
     PreferenceStore.getInstance(this).putBoolean("key_is_disable_vpn", entity.isDisableVpn());//是否禁用vpn
     PreferenceStore.getInstance(this).putBoolean("key_is_disable_developer_mode", entity.isDisableDevelopMode());//是否开发者模式
-    PreferenceStore.getInstance(this).putInt("key_google_score", entity.getGoogleScore());
+    PreferenceStore.getInstance(this).putFloat("key_google_score", entity.getGoogleScore());
 
     if (entity.getFenreVelMark() == UserInfoEntity.Companion.getFirstCode()) {
       mIvBigCash.setVisibility(View.VISIBLE);
@@ -835,7 +834,7 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
    * the task. A missing mission or task opens nothing.
    */
   @Override
-  public void clickInterstitialSuccess(InterstitialDetail detail, InterstitialClickResult clickResult) {
+  public void clickInterstitialSuccess(InterstitialDetail detail, InterstitialResult clickResult) {
     if (!mIsDestroyed) {
       dismissLoadingDialog();
       if (mInterstitialIncompleteTaskDialog != null) {
@@ -1107,8 +1106,8 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
     } else {
       Glide.with(MainActivity.this)
               .load(UserManager.getInstance().getAvatarUrl())
-              .d0(new k_2())
-              .T(R.drawable.toolbar_icon_photo)
+              .transform(new CircleCrop())
+              .placeholder(R.drawable.toolbar_icon_photo)
               .into(mImgCarrier);
     }
     if (isRefreshCurrent) {

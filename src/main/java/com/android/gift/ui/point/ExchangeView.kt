@@ -21,12 +21,12 @@ interface ExchangeView : PointUserView {
     /**
      * 分享异常
      */
-    fun shareSuceessException(errormsg: String, throwable: Throwable)
+    fun shareSuceessException(errormsg: String?, throwable: Throwable?)
 
     /**
      * 得到兑换流水列表
      */
-    fun getPointExchangeList(result: ExchangeListResult)
+    fun getPointExchangeList(result: ExchangeListResult?)
 
     /**
      * 得到兑换流水列表失败
@@ -36,6 +36,6 @@ interface ExchangeView : PointUserView {
     /**
      * 得到兑换流水列表异常
      */
-    fun getPointExchangeListException(code : Int, page : Int, errormsg : String, throwable : Throwable)
+    fun getPointExchangeListException(code : Int, page : Int, errormsg : String?, throwable : Throwable?)
 
 }

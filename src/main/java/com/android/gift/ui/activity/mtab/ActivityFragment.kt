@@ -46,13 +46,12 @@ import com.openmediation.sdk.utils.error.Error
 import com.openmediation.sdk.utils.model.Scene
 import com.openmediation.sdk.video.RewardedVideoAd
 import com.openmediation.sdk.video.RewardedVideoListener
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.tyk.base.AppUtil
 import com.tyk.base.net.NetworkTypeEnum
-import config.AppConfig
-import config.DisplayUtil
+import util.AppConfig
 import app.dialog.LoadingDialog
 import app.dialog.ToastDialog
 import entity.LocationEntity
@@ -62,9 +61,9 @@ import main.MainView
 import mediation.MediationManager
 import task.ActivityEntity
 import model.CheckInDayItem
-import model.CheckInEntity
 import model.CheckInRewardVideo
 import task.MissionTaskModels
+import task.SignInfoEntity
 import task.UnfinishedTaskEntity
 import netinfo.NetworkUtils
 import app.mission.presenter.MissionPresenter
@@ -72,6 +71,7 @@ import app.mission.presenter.MissionPresenterImpl
 import app.dorvolix.DorvoLixManager
 import config.UserManager
 import app.util2.AnalyticsTracker
+import app.util2.DisplayUtil
 import app.util2.Logger
 import app.util2.PreferenceStore
 import app.util2.StringFormatUtil
@@ -207,7 +207,7 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
                     .setActivity(activity)
                     .setOutsideTouchable(true)
                     .setFocusable(true)
-                    .setWidth(DisplayUtil.dp2px(activity, 200f))
+                    .setWidth(DisplayUtil.dpToPx(200f))
                     .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                     .setDimAmount(1f)
                     .build()
@@ -216,13 +216,13 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
                     mRulePopupWindow?.showAsDropDown(
                         mImgQuestion, -mRulePopupWindow?.getWidth()!! +
                                 mTxtPopup?.width!! / 2 - mImgQuestion?.width!!,
-                        DisplayUtil.dp2px(activity, 2f)
+                        DisplayUtil.dpToPx(2f)
                     )
                 } else {
                     mRulePopupWindow?.showAsDropDown(
                         mImgQuestion, -mRulePopupWindow?.getWidth()!! +
                                 mTxtPopup?.width!! + mImgQuestion?.width!! / 2,
-                        DisplayUtil.dp2px(activity, 2f)
+                        DisplayUtil.dpToPx(2f)
                     )
                 }
 
@@ -362,11 +362,8 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
                 if (mClickedUnFinishedTaskIdList.size > 0) {
                     for (unDoneTaskItem in unfinishTaskList) {
                         for (unDoneTaskId in mClickedUnFinishedTaskIdList) {
-                            if (unDoneTaskItem.taskId.contains(
-                                    unDoneTaskId
-                                )
-                            ) {
-                                unDoneTaskItem.isClicked = true
+                            if (unDoneTaskItem.taskId == unDoneTaskId) {
+                                unDoneTaskItem.clicked = true
                             }
                         }
                     }
@@ -381,7 +378,7 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
             var hasUnfinishedTask = false
             if (unfinishTaskList != null) {
                 for (unfinishedTaskItem in unfinishTaskList) {
-                    if (!unfinishedTaskItem.isClicked) {
+                    if (!unfinishedTaskItem.clicked) {
                         hasUnfinishedTask = true
                         break
                     }
@@ -527,9 +524,9 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
         AnalyticsTracker.getInstance().logEvent("banner_server_request", bundle2)
 
         mPresenter?.requestUserPoints()
-        mMainPresenter?.requestUserInfos()
+        mMainPresenter?.getUserInfos2()
         mPresenter?.checkForceUpdate()
-        mMainPresenter?.requestVersionInfo()
+        mMainPresenter?.checkNewVersion()
     }
 
     /**
@@ -718,8 +715,8 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
         mUnDoneTaskListAdapter?.setOnItemClickListener(object :
             UnDoneTaskListAdapter.UnDoneTaskItemClickListener {
             override fun onItemClick(taskItemBean: UnfinishedTaskEntity.UnfinishedTaskItem, position: Int) {
-                if (!taskItemBean.isClicked) {
-                    taskItemBean.isClicked = true
+                if (!taskItemBean.clicked) {
+                    taskItemBean.clicked = true
                     val taskId = taskItemBean.taskId
                     if (taskId != null) {
                         mClickedUnFinishedTaskIdList.add(taskId)
@@ -785,7 +782,7 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
 
     private var mRewardedVideoData: CheckInRewardVideo? = null
 
-    override fun checkIn(checkInEntity: CheckInEntity) {
+    override fun checkIn(checkInEntity: SignInfoEntity) {
         if (Logger.isEnabled()) {
             Logger.debug("[checkIn]$mIsDestroyed")
         }
@@ -822,6 +819,7 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
             bundle.putString("page_info", "noshow")
             AnalyticsTracker.getInstance().logEvent("activitylist_dailycheckin_status", bundle)
         }
+        UserManager.getInstance().setCheckInPushStatus(checkInEntity.pushStatus)
         UserManager.getInstance().setCheckInNotificationType(checkInEntity.notificationType)
         PreferenceStore.getInstance(UserManager.getInstance().getAppContext())
             .putInt("checkInNotificationType", checkInEntity.notificationType)
@@ -858,8 +856,9 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
             if (activity != null) {
                 closeRewardDialog()
                 mRewardDialog = RewardDialog.create(requireActivity(), reward.WithdrawalButton,
-                    reward.content, reward.buttonType, null
-                ) { PointActivity.toVoucherList(UserManager.getInstance().getAppContext()) }
+                    reward.content, reward.buttonType,
+                    { PointActivity.toVoucherList(UserManager.getInstance().getAppContext()) }, null
+                )
                 mRewardDialog?.show()
 
                 val bundle = Bundle()
@@ -874,7 +873,7 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
         }
     }
 
-    private fun refreshCheckInList(checkInEntity: CheckInEntity) {
+    private fun refreshCheckInList(checkInEntity: SignInfoEntity) {
         mCalendar?.timeZone = TimeZone.getTimeZone(
             if (TextUtils.isEmpty(
                     UserManager.getInstance().getTimeZone()
@@ -1038,7 +1037,7 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
         toast(R.string.common_network_err)
     }
 
-    override fun getCheckInInfo(checkInEntity: CheckInEntity) {
+    override fun getCheckInInfo(checkInEntity: SignInfoEntity) {
         if (Logger.isEnabled()) {
             Logger.debug("[getCheckInInfo]" + mIsDestroyed)
         }
@@ -1091,6 +1090,7 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
             bundle.putString("page_info", "noshow")
             AnalyticsTracker.getInstance().logEvent("activitylist_dailycheckin_status", bundle)
         }
+        UserManager.getInstance().setCheckInPushStatus(checkInEntity.pushStatus)
         UserManager.getInstance().setCheckInNotificationType(checkInEntity.notificationType)
         PreferenceStore.getInstance(UserManager.getInstance().getAppContext())
             .putInt("checkInNotificationType", checkInEntity.notificationType)
@@ -1417,7 +1417,7 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
         Logger.error("[getMissionListException]" + mIsDestroyed + ", errMsg:" + s + "" + e?.message)
     }
 
-    private fun refreshCheckInTask(checkInEntity: CheckInEntity) {
+    private fun refreshCheckInTask(checkInEntity: SignInfoEntity) {
         mTaskProgress?.max = checkInEntity.totalTaskCount
         mTaskProgress?.progress = checkInEntity.completedTaskCount
         mTvCompletedTaskCount?.text = checkInEntity.completedTaskCount.toString()
@@ -1756,7 +1756,7 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
 
 
     private inner class BannerItemClickListener : BannerListAdapter.BannerItemClickListener {
-        override fun onItemClick(view: View, position: Int) {
+        override fun onItemClick(view: View?, position: Int) {
             if (mBannerListAdapter == null || mBannerListAdapter?.currentList?.isEmpty() == true) {
                 return
             }
@@ -1773,7 +1773,7 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
                     //Facebook链接
                     val it = Intent(Intent.ACTION_VIEW)
                     it.data = Uri.parse(
-                        String.format(getString(R.string.fragment_activity_fb_page_link), gameItem.pageId)
+                        String.format(getString(R.string.fragment_activity_fb_page_link), gameItem.fbId)
                     )
                     val packageManager = activity?.packageManager
                     if (packageManager == null || it.resolveActivity(packageManager) == null) {
@@ -1928,7 +1928,7 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
     private fun initAppNextAd() {
         mBannerListAdapter?.setOnRequestNativeListener(object :
             BannerListAdapter.BannerNativeRequestListener {
-            override fun onNativeRequested(view: View) {
+            override fun onNativeRequested(view: View?) {
                 mNativeAd = NativeAd(context, "")
                 mNativeAd?.setPrivacyPolicyColor(0)
                 mNativeAd?.setPrivacyPolicyPosition(1)

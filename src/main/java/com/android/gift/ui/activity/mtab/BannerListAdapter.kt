@@ -61,7 +61,7 @@ class BannerListAdapter(private val context: Context?) :
         // Only the first row hosts the native ad, and only when the fragment allows it. The
         // listener receives the card, which may be null, and fills it. Every other row hides the
         // card, since a recycled holder may still be showing it.
-        if (position == 0 && ActivityFragment.shouldShowNativeAd()) {
+        if (position == 0 && ActivityFragment.getLoadNativeAd()) {
             onRequestNativeListener?.onNativeRequested(holder.nativeFlayout)
         } else {
             holder.nativeFlayout?.visibility = View.GONE

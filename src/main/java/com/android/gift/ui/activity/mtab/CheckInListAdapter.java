@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.id.jadiduit.R;
 
-import task.CheckInDay;
+import model.CheckInDayItem;
 
 import java.util.List;
 
@@ -24,10 +24,10 @@ import java.util.List;
 public class CheckInListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
     private LayoutInflater mInflater;
-    private List<CheckInDay> mDataList;//日数据list
+    private List<CheckInDayItem> mDataList;//日数据list
     private int mRuleType;//类型：0 只签到 / 其他 签到+任务
 
-    public CheckInListAdapter(Context context, List<CheckInDay> dataList, int ruleType) {
+    public CheckInListAdapter(Context context, List<CheckInDayItem> dataList, int ruleType) {
         mContext = context;
         mInflater = LayoutInflater.from(mContext);
         mDataList = dataList;
@@ -45,7 +45,7 @@ public class CheckInListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        CheckInDay checkInDay = mDataList.get(position);
+        CheckInDayItem checkInDay = mDataList.get(position);
         if (mRuleType == 0) {
             onBindOnlyCheckInViewHolder((OnlyCheckInViewHolder) holder, checkInDay, position);
         } else {
@@ -66,7 +66,7 @@ public class CheckInListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     //签到 + 任务
-    private void onBindCheckInAndTaskViewHolder(CheckInAndTaskViewHolder holder, CheckInDay checkInDay, int position) {
+    private void onBindCheckInAndTaskViewHolder(CheckInAndTaskViewHolder holder, CheckInDayItem checkInDay, int position) {
         if (checkInDay.isChecked()) {
             // 已签到状态
             Glide.with(mContext).load(R.drawable.mtab_activity_check).into(holder.icon);
@@ -86,11 +86,11 @@ public class CheckInListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.divider.setVisibility(View.GONE);
         }
 
-        holder.dateText.setText(checkInDay.getDateText());
+        holder.dateText.setText(checkInDay.getDate());
     }
 
     //只签到
-    private void onBindOnlyCheckInViewHolder(OnlyCheckInViewHolder holder, CheckInDay checkInDay, int position) {
+    private void onBindOnlyCheckInViewHolder(OnlyCheckInViewHolder holder, CheckInDayItem checkInDay, int position) {
         if (position < mDataList.size() - 1) {//签到日
             holder.giftLayout.setVisibility(View.GONE);
             holder.lineView.setVisibility(View.VISIBLE);
@@ -121,12 +121,12 @@ public class CheckInListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.giftLayout.setVisibility(View.VISIBLE);
             holder.lineView.setVisibility(View.GONE);
             holder.todayIcon.setVisibility(View.GONE);
-            holder.giftText.setText(checkInDay.getGiftText());
-            Glide.with(mContext).load(checkInDay.getGiftIcon())
+            holder.giftText.setText(checkInDay.getRewardText());
+            Glide.with(mContext).load(checkInDay.getReward())
                     .placeholder(R.drawable.mtab_activity_gift)
                     .into(holder.checkIcon);
         }
-        holder.dayText.setText(checkInDay.getDateText());
+        holder.dayText.setText(checkInDay.getDate());
     }
 
     //只签到

@@ -2,7 +2,7 @@ package com.android.gift.ui.activity.mtab;
 
 import entity.LocationEntity;
 import task.ActivityEntity;
-import task.CheckInInfo;
+import task.SignInfoEntity;
 import task.MissionTaskModels;
 import task.UnfinishedTaskEntity;
 
@@ -22,11 +22,11 @@ public interface MTabActivityView {
     void taskClickableException(String exceptionMessage, Throwable e);
 
     //签到
-    void checkIn(CheckInInfo checkInInfo);
+    void checkIn(SignInfoEntity checkInInfo);
     void checkInErr(int errorCode);
     void checkInException(String exceptionMessage, Throwable e);
     //我的签到页面
-    void getCheckInInfo(CheckInInfo checkInInfo);
+    void getCheckInInfo(SignInfoEntity checkInInfo);
     void getCheckInInfoErr(int errorCode);
     void getCheckInInfoException(String exceptionMessage, Throwable e);
 

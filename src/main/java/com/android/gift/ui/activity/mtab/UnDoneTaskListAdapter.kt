@@ -33,7 +33,7 @@ class UnDoneTaskListAdapter(private val context: Context?) :
         }
 
         // The red dot shows until the item is marked clicked.
-        holder.ivRedPoint.visibility = if (item.isClicked) View.GONE else View.VISIBLE
+        holder.ivRedPoint.visibility = if (item.clicked) View.GONE else View.VISIBLE
 
         holder.taskTitle.text = item.name
         // Points are shown with a plus sign, for example restPoints 20 becomes "+20".
@@ -117,7 +117,7 @@ class UnDoneTaskListAdapter(private val context: Context?) :
         ): Boolean {
             // Name, icon, points and totalSteps are not compared, so a change to only those never
             // rebinds the row.
-            return oldItem.taskId == newItem.taskId && oldItem.unfinishedStepOffset == newItem.unfinishedStepOffset && oldItem.isClicked == newItem.isClicked
+            return oldItem.taskId == newItem.taskId && oldItem.unfinishedStepOffset == newItem.unfinishedStepOffset && oldItem.clicked == newItem.clicked
         }
     }
 }

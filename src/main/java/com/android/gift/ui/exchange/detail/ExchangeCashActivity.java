@@ -22,8 +22,8 @@ import java.util.HashMap;
 
 import app.dialog.ToastDialog;
 import app.exchange.ExchangeDetailEntity;
-import app.exchange.presenter.ExchangePresenter;
-import app.exchange.presenter.ExchangePresenterImpl;
+import presenter.ExchangePresenter;
+import presenter.ExchangePresenterImpl;
 import app.util2.AnalyticsTracker;
 import app.util2.Logger;
 import app.util2.PreferenceStore;
@@ -139,7 +139,7 @@ public class ExchangeCashActivity extends BaseActivity implements ExchangeGoodsD
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.llayout_back) {
-                // finish() follows right away, whether or not the leave dialog was shown.
+                // From a mission the leave dialog decides; otherwise the screen finishes at once.
                 showMissionLeaveDialog();
                 Bundle bundle = new Bundle();
                 bundle.putString("module", "exchange");
@@ -149,7 +149,7 @@ public class ExchangeCashActivity extends BaseActivity implements ExchangeGoodsD
                 bundle.putString("page_info", String.valueOf(mGoodsId));
                 bundle.putString("page_action", "click_backbtn");
                 AnalyticsTracker.getInstance().logEvent("itemdetailback", bundle);
-                finish();
+                if (!mIsFromMission) finish();
             } else if (view.getId() == R.id.btn_confirm) {
                 // Also true when the detail never loaded, since the flag defaults to false;
                 // confirm then opens the task list instead of exchanging.
@@ -451,8 +451,9 @@ public class ExchangeCashActivity extends BaseActivity implements ExchangeGoodsD
         bundle.putString("page_info", String.valueOf(mGoodsId));
         bundle.putString("page_action", "click_systemcontrol");
         AnalyticsTracker.getInstance().logEvent("itemdetail_back", bundle);
-        // The analytics event is logged before the back handling of the base class runs.
-        super.onBackPressed();
+        // The analytics event is logged before the back handling of the base class runs, which
+        // is skipped when the leave dialog of a mission entry decides instead.
+        if (!mIsFromMission) super.onBackPressed();
     }
     /**
      * Needs a loaded detail, because mDetailEntity is read when the score is positive. A score of

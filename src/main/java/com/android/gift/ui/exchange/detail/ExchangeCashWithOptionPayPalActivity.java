@@ -97,7 +97,7 @@ public class ExchangeCashWithOptionPayPalActivity extends BaseActivity implement
             mDetailEntity = detailEntity;
 
             mTxtWallet.setText(detailEntity.getAccountName());
-            String formatAmount = StringFormatUtil.formatDecimal(String.valueOf(detailEntity.getAmount()));
+            String formatAmount = StringFormatUtil.formatDecimal(detailEntity.getAmount());
             mTxtMoney.setText("$" + formatAmount);
             // Only non-empty server values are written. setText fires the TextWatchers below, and
             // writing an empty string would show the empty-field tips before the user has typed
@@ -187,7 +187,7 @@ public class ExchangeCashWithOptionPayPalActivity extends BaseActivity implement
         param.put("payee_last_name", mEtPayPalLastName.getText().toString().trim());
         // These are the same parameters the confirm dialog sends, with the account passed in by
         // the caller.
-        mPresenter.exchange(param);
+        mPresenter.submitExchangeGoods(param);
     }
 
     /**
@@ -375,7 +375,7 @@ public class ExchangeCashWithOptionPayPalActivity extends BaseActivity implement
             mScrollView.setVisibility(View.GONE);
             showNoNetworkLayout();
         } else {
-            mPresenter.requestGoodsDetail(mGoodsId, 0, mIsFromFenreVel); // 发送一个获取商品详情的请求
+            mPresenter.getExchangeGoodsDetail(mGoodsId, 0, mIsFromFenreVel); // 发送一个获取商品详情的请求
             showLoadingDialog(true);
         }
 
@@ -384,8 +384,8 @@ public class ExchangeCashWithOptionPayPalActivity extends BaseActivity implement
 
     @Override
     public void onBackPressed() {
-        // The leave dialog appears only for mission entries. The back event is logged and the
-        // default back handling runs in either case.
+        // The leave dialog appears only for mission entries, and then it decides whether to
+        // leave. The back event is logged in either case.
         showMissionLeaveDialog();
         Bundle itemdetailBack = new Bundle();
         itemdetailBack.putString("module", "exchange");
@@ -395,7 +395,7 @@ public class ExchangeCashWithOptionPayPalActivity extends BaseActivity implement
         itemdetailBack.putString("page_info", String.valueOf(mGoodsId));
         itemdetailBack.putString("page_action", "click_systemcontrol");
         AnalyticsTracker.getInstance().logEvent("itemdetail_back", itemdetailBack);
-        super.onBackPressed();
+        if (!mIsFromMission) super.onBackPressed();
     }
 
     private class ButtonClickListener implements View.OnClickListener {
@@ -412,7 +412,7 @@ public class ExchangeCashWithOptionPayPalActivity extends BaseActivity implement
                 backBundle.putString("page_info", String.valueOf(mGoodsId));
                 backBundle.putString("page_action", "click_backbtn");
                 AnalyticsTracker.getInstance().logEvent("itemdetailback", backBundle);
-                finish();
+                if (!mIsFromMission) finish();
 
             } else if (view.getId() == R.id.btn_confirm) {
                 // Without enough points, the button sends the user to the task list and returns
@@ -515,7 +515,7 @@ public class ExchangeCashWithOptionPayPalActivity extends BaseActivity implement
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             KeyboardHelper keyboardHelper = KeyboardHelper.instance;
-            if (keyboardHelper.shouldHideKeyboard(v, event)) {
+            if (keyboardHelper.isTouchOutside(v, event)) {
                 keyboardHelper.hideKeyboard(v.getWindowToken(), this);
             }
         }
@@ -551,7 +551,7 @@ public class ExchangeCashWithOptionPayPalActivity extends BaseActivity implement
             return;
         }
         dialog.setPointText(String.valueOf(mDetailEntity.getPoints()));
-        dialog.setCashText("$" + StringFormatUtil.formatDecimal(String.valueOf(mDetailEntity.getAmount())));
+        dialog.setCashText("$" + StringFormatUtil.formatDecimal(mDetailEntity.getAmount()));
         dialog.setWalletText(mDetailEntity.getAccountName());
         dialog.setWalletNumber(payPalEmail);
         dialog.setArrivalDescription(mDetailEntity.getArrivalDescription());
@@ -575,7 +575,7 @@ public class ExchangeCashWithOptionPayPalActivity extends BaseActivity implement
                     // by contrast, is the value captured when the button was validated.
                     param.put("payee_first_name", mEtPayPalFirstName.getText().toString().trim());
                     param.put("payee_last_name", mEtPayPalLastName.getText().toString().trim());
-                    mPresenter.exchange(param);
+                    mPresenter.submitExchangeGoods(param);
                 }
                 //上报点击确认弹框确定提交按钮
                 Bundle clickYesBundle = new Bundle();

@@ -182,7 +182,7 @@ public class ExchangeGameCoinsActivity extends BaseActivity implements ExchangeG
             mScrollView.setVisibility(View.GONE);
             showNoNetworkLayout();
         } else {
-            mPresenter.loadExchangeGoodsDetail(mGoodsId, 0, 0);
+            mPresenter.getExchangeGoodsDetail(mGoodsId, 0, 0);
             showLoadingDialog(true);
         }
         PreferenceStore.getInstance(mContext).putBoolean("key_is_show_interstitial", true);
@@ -191,7 +191,7 @@ public class ExchangeGameCoinsActivity extends BaseActivity implements ExchangeG
     @Override
     public void onBackPressed() {
         showMissionLeaveDialog();
-        super.onBackPressed();
+        if (!mIsFromMission) super.onBackPressed();
     }
 
     @Override
@@ -318,7 +318,7 @@ public class ExchangeGameCoinsActivity extends BaseActivity implements ExchangeG
      */
     private void showExchangeSuccessDialog() {
         final ToastDialog dialog = new ToastDialog(this);
-        dialog.setMessage(R.string.exchange_cash_success);
+        dialog.setTipsResource(R.string.exchange_cash_success);
         // The result is set and the screen finished on dismiss, however the dialog is dismissed.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -442,11 +442,11 @@ public class ExchangeGameCoinsActivity extends BaseActivity implements ExchangeG
     private class ButtonClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // Same handling as onBackPressed: the leave dialog appears only for mission entries,
-            // and finish is still called straight after.
+            // Same handling as onBackPressed: mission entries get the leave dialog, which
+            // decides; other entries finish at once.
             if (v.getId() == R.id.llayout_back) {
                 showMissionLeaveDialog();
-                finish();
+                if (!mIsFromMission) finish();
             } else if (v.getId() == R.id.activity_exchange_game_coins_confirm_btn) {
                 // With too few points, the button leads to the task list and logs an analytics
                 // event. It returns before any input is validated.

@@ -32,7 +32,7 @@ import java.util.HashMap;
 /**
  * 礼品卡兑换界面
  */
-public class ExchangeGiftCardActivity extends BaseActivity implements ExchangeGoodsView {
+public class ExchangeGiftCardActivity extends BaseActivity implements ExchangeGoodsDetailCallback {
     private static final String TAG = ExchangeGiftCardActivity.class.getName();
 
     public static final String KEY_GOODS_ID = "goodsId";
@@ -101,7 +101,7 @@ public class ExchangeGiftCardActivity extends BaseActivity implements ExchangeGo
             mScrollView.setVisibility(View.GONE);
             showNoNetworkLayout();
         } else {
-            mPresenter.loadGoodsDetail(mGoodsId, 0, 0);
+            mPresenter.getExchangeGoodsDetail(mGoodsId, 0, 0);
             // Every detail callback dismisses this loading dialog if the activity is still alive.
             showLoadingDialog(true);
         }
@@ -112,7 +112,7 @@ public class ExchangeGiftCardActivity extends BaseActivity implements ExchangeGo
     @Override
     public void onBackPressed() {
         showMissionLeaveDialog();
-        super.onBackPressed();
+        if (!mIsFromMission) super.onBackPressed();
     }
 
 
@@ -121,7 +121,7 @@ public class ExchangeGiftCardActivity extends BaseActivity implements ExchangeGo
         public void onClick(View v) {
             if (v.getId() == R.id.llayout_back) {
                 showMissionLeaveDialog();
-                finish();
+                if (!mIsFromMission) finish();
             } else if (v.getId() == R.id.activity_exchange_gift_card_btn_confirm) {
                 // The flag is false until a detail response sets it, so a tap before loading
                 // finishes, or after a failed load, opens the task list instead of exchanging.
@@ -188,7 +188,9 @@ public class ExchangeGiftCardActivity extends BaseActivity implements ExchangeGo
         dialog.setPoint("-" + mDetailEntity.getPoints());
         String value = StringFormatUtil.stripTrailingZeros(String.valueOf(mDetailEntity.getAmount()));
         // 2 印度礼品卡; 4 菲律宾礼品卡
-        if (appType == 4) {
+        if (appType == 2) {
+            dialog.setGiftCardValue(String.format(getString(R.string.exchange_gift_card_name_value_india), value));
+        } else if (appType == 4) {
             dialog.setGiftCardValue(String.format(getString(R.string.exchange_gift_card_name_value_philippines), value));
         } else {
             dialog.setGiftCardValue(String.format(getString(R.string.exchange_gift_card_name_value), value));
@@ -214,7 +216,7 @@ public class ExchangeGiftCardActivity extends BaseActivity implements ExchangeGo
                         params.put("good_id", String.valueOf(mGoodsId));
                         params.put("account_type", String.valueOf(mDetailEntity.getAccountType()));
                         params.put("account", email);
-                        mPresenter.submitExchange(params);
+                        mPresenter.submitExchangeGoods(params);
                     } catch (Exception e) {
                         Logger.info("RecaptchaUtils Exception = " + e.getMessage());
                         dismissLoadingDialog();
@@ -386,7 +388,7 @@ public class ExchangeGiftCardActivity extends BaseActivity implements ExchangeGo
                 params.put("good_id", String.valueOf(mGoodsId));
                 params.put("account_type", String.valueOf(mDetailEntity.getAccountType()));
                 params.put("account", email);
-                mPresenter.submitExchange(params);
+                mPresenter.submitExchangeGoods(params);
             }
         }
     }

@@ -36,7 +36,7 @@ import app.util2.StringFormatUtil;
 /**
  * @desc : 兑换界面
  */
-public class ExchangeIndiaCashActivity extends BaseActivity implements ExchangeGoodsView {
+public class ExchangeIndiaCashActivity extends BaseActivity implements ExchangeGoodsDetailCallback {
 
     private static final String TAG = ExchangeIndiaCashActivity.class.getName();
 
@@ -132,7 +132,7 @@ public class ExchangeIndiaCashActivity extends BaseActivity implements ExchangeG
             mScrollView.setVisibility(View.GONE);
             showNoNetworkLayout();
         } else {
-            mPresenter.loadExchangeGoodsDetail(mGoodsId, 0, mIsFromFenreVel);
+            mPresenter.getExchangeGoodsDetail(mGoodsId, 0, mIsFromFenreVel);
             showLoadingDialog(true);
         }
 
@@ -141,7 +141,8 @@ public class ExchangeIndiaCashActivity extends BaseActivity implements ExchangeG
     }
 
     /**
-     * Logs the system-back click, then leaves through the default back handling.
+     * Logs the system-back click, then leaves through the default back handling (for a mission
+     * entry the leave prompt decides instead).
      */
     @Override
     public void onBackPressed() {
@@ -157,7 +158,7 @@ public class ExchangeIndiaCashActivity extends BaseActivity implements ExchangeG
         params.putString("page_action", "click_systemcontrol");
         AnalyticsTracker.getInstance().logEvent("itemdetail_back", params);
 
-        super.onBackPressed();
+        if (!mIsFromMission) super.onBackPressed();
     }
 
     @Override
@@ -471,10 +472,12 @@ public class ExchangeIndiaCashActivity extends BaseActivity implements ExchangeG
         if (!mIsDestroyed) {
             dismissLoadingDialog();
 
-            // These four codes get the exchange-failed dialog. Any other code is reported as a
-            // network error.
+            // These four codes get the exchange-failed dialog and -3029 the daily limit. Any other
+            // code is reported as a network error.
             if (code == -4001 || code == -4002 || code == -4003 || code == -4005) {
                 showToastDialog(R.string.exchange_cash_fail);
+            } else if (code == -3029) {
+                showToastDialog(R.string.exchange_limit_today);
             } else {
                 toast(R.string.common_network_err);
             }
@@ -507,7 +510,7 @@ public class ExchangeIndiaCashActivity extends BaseActivity implements ExchangeG
                 params.putString("page_action", "click_backbtn");
                 AnalyticsTracker.getInstance().logEvent("itemdetailback", params);
 
-                finish();
+                if (!mIsFromMission) finish();
             } else if (view.getId() == R.id.btn_confirm) {
                 // Without enough points, the button leads to the task list instead of submitting.
                 if (!mIsPointEnough) {

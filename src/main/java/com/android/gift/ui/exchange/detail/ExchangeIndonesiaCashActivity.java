@@ -36,9 +36,9 @@ import java.util.HashMap;
 /**
  * Cash exchange detail page. It loads the goods detail through the presenter and lets the user
  * enter a wallet phone number. The confirm button is enabled only when points are enough and the
- * number is longer than 7 characters. Results come back through the ExchangeGoodsView callbacks.
+ * number is longer than 7 characters. Results come back through the ExchangeGoodsDetailCallback methods.
  */
-public class ExchangeIndonesiaCashActivity extends BaseActivity implements ExchangeGoodsView {
+public class ExchangeIndonesiaCashActivity extends BaseActivity implements ExchangeGoodsDetailCallback {
     private static final String TAG = ExchangeIndonesiaCashActivity.class.getName();
 
     private LinearLayout mLlayoutBack;
@@ -137,7 +137,7 @@ public class ExchangeIndonesiaCashActivity extends BaseActivity implements Excha
                 // from a partly applied detail.
                 mDetailEntity = rs;
                 mEtWalletPhoneNum.setText(rs.getPhoneNum());
-                String amount = StringFormatUtil.formatAmount(String.valueOf(rs.getAmount()));
+                String amount = StringFormatUtil.stripTrailingZeros(String.valueOf(rs.getAmount()));
                 mTxtMoney.setText(String.format(getString(R.string.exchange_gift_card_name_value_rp), amount));
 
                 // Button state is set here only when points are enough. Otherwise the button is
@@ -346,7 +346,7 @@ public class ExchangeIndonesiaCashActivity extends BaseActivity implements Excha
     @Override
     public void onBackPressed() {
         showMissionLeaveDialog();
-        super.onBackPressed();
+        if (!mIsFromMission) super.onBackPressed();
 
         Bundle hamburger = new Bundle();
         hamburger.putString("module", "exchange");
@@ -372,7 +372,7 @@ public class ExchangeIndonesiaCashActivity extends BaseActivity implements Excha
         String left = "-" + mDetailEntity.getPoints();
         dialog.setPointText(left);
 
-        String remainingCash = StringFormatUtil.formatAmount(String.valueOf(mDetailEntity.getAmount()));
+        String remainingCash = StringFormatUtil.stripTrailingZeros(String.valueOf(mDetailEntity.getAmount()));
         dialog.setCashText(String.format(getString(R.string.exchange_gift_card_name_value_rp), remainingCash));
 
         String walletTxt = mDetailEntity.getAccountName();

@@ -243,7 +243,7 @@ public class ExchangePhilippinesCashActivity extends BaseActivity implements Exc
                 bundle.putString("page_info", String.valueOf(mGoodsId));
                 bundle.putString("page_action", "click_backbtn");
                 AnalyticsTracker.getInstance().logEvent("itemdetailback", bundle);
-                finish();
+                if (!mIsFromMission) finish();
             } else if (v.getId() == R.id.btn_confirm) {
                 // When points are short, the button carries the get-more-points label set in
                 // getExchangeGoodsDetail and opens the task list.
@@ -645,10 +645,10 @@ public class ExchangePhilippinesCashActivity extends BaseActivity implements Exc
 
     @Override
     public void onBackPressed() {
-        // The prompt is shown just before super.onBackPressed() runs. The back event is logged
-        // afterwards either way.
+        // For a mission entry the prompt decides whether to leave; otherwise super.onBackPressed()
+        // runs. The back event is logged afterwards either way.
         showMissionLeaveDialog();
-        super.onBackPressed();
+        if (!mIsFromMission) super.onBackPressed();
 
         Bundle bundle = new Bundle();
         bundle.putString("module", "exchange");

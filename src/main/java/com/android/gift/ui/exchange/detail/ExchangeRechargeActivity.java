@@ -42,7 +42,7 @@ import app.util2.StringFormatUtil;
  * phone-number input that fits the item's country type, and submits the exchange after a confirm
  * dialog.
  */
-public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGoodsView
+public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGoodsDetailCallback
 {
 
     private static final String TAG = ExchangeRechargeActivity.class.getCanonicalName();
@@ -145,7 +145,7 @@ public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGo
     public void onBackPressed()
     {
         showMissionLeaveDialog();
-        super.onBackPressed();
+        if (!mIsFromMission) super.onBackPressed();
         // 埋点     点击返回
         Bundle clickBackBundle = new Bundle();
         clickBackBundle.putString("module", "exchange");
@@ -172,13 +172,13 @@ public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGo
                 // Stored before any view work. If a later step throws, the catch clears it again.
                 mDetailEntity = detailEntity;
                 mTxtPoint
-                    .setText(getString(R.string.activity_exchange_recharge_needed_point_value, detailEntity.getNeedPoint()));
-                String strReachCheck = StringFormatUtil.formatAmount(String.valueOf(detailEntity.getFaceValue()));
+                    .setText(getString(R.string.activity_exchange_recharge_needed_point_value, detailEntity.getPoints()));
+                String strReachCheck = StringFormatUtil.stripTrailingZeros(String.valueOf(detailEntity.getAmount()));
 
                 // Each country type shows its own input row. Type 1 and the default also show the
                 // carrier row; 2 and 4 do not. The recharge label uses a per-country string with
                 // the formatted face value.
-                switch (mDetailEntity.getCountryType()){
+                switch (mDetailEntity.getAppType()){
                     case 1:
                         mLlIndonesiaPhoneNum.setVisibility(View.VISIBLE);
                         mLlCarrier.setVisibility(View.VISIBLE);
@@ -202,12 +202,12 @@ public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGo
                         break;
                 }
 
-                mTxtCarrier.setText(detailEntity.getCarrier());
-                mEdtRule.setText(detailEntity.getRule());
+                mTxtCarrier.setText(detailEntity.getAccountName());
+                mEdtRule.setText(detailEntity.getTips());
                 // This flag gates the three text watchers and the confirm click. With too few
                 // points the button leads to the task list and is not length-checked.
-                mIsPointEnough = detailEntity.isPointEnough();
-                if (detailEntity.isPointEnough()) {
+                mIsPointEnough = detailEntity.isExchange();
+                if (detailEntity.isExchange()) {
                     mNotEnoughPointTxt.setVisibility(View.GONE);
                     mBtnConfirm.setText(getString(R.string.btn_exchange_cash_confirm));
                 }else{
@@ -217,31 +217,36 @@ public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGo
 
                 // Prefill only with enough points. With no stored number the button starts
                 // disabled until the watcher sees a valid length.
-                if(detailEntity.isPointEnough()) {
+                if(detailEntity.isExchange()) {
                     //我的积分-兑换话费-兑换
-                    if (!TextUtils.isEmpty(detailEntity.getPhoneNumber())) {
-                        if (mDetailEntity.getCountryType() == 1) {
-                            mEtPhoneNum.setText(detailEntity.getPhoneNumber());
+                    if (!TextUtils.isEmpty(detailEntity.getPhoneNum())) {
+                        if (mDetailEntity.getAppType() == 1) {
+                            mEtPhoneNum.setText(detailEntity.getPhoneNum());
                             mEtPhoneNum.requestFocus();
                             // The trimmed length is never more than the text length, so the cursor
                             // index stays in range. Trailing spaces end up after the cursor.
                             mEtPhoneNum.setSelection(mEtPhoneNum.getText().toString().trim().length());
                             // Type 1 needs more than 7 characters, so "12345678" (8) enables the
                             // button. This matches the mEtPhoneNum watcher.
-                            if (detailEntity.getPhoneNumber().length() > 7) {
+                            if (detailEntity.getPhoneNum().length() > 7) {
                                 mBtnConfirm.setEnabled(true);
                                 mBtnConfirm.setBackground(mContext.getResources().getDrawable(R.drawable.selector_btn_exchange_cash_confirm));
                             } else {
                                 mBtnConfirm.setEnabled(false);
                                 mBtnConfirm.setBackground(mContext.getResources().getDrawable(R.drawable.bg_gray_dd_oval));
                             }
+                        } else if (mDetailEntity.getAppType() == 2) {
+                            // The mEtIdPhoneNum watcher enables the button for exactly 10 digits.
+                            mEtIdPhoneNum.setText(detailEntity.getPhoneNum());
+                            mEtIdPhoneNum.requestFocus();
+                            mEtIdPhoneNum.setSelection(mEtIdPhoneNum.getText().toString().trim().length());
                         } else {
-                            mEtPhPhoneNum.setText(detailEntity.getPhoneNumber());
+                            mEtPhPhoneNum.setText(detailEntity.getPhoneNum());
                             mEtPhPhoneNum.requestFocus();
                             mEtPhPhoneNum.setSelection(mEtPhPhoneNum.getText().toString().trim().length());
-                            // For every type other than 1 the prefill goes into mEtPhPhoneNum and
-                            // needs at least 9 characters.
-                            if (detailEntity.getPhoneNumber().length() >= 9) {
+                            // For every type other than 1 and 2 the prefill goes into mEtPhPhoneNum
+                            // and needs at least 9 characters.
+                            if (detailEntity.getPhoneNum().length() >= 9) {
                                 mBtnConfirm.setEnabled(true);
                                 mBtnConfirm.setBackground(mContext.getResources().getDrawable(R.drawable.selector_btn_exchange_cash_confirm));
                             } else {
@@ -264,7 +269,7 @@ public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGo
                 pageViewBundle.putString("page_info", String.valueOf(mGoodsId));
                 pageViewBundle.putString("reference_way", "points");
                 pageViewBundle.putString("ex_a", String.valueOf(1));
-                if (detailEntity.isPointEnough()) { //reponse_typ表示点击是否跳转：积分足够，跳转至确认页；积分不足，跳转至任务列表
+                if (detailEntity.isExchange()) { //reponse_typ表示点击是否跳转：积分足够，跳转至确认页；积分不足，跳转至任务列表
                     pageViewBundle.putString("response_type", "allowed");
                 } else {
                     pageViewBundle.putString("response_type", "notallowed");
@@ -272,7 +277,7 @@ public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGo
                 AnalyticsTracker.getInstance().logEvent("itemdetail_enter", pageViewBundle);
 
             } catch (Exception e) {
-                Logger.errorWithThrowableTagged(TAG, "getFeedbackDetail happen a exception.", e);
+                Logger.errorWithThrowable(TAG, "getFeedbackDetail happen a exception.", e);
                 // A failed bind leaves no entity, so a later confirm tap toasts the network error
                 // instead of using a half-applied one.
                 mDetailEntity = null;
@@ -291,7 +296,7 @@ public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGo
 
     @Override
     public void getExchangeGoodsDetailException(long goodsId, String msg, Throwable throwable) {
-        Logger.errorWithThrowableTagged(TAG,
+        Logger.errorWithThrowable(TAG,
             "getExchangeGoodsDetailException: " + mIsDestroyed + ", " + goodsId + ", " + msg, throwable);
         if (!mIsDestroyed) {
             dismissLoadingDialog();
@@ -486,7 +491,7 @@ public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGo
         public void onClick(View v) {
             if (v.getId() == R.id.llayout_back) {
                 showMissionLeaveDialog();
-                finish();
+                if (!mIsFromMission) finish();
             } else if (v.getId() == R.id.btn_confirm) {
                 // Too few points: the button leads to the task list instead of the exchange.
                 if(!mIsPointEnough){    //点击跳转到任务列表页
@@ -514,7 +519,7 @@ public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGo
                     // Type 4 gets "09", so "123456789" becomes "09123456789". Any other type uses
                     // the stored user phone shown in mTxtPhone.
                     String phone;
-                    switch (mDetailEntity.getCountryType()){
+                    switch (mDetailEntity.getAppType()){
                         case 1:
                             phone = mEtPhoneNum.getText().toString().trim();
                             break;
@@ -531,7 +536,7 @@ public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGo
 
                     // Only type 1 goes through the regex check. The other types rely on the length
                     // rules in the watchers.
-                    if(mDetailEntity.getCountryType() == 1 && !RegexValidator.isPhoneNumber(phone)){
+                    if(mDetailEntity.getAppType() == 1 && !RegexValidator.isPhoneNumber(phone)){
                         showToastDialog(R.string.exchange_cash_phone_illegal_tips);
                         return;
                     }
@@ -568,12 +573,12 @@ public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGo
         // 印度、PH兑换，不显示运营商
         boolean isCarrierShow = true;
 
-        confirmDialog.setPoint(getString(R.string.activity_exchange_recharge_needed_point_value, mDetailEntity.getNeedPoint()));
-        String strReachCheck = StringFormatUtil.formatAmount(String.valueOf(mDetailEntity.getFaceValue()));
+        confirmDialog.setPoint(getString(R.string.activity_exchange_recharge_needed_point_value, mDetailEntity.getPoints()));
+        String strReachCheck = StringFormatUtil.stripTrailingZeros(String.valueOf(mDetailEntity.getAmount()));
 
-        switch (mDetailEntity.getCountryType()){
+        switch (mDetailEntity.getAppType()){
             case 1:
-                confirmDialog.setCarrier(mDetailEntity.getCarrier());
+                confirmDialog.setCarrier(mDetailEntity.getAccountName());
                 confirmDialog.setRecharge(getString(R.string.activity_exchange_recharge_recharge_value, strReachCheck));
                 break;
 
@@ -588,7 +593,7 @@ public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGo
                 break;
 
             default:
-                confirmDialog.setCarrier(mDetailEntity.getCarrier());
+                confirmDialog.setCarrier(mDetailEntity.getAccountName());
                 confirmDialog.setRecharge(getString(R.string.activity_exchange_recharge_recharge_value, strReachCheck));
                 break;
         }

@@ -18,7 +18,7 @@ import presenter.ExchangePresenter;
 import presenter.ExchangePresenterImpl;
 import app.util2.AnalyticsTracker;
 import app.util2.Logger;
-import util.PhoneValidator;
+import app.util2.RegexValidator;
 import app.util2.PreferenceStore;
 import com.android.gift.ui.BaseActivity;
 import com.android.gift.ui.main.MainActivity;
@@ -34,9 +34,9 @@ import java.util.HashMap;
 
 /**
  * Detail screen for exchanging points for mobile data on the user's stored phone number. The
- * presenter reports results back through the ExchangeGoodsView callbacks below.
+ * presenter reports results back through the ExchangeGoodsDetailCallback methods below.
  */
-public class ExchangeTrafficActivity extends BaseActivity implements ExchangeGoodsView {
+public class ExchangeTrafficActivity extends BaseActivity implements ExchangeGoodsDetailCallback {
 
     /**
      * Intent extra naming the goods to load. A missing extra leaves mGoodsId at 0, which is still
@@ -123,7 +123,7 @@ public class ExchangeTrafficActivity extends BaseActivity implements ExchangeGoo
             showNoNetworkLayout();
         } else {
             // 请求兑换商品详情
-            mPresenter.requestExchangeGoodsDetail(mGoodsId, 0, 0);
+            mPresenter.getExchangeGoodsDetail(mGoodsId, 0, 0);
             showLoadingDialog(true);
         }
         PreferenceStore.getInstance(mContext).putBoolean("key_is_show_interstitial", true);
@@ -138,7 +138,7 @@ public class ExchangeTrafficActivity extends BaseActivity implements ExchangeGoo
         public void onClick(View v) {
             if (v.getId() == R.id.llayout_back) {
                 showMissionLeaveDialog();
-                finish();
+                if (!mIsFromMission) finish();
             } else if (v.getId() == R.id.btn_confirm) {
                 // The confirm button doubles as "get more points" when the balance is short. That
                 // path only opens the task list and logs an event; it never submits.
@@ -158,7 +158,7 @@ public class ExchangeTrafficActivity extends BaseActivity implements ExchangeGoo
                 // opens. mDetailEntity is null before a response or after a failed bind.
                 final String phone = mTxtPhone.getText().toString();
                 // 用户手机号合法性检查
-                if (TextUtils.isEmpty(phone) || !PhoneValidator.isPhoneNumber(phone)) {
+                if (TextUtils.isEmpty(phone) || !RegexValidator.isPhoneNumber(phone)) {
                     showToastDialog(R.string.exchange_cash_phone_illegal_tips);
                     return;
                 }
@@ -286,7 +286,7 @@ public class ExchangeTrafficActivity extends BaseActivity implements ExchangeGoo
     @Override
     public void onBackPressed() {
         showMissionLeaveDialog();
-        super.onBackPressed();
+        if (!mIsFromMission) super.onBackPressed();
         Bundle bundle = new Bundle();
         bundle.putString("module","exchange");
         bundle.putString("page","itemdetail");

@@ -29,7 +29,7 @@ import exchange2.CategoryListResponse;
 import exchange2.ExchangeGoodsCategoryEntity;
 import exchange2.GoodsEntity;
 import exchange2.GoodsListResponse;
-import exchange2.MetaEntity;
+import app.task.model.TaskPage;
 import exchange2.ScheduleEntity;
 import exchange2.VersionEntity;
 
@@ -54,7 +54,7 @@ import com.id.jadiduit.R;
 import com.tyk.base.net.NetworkTypeEnum;
 
 import exchange.presenter.ExchangePresenter;
-import presenter.ExchangeView;
+import exchange.presenter.ExchangeView;
 
 import main.MainPresenter;
 import main.MainView;
@@ -568,7 +568,7 @@ public class ExchangeFragment extends BaseListFragment implements ExchangeMainCa
             if (goodsArrayList == null || goodsArrayList.isEmpty()) {
                 return;
             }
-            MetaEntity metaEntity = response.getMeta();
+            TaskPage metaEntity = response.getMeta();
             int metaOffset = metaEntity.getOffset();
             int metaPriority = metaEntity.getPriority();
 

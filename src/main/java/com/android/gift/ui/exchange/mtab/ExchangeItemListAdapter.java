@@ -54,8 +54,8 @@ public class ExchangeItemListAdapter extends RecyclerView.Adapter<RecyclerView.V
         Glide
                 .with(mContext)
                 .load(infos.getImage())
-                .T(R.drawable.exchange_item_placeholder_img)
-                .D0(ImageOptions.defaultOptions())
+                .placeholder(R.drawable.exchange_item_placeholder_img)
+                .apply(ImageOptions.defaultOptions())
                 .into(itemViewHolder.imageView);
         // The title goes into the view named for the rp number, and points go into the integral
         // view.

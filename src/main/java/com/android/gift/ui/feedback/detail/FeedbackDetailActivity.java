@@ -20,7 +20,7 @@ import com.tyk.base.net.NetworkTypeEnum;
 import java.util.ArrayList;
 
 import config.UserManager;
-import model.FeedbackDetail;
+import feedbackdetail.FeedbackDetail;
 import netinfo.NetworkUtils;
 import presenter.FeedbackDetailPresenter;
 import presenter.FeedbackDetailPresenterImpl;
@@ -100,7 +100,7 @@ public class FeedbackDetailActivity extends BaseActivity implements FeedbackDeta
 
     @Override
     protected void findView() {
-        mScrollView = (ScrollView) findViewById(com.appnext.R.id.scrollView);
+        mScrollView = (ScrollView) findViewById(R.id.scrollView);
         mLlayoutBack = (LinearLayout) findViewById(R.id.llayout_back);
         mLlayoutReply = (LinearLayout) findViewById(R.id.llayout_reply);
         mTxtReply = (TextView) findViewById(R.id.txt_reply);

@@ -1,6 +1,6 @@
 package com.android.gift.ui.feedback.detail;
 
-import model.FeedbackDetail;
+import feedbackdetail.FeedbackDetail;
 
 /**
  * 反馈详情 view .<br>

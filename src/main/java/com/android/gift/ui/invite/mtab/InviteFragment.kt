@@ -26,9 +26,9 @@ import com.appnext.nativeads.NativeAdRequest
 import com.appnext.nativeads.NativeAdView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.id.jadiduit.R
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.tyk.base.AppUtil
 import com.tyk.base.net.NetworkTypeEnum
 import app.invite.presenter.InvitePresenter
@@ -403,7 +403,7 @@ class InviteFragment : BaseFragment(), InviteView {
             // info, the force-update check and the notice list. lazyLoadData only requests
             // statistics, content and the banner.
             mPresenter?.getInviteStatistic2()
-            mPresenter?.inviteContent2
+            mPresenter?.getInviteContent2()
             mPresenter?.getInviteBanner2(2)
             // 统计数据上报
             val dataB = Bundle()
@@ -414,7 +414,7 @@ class InviteFragment : BaseFragment(), InviteView {
             dataB.putString("request_info", "2")
 
             AnalyticsTracker.getInstance().logEvent("banner_server_request", dataB)
-            mPresenter?.userPoints4
+            mPresenter?.getUserPoints4()
             mIMainPresenter?.getUserInfos2()
             mPresenter?.checkForceUpdate() //检测是否需要更新app
             mIMainPresenter?.getNoticeList2()
@@ -706,7 +706,7 @@ class InviteFragment : BaseFragment(), InviteView {
             // Only pull-to-refresh is used on this page, so load-more is turned off.
             mRefreshLayout?.setEnableLoadMore(false)
             mPresenter?.getInviteStatistic2()
-            mPresenter?.inviteContent2
+            mPresenter?.getInviteContent2()
             mPresenter?.getInviteBanner2(2)
             // 统计数据上报
             val data = Bundle()
@@ -759,7 +759,7 @@ class InviteFragment : BaseFragment(), InviteView {
     }
 
     override fun forceUpdateNewVersionErr(errCode: Int) {
-        Logger.errorTagged(TAG, "forceUpdateNewVersionErr: " + mIsDestroyed + ", " + UserManager.getInstance().getStatus() + ", " + errCode)
+        Logger.errorTagged(TAG, "forceUpdateNewVersionErr: " + mIsDestroyed + ", " + UserManager.getInstance().loginType + ", " + errCode)
     }
 
     override fun forceUpdateNewVersionException(errMsg: String, e: Throwable) {

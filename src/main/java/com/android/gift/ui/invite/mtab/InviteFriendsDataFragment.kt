@@ -16,7 +16,7 @@ import com.android.gift.ui.BaseFragment
 import com.android.gift.ui.invite.mtab.entity.InviteEntity
 import com.android.gift.ui.invite.mtab.entity.InviteUserPointsEntity
 import com.id.jadiduit.R
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /*
   This Page is to display invite user points and devices data
@@ -129,7 +129,10 @@ class InviteFriendsDataFragment : BaseFragment(), InvitedUserPointsView {
             mPresenter.loadInvitedUserPoints(mPageNo, PAGE_SIZE, mInviteType)
         }
         mTvInviteFriends.setOnClickListener {
-            ShareHelper().share(mInviteInfo?.shareContent, requireActivity(), ShareHelper.ShareChannel.defaultChannel())
+            // The placeholders are replaced as on the invite tab, so the friend gets the real link
+            // and code.
+            val shareContent = mInviteInfo?.shareContent?.replace("\$InviteURL", mInviteInfo?.inviteUrl ?: "")?.replace("\$InviteCode", mInviteInfo?.code ?: "")
+            ShareHelper().share(shareContent, requireActivity(), ShareHelper.ShareChannel.defaultChannel())
         }
         mIvQuestion.setOnClickListener {
             if (mInviteType == NEW_UIDS_INVITED) {
@@ -169,6 +172,10 @@ class InviteFriendsDataFragment : BaseFragment(), InvitedUserPointsView {
             // A page shorter than PAGE_SIZE is taken as the last one. For example, 7 items disable
             // load-more, while 10 keep it on.
             refreshLayout.setEnableLoadMore(userPointsList.size >= PAGE_SIZE)
+            // Entries after an empty first page bring the list back in place of the no-data panel.
+            isNoInviteData = false
+            mCvInvitedData.visibility = View.VISIBLE
+            mLlInviteFriendsNoData.visibility = View.GONE
             // Page 1 replaces the list and later pages append to it.
             if (mPageNo == 1) {
                 mInviteDataList.clear()
@@ -200,17 +207,19 @@ class InviteFriendsDataFragment : BaseFragment(), InvitedUserPointsView {
     }
 
     /**
-     * On failure only the loading dialog and refresh indicator end. The list and page number are
-     * left unchanged.
+     * On failure only the loading dialog and the refresh and load-more indicators end. The list
+     * and page number are left unchanged.
      */
     override fun getInvitedUserPointsErr(errCode: Int) {
         dismissLoadingDialog()
         refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
     override fun getInvitedUserPointsException(errMsg: String, e: Throwable) {
         dismissLoadingDialog()
         refreshLayout.finishRefresh()
+        refreshLayout.finishLoadMore()
     }
 
 }

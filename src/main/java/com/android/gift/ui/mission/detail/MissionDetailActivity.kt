@@ -274,7 +274,8 @@ class MissionDetailActivity : BaseActivity(), MissionDetailView {
             intent?.putExtra("goodsId", missionFinishEntity.goodsId!!)
             // Tells the exchange screen it was opened from a mission.
             intent?.putExtra("is_from_mission", true)
-            intent?.putExtra("account_type",missionFinishEntity.accountType)
+            // The exchange screens read the goods' account type (6 = PayPal) from "account_type",
+            // and that is subType here; accountType only chose the regional screen above.
             intent?.putExtra("account_type",missionFinishEntity.subType)
             intent?.let { startActivity(it) }
             // RESULT_OK is set even when no intent was built.

@@ -52,28 +52,28 @@ class ExchangeAdapter(
         holder.getState().setTag(null)
         holder.getState()
             .setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-        holder.getName().setText(entity.getTitle())
-        holder.getTime().setText(entity.getCreatedAt())
+        holder.getName().setText(entity.title)
+        holder.getTime().setText(entity.time)
         // A points value of zero or less shows an empty text.
         holder.getTxtPoint()
-            .setText(if (entity.getPoints() <= 0) "" else mActivity.getString(
+            .setText(if (entity.point <= 0) "" else mActivity.getString(
                 R.string.activity_exchange_recharge_needed_point_value,
-                entity.getPoints()
+                entity.point
             ))
-        holder.getState().text = entity.getStateName()
+        holder.getState().text = entity.stateName
         // Hidden on every bind, so a rebound row starts folded. This matches the fold icon and the
         // true tag set for states 3 and 4.
         holder.getReason().visibility = View.GONE
         //1 到账中2.已打款3.被驳回4.无效做不同的处理
-        when (entity.getStateId()) {
+        when (entity.stateId) {
             1 -> {
                 holder.getState().setTextColor(
                     mActivity.resources.getColor(R.color.txt_item_point_state_pending)
                 )
                 holder.getState().setBackgroundResource(R.drawable.shape_item_txt_point_state_pending)
                 //到账中，有到账说明则显示，否则隐藏
-                if (!TextUtils.isEmpty(entity.getArrivalDescription())) {
-                    holder.getArrivalDescription().text = entity.getArrivalDescription()
+                if (!TextUtils.isEmpty(entity.arrivalDescription)) {
+                    holder.getArrivalDescription().text = entity.arrivalDescription
                     holder.getArrivalDescription().visibility = View.VISIBLE
                 } else {
                     holder.getArrivalDescription().visibility = View.GONE
@@ -99,8 +99,8 @@ class ExchangeAdapter(
                 // A true tag means the reason is folded. The state click listener reads it and
                 // flips it.
                 holder.getState().setTag(true)
-                if (!TextUtils.isEmpty(entity.getReason())) {
-                    holder.getReason().text = entity.getReason()
+                if (!TextUtils.isEmpty(entity.reason)) {
+                    holder.getReason().text = entity.reason
                 }
                 holder.getArrivalDescription().visibility = View.GONE
             }
@@ -116,20 +116,20 @@ class ExchangeAdapter(
                     mActivity.resources.getDrawable(R.drawable.invalid_fold_icon), null
                 )
                 holder.getState().setTag(true)
-                if (!TextUtils.isEmpty(entity.getReason())) {
-                    holder.getReason().text = entity.getReason()
+                if (!TextUtils.isEmpty(entity.reason)) {
+                    holder.getReason().text = entity.reason
                 }
                 holder.getArrivalDescription().visibility = View.GONE
             }
         }
 
-        val shareConfig = entity.getShareConfig()
+        val shareConfig = entity.shareConfig
         // The share tip is shown only for state 2 with shareStatus 1 and a share config. The show
         // event is logged on every bind, so scrolling a row back into view logs it again.
-        if (entity.getStateId() == 2 && entity.getShareStatus() == 1 && shareConfig != null) {
+        if (entity.stateId == 2 && entity.shareStatus == 1 && shareConfig != null) {
             holder.getShareTip().visibility = View.VISIBLE
 
-            val shareTip = shareConfig.getContent()
+            val shareTip = shareConfig.shareButtonContent
             // Empty content leaves the current text of the view in place.
             if (shareTip.length > 0) {
                 holder.getShareTip().text = shareTip
@@ -142,7 +142,7 @@ class ExchangeAdapter(
             firebaseBundle.putString("action", "loadwithdrawlhistory")
             firebaseBundle.putString("event_type", "others")
             // page_info is the exchange product id written as a string.
-            firebaseBundle.putString("page_info", entity.getExProductId().toString() + "")
+            firebaseBundle.putString("page_info", entity.exProductId.toString() + "")
             AnalyticsTracker.getInstance().logEvent("withdrawl_sharebtn_show", firebaseBundle)
         } else {
             holder.getShareTip().visibility = View.GONE
@@ -158,13 +158,13 @@ class ExchangeAdapter(
                     val isFold = view!!.getTag() as Boolean
                     if (isFold) {
                         holder.getReason().visibility = View.VISIBLE
-                        if (entity.getStateId() == 3) {
+                        if (entity.stateId == 3) {
                             holder.getState().setCompoundDrawablesWithIntrinsicBounds(
                                 null, null,
                                 mActivity.resources.getDrawable(R.drawable.rejected_unfold_icon),
                                 null
                             )
-                        } else if (entity.getStateId() == 4) {
+                        } else if (entity.stateId == 4) {
                             holder.getState().setCompoundDrawablesWithIntrinsicBounds(
                                 null, null,
                                 mActivity.resources.getDrawable(R.drawable.invalid_unfold_icon),
@@ -179,19 +179,19 @@ class ExchangeAdapter(
                         firebaseBundle.putString("page", "withdrawlhistory")
                         firebaseBundle.putString("action", "checkloadwithdrawlhistory")
                         firebaseBundle.putString("event_type", "click")
-                        firebaseBundle.putString("page_info", entity.getExProductId().toString() + "")
+                        firebaseBundle.putString("page_info", entity.exProductId.toString() + "")
                         AnalyticsTracker.getInstance().logEvent(
                             "withdrawl_checkrejectreason",
                             firebaseBundle
                         )
                     } else {
                         holder.getReason().visibility = View.GONE
-                        if (entity.getStateId() == 3) {
+                        if (entity.stateId == 3) {
                             holder.getState().setCompoundDrawablesWithIntrinsicBounds(
                                 null, null,
                                 mActivity.resources.getDrawable(R.drawable.rejected_fold_icon), null
                             )
-                        } else if (entity.getStateId() == 4) {
+                        } else if (entity.stateId == 4) {
                             holder.getState().setCompoundDrawablesWithIntrinsicBounds(
                                 null, null,
                                 mActivity.resources.getDrawable(R.drawable.invalid_fold_icon), null
@@ -206,7 +206,7 @@ class ExchangeAdapter(
                     firebaseBundle.putString("page", "withdrawlhistory")
                     firebaseBundle.putString("action", "checkloadwithdrawlhistory")
                     firebaseBundle.putString("event_type", "click")
-                    firebaseBundle.putString("page_info", entity.getExProductId().toString() + "")
+                    firebaseBundle.putString("page_info", entity.exProductId.toString() + "")
                     AnalyticsTracker.getInstance().logEvent(
                         "withdrawl_checkrejectreason_error",
                         firebaseBundle

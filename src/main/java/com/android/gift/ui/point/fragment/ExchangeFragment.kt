@@ -16,20 +16,20 @@ import com.android.gift.widget.RewardDialog
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
+import com.facebook.share.Sharer
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.ShareDialog
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.id.jadiduit.R
-import com.tyk.base.AppUtil
+import util.AppUtil
 import com.tyk.base.net.NetworkTypeEnum
 import config.UserManager
-import entity.ExchangeEntity
+import exchange.model.ExchangeEntity
 import exchange.model.ExchangeListResult
 import app.provider.lookup.ProviderLookup
 import netinfo.NetworkUtils
 import presenter.ExchangePresenter
 import presenter.ExchangePresenterImpl
-import app.util.TextHolder
 import app.util2.AnalyticsTracker
 import app.util2.DeviceUtils
 import app.util2.Logger
@@ -186,7 +186,7 @@ class ExchangeFragment : BaseListFragment(), ExchangeView {
             // A refresh always restarts at offset 0 and also reloads the point totals shown by
             // PointActivity.
             mPresenter?.loadExchangeList(10, 0)
-            mPresenter?.loadUserPoints()
+            mPresenter?.requestUserPoints()
         }
         AnalyticsTracker.getInstance()
             .logEvent(
@@ -572,7 +572,7 @@ class ExchangeFragment : BaseListFragment(), ExchangeView {
                     try {
                         // The intent is pinned to the WhatsApp package, so the app must be
                         // installed. Otherwise a toast is shown and a "noapp" failure is logged.
-                        if (AppUtil.isAppInstalled(activity, "com.whatsapp")) {
+                        if (AppUtil.isAppInstalled("com.whatsapp", activity)) {
                             val intent = Intent(Intent.ACTION_SEND)
                             intent.type = "text/plain"
                             intent.setPackage("com.whatsapp")
@@ -733,8 +733,8 @@ class ExchangeFragment : BaseListFragment(), ExchangeView {
         // The "success" event here means the dialog was opened. The actual share outcome arrives
         // in FacebookShareCallback.
         if (ShareDialog.canShow(ShareLinkContent::class.java)) {
-            val linkContent = ShareLinkContent.Builder().h(Uri.parse(shareLink))
-                .s(shareContent).build()
+            val linkContent = ShareLinkContent.Builder().setContentUrl(Uri.parse(shareLink))
+                .setQuote(shareContent).build()
             mFacebookShareDialog?.show(linkContent)
             AnalyticsTracker.getInstance()
                 .logEvent(
@@ -805,7 +805,7 @@ class ExchangeFragment : BaseListFragment(), ExchangeView {
      * Each callback is ignored after destruction. Only onSuccess reports the share to the
      * presenter, using currentExchangeRecordId.
      */
-    private inner class FacebookShareCallback : FacebookCallback<TextHolder> {
+    private inner class FacebookShareCallback : FacebookCallback<Sharer.Result> {
         override fun onError(error: FacebookException) {
             if (mIsDestroyed) {
                 return
@@ -825,7 +825,7 @@ class ExchangeFragment : BaseListFragment(), ExchangeView {
                     })
         }
 
-        override fun onSuccess(result: TextHolder) {
+        override fun onSuccess(result: Sharer.Result) {
             if (mIsDestroyed) {
                 return
             }

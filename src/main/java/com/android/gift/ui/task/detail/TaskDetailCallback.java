@@ -1,6 +1,6 @@
 package com.android.gift.ui.task.detail;
 
-import model.TaskDetailResult;
+import taskdetail.TaskDetailResult;
 
 public interface TaskDetailCallback {
     void getTaskDetail(TaskDetailResult result);

@@ -17,7 +17,7 @@ import com.id.jadiduit.R;
 
 import java.util.List;
 
-import model.TaskDetailResult;
+import taskdetail.TaskDetailResult;
 
 /**
  * Bottom sheet listing extra bonus stages. Each show() replaces the activity and list, and builds

@@ -194,7 +194,7 @@ public class TaskImgViewerActivity extends BaseActivity {
                 String imgDesc = bundle.getString(IMG_DESC);
                 PhotoView photoView = view.findViewById(R.id.fragment_viewer_img_picture);
                 TextView descTxt = view.findViewById(R.id.fragment_viewer_img_desc_txt);
-                Glide.with(this).load(imgPath).D0(ImageOptions.defaultOptions()).into(photoView);
+                Glide.with(this).load(imgPath).apply(ImageOptions.defaultOptions()).into(photoView);
                 if (!TextUtils.isEmpty(imgDesc)) {
                     descTxt.setText(imgDesc);
                 }

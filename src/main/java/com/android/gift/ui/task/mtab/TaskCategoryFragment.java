@@ -702,11 +702,12 @@ public class TaskCategoryFragment extends BaseFragment implements TaskCategoryCa
             return;
         }
 
-        // load only with network, without vpn and without the disable-vpn flag
+        // load only with network and when the close-VPN gate of init and onResume (mobile or
+        // proxy, with the disable-vpn flag on) is not in force
         if (NetworkUtils.getNetworkType(getActivity()) != NetworkTypeEnum.NO_NETWORK
-                && !NetworkUtils.isProxyEnabled(requireActivity())
-                && !NetworkUtils.isMobileNetworkConnected(requireActivity())
-                && !PreferenceStore.getInstance(requireActivity()).getBoolean("key_is_disable_vpn")) {
+                && !((NetworkUtils.isProxyEnabled(requireActivity())
+                || NetworkUtils.isMobileNetworkConnected(requireActivity()))
+                && PreferenceStore.getInstance(requireActivity()).getBoolean("key_is_disable_vpn"))) {
             mPresenter.loadTaskCategory();
             Bundle bundle1 = new Bundle();
             bundle1.putString("module", "task");

@@ -570,8 +570,8 @@ class TaskFragment : BaseListFragment(), TaskCallback {
             mTaskListS2SAdapter = TaskListS2SAdapter(requireActivity(), mS2sDiffItemCallback!!)
             mRecyclerView.adapter = mTaskListS2SAdapter
         } else {
-            mListAdapter = TaskListAdapter(requireActivity(), object : TaskListAdapter.OnItemClickListener {
-                override fun onItemClick(view: View, position: Int) {
+            mListAdapter = TaskListAdapter(requireActivity(), object : TaskListAdapter.ItemClickCallback {
+                override fun onItemClick(view: View?, position: Int) {
                     // A click can arrive while the item's adapter position is unknown, reported as
                     // NO_POSITION. Indexing currentList with it would throw.
                     if (position == RecyclerView.NO_POSITION) {
@@ -902,5 +902,10 @@ class TaskFragment : BaseListFragment(), TaskCallback {
          * any one of them.
          */
         var bannerLocationList = ArrayList<String>()
+
+        /**
+         * The 1-based list positions that carry a native ad, as last reported by the banner request.
+         */
+        fun getNativeAdPositions(): List<String> = bannerLocationList
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import exchange2.GoodsListResponse;
 import exchange2.GoodsEntity;
-import exchange2.MetaEntity;
+import app.task.model.TaskPage;
 
 import com.android.gift.ui.BaseListActivity;
 import com.android.gift.ui.exchange.detail.ExchangeCashActivity;
@@ -166,9 +166,9 @@ public class ExchangeGoodsListActivity extends BaseListActivity implements Excha
             finishRefreshOrLoad(false);
         } else {
             hideNoNetworkLayout();
-            // A refresh always sends priority -666 but passes the current mOffset. The 10 here is
-            // the page size that getPageNumber divides by.
-            mPresenter.requestExchangeGoodsList(10, mOffset, -666, mExchangeType, mCurrentCountryType);
+            // A refresh restarts from the first page, so offset and priority are both sent as -666
+            // (no cursor). The 10 here is the page size that getPageNumber divides by.
+            mPresenter.requestExchangeGoodsList(10, -666, -666, mExchangeType, mCurrentCountryType);
 
             //上報
             Bundle bundle = new Bundle();
@@ -325,7 +325,7 @@ public class ExchangeGoodsListActivity extends BaseListActivity implements Excha
             // Cursors are saved only after the list has been updated. A null meta throws here and
             // is caught below, so the new items may already be shown while the refresh is closed
             // as failed.
-            MetaEntity metaEntity = data.getMeta();
+            TaskPage metaEntity = data.getMeta();
             mOffset = metaEntity.getOffset();
             mPriority = metaEntity.getPriority();
 
@@ -473,7 +473,7 @@ public class ExchangeGoodsListActivity extends BaseListActivity implements Excha
         // Code 1 means the click was accepted. Jump type 3 opens mission detail, and any other
         // jump type opens task detail. Either way, nothing happens if the matching object is null.
         if (info.getCode() == 1) {
-            if (i.getInterstitial().getJumpType() == 3) {
+            if (i.getInfo().getJumpType() == 3) {
                 if (null != i.getMission()) {
                     Intent intent = new Intent(ExchangeGoodsListActivity.this, MissionDetailActivity.class);
                     intent.putExtra("missionId", i.getMission().getMissionId());
@@ -578,12 +578,12 @@ public class ExchangeGoodsListActivity extends BaseListActivity implements Excha
 
         // Task status 1 reports the click straight away. Any other status first shows the
         // incomplete-task dialog and waits for the user.
-        if (data.getInterstitial().getTaskStatus() == 1) {
+        if (data.getInfo().getCompleteStatus() == 1) {
             mPresenter.clickInterstitial(data);
         } else {
             showInterstitialIncompleteTaskDialog(this, data, new IncompleteTaskDialog.OnTaskActionListener() {
                 @Override
-                public void onClose(String taskId) {
+                public void onTaskIdClicked(String taskId) {
                     ExchangeGoodsListActivity.this.mPresenter.closeInterstitial(taskId);
                     // The dialog reference is dropped after closing, so the dismiss logic in the
                     // click callbacks skips it.
@@ -593,7 +593,7 @@ public class ExchangeGoodsListActivity extends BaseListActivity implements Excha
                 }
 
                 @Override
-                public void onConfirm(InterstitialDetail data) {
+                public void onFinishTaskClicked(InterstitialDetail data) {
                     // The loading dialog shown here is dismissed by each clickInterstitial
                     // callback.
                     ExchangeGoodsListActivity.this.showLoadingDialog(false);

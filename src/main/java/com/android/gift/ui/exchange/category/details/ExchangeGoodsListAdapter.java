@@ -11,11 +11,12 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.id.jadiduit.R;
 
 import java.util.List;
 
-import app.image.options.ImageOptions;
+import image.ImageOptions;
 import app.util2.DisplayUtil;
 import config.UserManager;
 import exchange2.GoodsEntity;
@@ -52,11 +53,11 @@ public class ExchangeGoodsListAdapter extends RecyclerView.Adapter<RecyclerView.
         // a single view type.
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         final GoodsEntity data = mDataList.get(position);
-        com.bumptech.glide.b_2.u(mContext)
-                .s(data.getImage())
-                .T(R.drawable.exchange_item_placeholder_img)
-                .D0(ImageOptions.defaultOptions())
-                .s0(ItemViewHolder.getGoodsImage(itemViewHolder));
+        Glide.with(mContext)
+                .load(data.getImage())
+                .placeholder(R.drawable.exchange_item_placeholder_img)
+                .apply(ImageOptions.defaultOptions())
+                .into(ItemViewHolder.getGoodsImage(itemViewHolder));
         ItemViewHolder.getTitleText(itemViewHolder).setText(String.valueOf(data.getTitle()));
         ItemViewHolder.getIntegralText(itemViewHolder).setText(String.valueOf(data.getPoints()));
     }

@@ -27,7 +27,10 @@ import com.android.gift.widget.LeftSpaceItemDecoration;
 import com.bumptech.glide.Glide;
 import com.id.jadiduit.R;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -344,10 +347,10 @@ public class StepContentAdapter extends RecyclerView.Adapter<StepContentAdapter.
                 holder.progressBar.setVisibility(View.GONE);
                 // Kept so that completion and onDestroy can dispose it. The callbacks write into
                 // the holder captured here.
-                mDisposable = e7.b_2.l(1, stepEntity.getCountdownSeconds(), 0, 1, TimeUnit.SECONDS)
-                        .n(g7.a_2.a())
-                        .u(m7.a_2.b())
-                        .h(countdownTime -> {
+                mDisposable = Observable.intervalRange(1, stepEntity.getCountdownSeconds(), 0, 1, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .doOnNext(countdownTime -> {
                             Logger.info("StepContentAdapter: countdownTime" + countdownTime);
                             mIsCitiCountDown = true;
                             // For example, 5 countdown seconds and a countdownTime of 2 show "3s".
@@ -355,7 +358,7 @@ public class StepContentAdapter extends RecyclerView.Adapter<StepContentAdapter.
                             holder.doTaskCLayout.setSelected(false);
                             holder.doTaskCLayout.setEnabled(false);
                         })
-                        .e(() -> {
+                        .doOnComplete(() -> {
                             Logger.info("StepContentAdapter: countdownTimedoOnComplete");
                             // Cleared before notifyStatus so that later rebinds update this row
                             // normally again.
@@ -366,11 +369,11 @@ public class StepContentAdapter extends RecyclerView.Adapter<StepContentAdapter.
                             notifyStatus(stepEntity, holder, position);
                             mDisposable.dispose();
                         })
-                        .g(e -> {
+                        .doOnError(e -> {
                             Logger.info("StepContentAdapter: countdownTimedoOnError");
                             e.printStackTrace();
                         })
-                        .p();
+                        .subscribe();
             } else if (!mIsCitiCountDown) {
                     notifyStatus(stepEntity, holder, position);
             }

@@ -15,7 +15,7 @@ import com.id.jadiduit.R;
 
 import java.util.List;
 
-import model.TaskDetailResult;
+import taskdetail.TaskDetailResult;
 
 /**
  * Lists extra-bonus rows. Type 1 rows are drawn at full strength; every other type is drawn

@@ -1,0 +1,6 @@
+package app.task.presenter;
+
+public interface TaskCategoryPresenter {
+
+    void loadTaskCategory();
+}

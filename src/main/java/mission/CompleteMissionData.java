@@ -1,7 +1,0 @@
-package mission;
-
-/**
- * Payload of /v1/activity/mission/finish.
- */
-public class CompleteMissionData {
-}

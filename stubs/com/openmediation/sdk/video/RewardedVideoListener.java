@@ -1,0 +1,23 @@
+// Stand-in for the OpenMediation ad SDK's RewardedVideoListener (not served here): rewarded-video events.
+package com.openmediation.sdk.video;
+
+import com.openmediation.sdk.utils.error.Error;
+import com.openmediation.sdk.utils.model.Scene;
+
+public interface RewardedVideoListener {
+    void onRewardedVideoAvailabilityChanged(boolean available);
+
+    void onRewardedVideoAdShowed(Scene scene);
+
+    void onRewardedVideoAdShowFailed(Scene scene, Error error);
+
+    void onRewardedVideoAdClicked(Scene scene);
+
+    void onRewardedVideoAdClosed(Scene scene);
+
+    void onRewardedVideoAdStarted(Scene scene);
+
+    void onRewardedVideoAdEnded(Scene scene);
+
+    void onRewardedVideoAdRewarded(Scene scene);
+}
