@@ -1,0 +1,89 @@
+package testsupport;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import app.net.ApiClient;
+import app.net.ResultCallback;
+import app.util2.PreferenceStore;
+import backend.Backend;
+import backend.ReplacementServer;
+import config.UserManager;
+import login.LoginEntity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * For screen tests: the replacement backend, started once in-process on a free port, a new ApiClient
+ * pointed at it, and waiting on the main looper while the server answers.
+ */
+public final class TestBackend {
+    private static ReplacementServer server;
+
+    private TestBackend() {
+    }
+
+    /** Starts the server (once), points a new ApiClient at it and clears the session. */
+    public static synchronized Backend reset() throws Exception {
+        if (server == null) {
+            server = new ReplacementServer(Backend.fromSeed()).start(0);
+        }
+        System.setProperty("api.base.url", server.baseUrl());
+        Field instance = ApiClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+        UserManager.getInstance().setToken(null);
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putBoolean("jumpLoginActivity", false);
+        return server.backend();
+    }
+
+    /** Signs up (or in) by user name and keeps the session as the login screens do; returns the login. */
+    public static LoginEntity signIn(String userName) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("login_type", "2");
+        params.put("user_name", userName);
+        LoginEntity[] login = new LoginEntity[1];
+        ApiClient.getInstance().getRankList(params, new ResultCallback<Object>() {
+            @Override
+            public void onSuccess(int code, Object data) {
+                login[0] = (LoginEntity) data;
+            }
+
+            @Override
+            public void onException(String message, Throwable throwable) {
+                throw new AssertionError(message, throwable);
+            }
+        });
+        waitFor(() -> login[0] != null);
+        UserManager.getInstance().setToken(login[0].getToken());
+        UserManager.getInstance().setUserId(login[0].getUid());
+        UserManager.getInstance().setUserName(userName);
+        PreferenceStore prefs = PreferenceStore.getInstance(RuntimeEnvironment.getApplication());
+        prefs.putString("token", login[0].getToken());
+        prefs.putString("userId", login[0].getUid());
+        prefs.putBoolean("jumpLoginActivity", false);
+        return login[0];
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on other threads); fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
