@@ -202,6 +202,7 @@ public class Backend {
         boolean fromMission;
         boolean fromCashPrize;
         boolean shared;
+        String rejectReason;
         Map<String, String> params;
     }
 
@@ -310,6 +311,20 @@ public class Backend {
             f.reply = s(o, "reply");
             f.time = now - 3600L * o.get("hours_ago").getAsLong();
             feedbacks.add(f);
+        }
+        // Past exchanges of seed users: history only, their points are not in the seed balance.
+        for (JsonElement e : seed.has("exchanges") ? seed.getAsJsonArray("exchanges") : new JsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            Exchange x = new Exchange();
+            x.id = nextId++;
+            x.uid = o.get("uid").getAsLong();
+            x.goodsId = o.get("goods_id").getAsLong();
+            x.points = i(byId(goods, x.goodsId), "points");
+            x.account = s(o, "account");
+            x.createdAt = now - 60L * o.get("minutes_ago").getAsLong();
+            x.rejectReason = o.has("reject_reason") ? s(o, "reject_reason") : null;
+            x.params = new HashMap<>();
+            exchanges.add(x);
         }
         routes();
     }
@@ -915,6 +930,8 @@ public class Backend {
                         "apk_size", s(task, "apk_size"), "show_angle", 0, "link", s(task, "link"), "angle", "",
                         "source", 0, "sdk_uid", "", "app_id", s(task, "package"), "placement_id", "", "click_id", clickIdOf(u, task),
                         "sdk_name", "", "is_promote", 0, "show_url", "", "click_url", "",
+                        // The list's diff compares data_before_promote of every row, so it is always sent.
+                        "data_before_promote", obj("points", restPoints(u, task), "countdown", 0),
                         "data_for_show_task", obj("remain_cap", 1)));
             }
         }
@@ -1204,6 +1221,7 @@ public class Backend {
         return list.size() == 0 ? reply(NO_RECORD) : reply(OK, obj("title", config.get("mission_title").getAsString(), "item_list", list));
     }
 
+    /** One mission: its tasks (adapter_key is the text of a task's button while it is to do) and invitations. */
     private Reply missionDetail(Request r, User u) {
         JsonObject m = byId(missions, r.n("mission_id", -1));
         if (m == null) {
@@ -1222,7 +1240,8 @@ public class Backend {
         JsonObject progress = missionProgress(u, m);
         return reply(OK, obj("mission_id", id(m), "is_finished", progress.get("finished").getAsBoolean() ? 1 : 0,
                 "title", s(m, "title"), "outline", s(m, "outline"), "reward_button_words", s(m, "reward_button_words"),
-                "condition_task", obj("title", "Finish these tasks", "complete_status", allTasks ? 1 : 0, "tasks", items),
+                "condition_task", obj("title", "Finish these tasks", "complete_status", allTasks ? 1 : 0,
+                        "adapter_key", s(m, "task_button_words"), "tasks", items),
                 "condition_invite", needed == 0 ? null : obj("title", "Invite " + needed + " friends",
                         "is_completed", invited >= needed ? 1 : 0, "invite_data", inviteData(u))));
     }
@@ -1253,7 +1272,11 @@ public class Backend {
         return reply(OK, new JsonObject());
     }
 
-    /** Unlocks the mission's reward goods: the exchange that follows (from_mission=1) costs no points. */
+    /**
+     * Unlocks the mission's reward goods: the exchange that follows (from_mission=1) costs no points.
+     * The app picks a cash screen by account_type as the region (the goods' app_type) and passes
+     * sub_type on as the goods' account type (6 = PayPal).
+     */
     private Reply missionFinish(Request r, User u) {
         JsonObject m = byId(missions, r.n("mission_id", -1));
         if (m == null) {
@@ -1267,15 +1290,18 @@ public class Backend {
         }
         u.unlockedMissions.add(id(m));
         JsonObject g = byId(goods, m.get("reward_goods_id").getAsLong());
-        return reply(OK, obj("goods_id", id(g), "type", i(g, "exchange_type"), "account_type", i(g, "account_type"),
-                "sub_type", i(g, "app_type")));
+        return reply(OK, obj("goods_id", id(g), "type", i(g, "exchange_type"), "account_type", i(g, "app_type"),
+                "sub_type", i(g, "account_type")));
     }
 
-    /** Check-in days run in cycles of seven; missing a day starts a new cycle. */
+    /**
+     * Check-in days run in cycles of seven; missing a day starts a new cycle. Days are counted in the
+     * user's time zone (the one user info gives the app, which draws the week in it).
+     */
     private JsonObject checkInInfo(User u, String rewardMessage) {
         JsonObject rules = config.getAsJsonObject("check_in");
         JsonArray rewards = rules.getAsJsonArray("points");
-        LocalDate today = LocalDate.now();
+        LocalDate today = LocalDate.now(zoneOf(u));
         int streak = streak(u);
         LocalDate last = u.checkIns.isEmpty() ? null : u.checkIns.get(u.checkIns.size() - 1);
         boolean checkedToday = today.equals(last);
@@ -1291,13 +1317,18 @@ public class Backend {
         return obj("keep_days", streak, "rule", s(rules, "rule"), "rule_type", i(rules, "rule_type"),
                 "push_status", 1, "push_time", s(rules, "push_time"), "notification_type", 1,
                 "total_task_count", i(rules, "task_goal"), "completed_task_count", Math.min(completed, i(rules, "task_goal")),
-                "server_time", epoch(cycleStart), "today_time", now(), "checked_time", inCycle ? epoch(last) : 0,
+                "server_time", cycleStart.atStartOfDay(zoneOf(u)).toEpochSecond(), "today_time", now(),
+                "checked_time", inCycle ? last.atStartOfDay(zoneOf(u)).toEpochSecond() : 0,
                 "reward_image", s(rules, "reward_image"), "reward_content", rewards.get(6) + " points",
                 "reward_message", rewardMessage == null ? "" : rewardMessage);
     }
 
+    private ZoneId zoneOf(User u) {
+        return ZoneId.of(u.timeZone == null ? config.get("time_zone").getAsString() : u.timeZone);
+    }
+
     private int streak(User u) {
-        LocalDate expect = LocalDate.now();
+        LocalDate expect = LocalDate.now(zoneOf(u));
         int n = 0;
         for (int k = u.checkIns.size() - 1; k >= 0; k--) {
             LocalDate d = u.checkIns.get(k);
@@ -1316,7 +1347,7 @@ public class Backend {
         if (!rules.get("enabled").getAsBoolean()) {
             return reply(CHECK_IN_OFF);
         }
-        LocalDate today = LocalDate.now();
+        LocalDate today = LocalDate.now(zoneOf(u));
         if (!u.checkIns.isEmpty() && u.checkIns.get(u.checkIns.size() - 1).equals(today)) {
             return reply(CHECKED_IN);
         }
@@ -1354,11 +1385,12 @@ public class Backend {
                 "exchange_type", i(g, "exchange_type"), "reward_item_id", id(g));
     }
 
+    /** The cash-prize page; jump 1 shows its button to the invited friends' tasks, so only when there are friends. */
     private Reply cashPrize(Request r, User u) {
         JsonObject c = config.getAsJsonObject("cash_prize");
         CashPrize prize = cashPrizeOf(u);
         return reply(OK, obj("countdown", prize.countdown, "finger_to", prize.progress == 0 ? 1 : 2,
-                "jump", invitees(u).isEmpty() ? 1 : 0, "reward_amount", prize.progress, "reward_data", cashPrizeRewardData(),
+                "jump", invitees(u).isEmpty() ? 0 : 1, "reward_amount", prize.progress, "reward_data", cashPrizeRewardData(),
                 "rules", s(c, "rules"), "wallet_name", s(c, "wallet_name"), "win", prize.win ? 1 : 0,
                 "item_amount", c.get("amount").getAsDouble(), "item_icon", s(c, "item_icon"), "item_unit", s(c, "item_unit")));
     }
@@ -1411,11 +1443,14 @@ public class Backend {
         return page == null ? reply(NO_RECORD) : reply(OK, obj("data", page, "meta", meta(r, page, rows)));
     }
 
-    /** The latest exchanges of everyone, for the ticker: masked name, goods title, minutes ago. */
+    /** The latest exchanges of everyone (not the rejected ones), for the ticker: masked name, goods title, minutes ago. */
     private Reply paidOrders(Request r, User u) {
         JsonArray list = new JsonArray();
         for (int k = exchanges.size() - 1; k >= 0 && list.size() < 10; k--) {
             Exchange x = exchanges.get(k);
+            if (x.rejectReason != null) {
+                continue;
+            }
             list.add(obj("name", displayName(userById(x.uid)), "title", s(byId(goods, x.goodsId), "title"),
                     "minute", Math.max(1, (now() - x.createdAt) / 60)));
         }
@@ -1511,13 +1546,18 @@ public class Backend {
         return reply(OK, obj("id", x.id, "points", total(u)));
     }
 
-    /** Status 1 pending; it becomes 2 (paid) once payout_minutes have passed since the exchange. */
+    /**
+     * Status 1 pending; it becomes 2 (paid) once payout_minutes have passed since the exchange; 3
+     * rejected (with the reason) for a seeded exchange that was turned down.
+     */
     private JsonObject exchangeEntity(Exchange x) {
         JsonObject g = byId(goods, x.goodsId);
-        boolean paid = now() - x.createdAt >= 60L * config.get("payout_minutes").getAsLong();
+        boolean rejected = x.rejectReason != null;
+        boolean paid = !rejected && now() - x.createdAt >= 60L * config.get("payout_minutes").getAsLong();
         JsonObject share = config.getAsJsonObject("exchange_share");
-        return obj("id", x.id, "title", s(g, "title"), "icon", s(g, "icon"), "status", paid ? 2 : 1,
-                "status_text", paid ? "Paid" : "Processing", "points", x.points, "ex_product_id", id(g), "reason", "",
+        return obj("id", x.id, "title", s(g, "title"), "icon", s(g, "icon"), "status", rejected ? 3 : paid ? 2 : 1,
+                "status_text", rejected ? "Rejected" : paid ? "Paid" : "Processing", "points", x.points, "ex_product_id", id(g),
+                "reason", rejected ? x.rejectReason : "",
                 "created_at", format(x.createdAt), "arrival_description", s(g, "arrival_description"),
                 "share_status", paid && !x.shared ? 1 : 0,
                 "share", obj("share_content", s(share, "share_content"), "share_button_content", s(share, "share_button_content"),
@@ -1674,8 +1714,13 @@ public class Backend {
         return reply(OK, obj("code", open ? 1 : 0, "message", open ? "" : "This task is no longer available"));
     }
 
+    /** The app's close button sends the interstitial's task id under interstitial_rule_id; a rule id is taken too. */
     private Reply interstitialClose(Request r, User u) {
-        JsonObject rule = byId(interstitials, r.n("interstitial_rule_id", -1));
+        long key = r.n("interstitial_rule_id", -1);
+        JsonObject rule = byId(interstitials, key);
+        for (JsonElement e : interstitials) {
+            rule = rule == null && e.getAsJsonObject().get("task_id").getAsLong() == key ? e.getAsJsonObject() : rule;
+        }
         if (rule == null) {
             return reply(NO_RECORD);
         }

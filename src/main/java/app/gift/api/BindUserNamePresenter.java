@@ -40,7 +40,12 @@ public class BindUserNamePresenter implements BindUserNameApi {
 
         @Override
         public void onSuccess(int code, Object data) {
-            // The response data is ignored; success is reported purely from the request values.
+            // ApiClient passes -3020 (name already used) here too; it goes to the error callback.
+            // Otherwise the response data is ignored; success is reported from the request values.
+            if (code == -3020) {
+                view.bindUserNameErr(userName, userId, token, code);
+                return;
+            }
             view.bindUserName(userName, userId, token);
         }
 

@@ -113,9 +113,9 @@ public abstract class BaseFragment extends Fragment {
         init();
         registerListener();
         // Set last, so lazyLoad never runs before the subclass hooks finish. If the hint was
-        // already true before the view existed, nothing loads until the next
-        // setUserVisibleHint(true).
+        // already true before the view existed, the load runs now.
         isPrepared = true;
+        lazyLoad();
         return view;
     }
 

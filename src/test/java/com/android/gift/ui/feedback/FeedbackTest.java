@@ -1,0 +1,194 @@
+package com.android.gift.ui.feedback;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.gift.ui.feedback.detail.FeedbackDetailActivity;
+import com.android.gift.ui.feedback.edit.FeedbackEditActivity;
+import com.android.gift.ui.feedback.edit.FeedbackTipsDialog;
+import com.android.gift.ui.feedback.list.FeedbackActivity;
+import com.id.jadiduit.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+import app.dialog.ToastDialog;
+import app.net.ApiClient;
+import app.net.ResultCallback;
+import entity.UserInfoEntity;
+import feedbacklist.FeedbackListResult;
+import model.FeedbackEntity;
+import testsupport.TestBackend;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void feedbackWithTextAndAScreenshotIsSentAndThenListed() throws Exception {
+        TestBackend.signIn("feedback01");
+        File picture = File.createTempFile("screenshot", ".png");
+        Files.write(picture.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 7, 8, 9});
+        FeedbackEditActivity edit = Robolectric.buildActivity(FeedbackEditActivity.class).setup().get();
+
+        // The "+" tile opens the gallery; the picked picture takes its place, the tile moves after it.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        edit.findViewById(R.id.rlayout_add).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(edit).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(2, ((LinearLayout) edit.findViewById(R.id.llayout_screenshot)).getChildCount());
+
+        ((EditText) edit.findViewById(R.id.edt_description)).setText("The points of my last task are missing");
+        edit.findViewById(R.id.btn_send).performClick();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof FeedbackTipsDialog);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertEquals(edit.getString(R.string.dialog_feedback_tips_send_ok), text(tips.findViewById(R.id.txt_tips)));
+        tips.dismiss();
+        TestBackend.waitFor(edit::isFinishing);
+
+        // The history page loads it back from the server, not answered yet, with the picture.
+        FeedbackActivity list = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        TestBackend.waitFor(() -> rows.getChildCount() == 1);
+        View row = rows.getChildAt(0);
+        assertEquals("The points of my last task are missing", text(row.findViewById(R.id.item_feedback_status_desc)));
+        assertEquals(list.getString(R.string.feedback_list_no_response_tip), text(row.findViewById(R.id.item_feedback_status_txt)));
+        RecyclerView images = row.findViewById(R.id.item_feedback_image_recyclerview);
+        TestBackend.waitFor(() -> images.getChildCount() == 1);
+        images.getChildAt(0).findViewById(R.id.item_feedback_list_image).performClick();
+        String url = shadowOf(list).getNextStartedActivity().getStringExtra("imgPath");
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(picture.toPath()), in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void openingARepliedFeedbackClearsItsUnreadMark() {
+        // The seed account rina has one answered feedback she has not read; she signs in on her phone.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "seed-device-1");
+        TestBackend.signIn("rina");
+        FeedbackEntity replied = feedbackList().getList().get(0);
+        assertEquals(1, unreadReplies());
+
+        Intent open = new Intent(app, FeedbackDetailActivity.class)
+                .putExtra(FeedbackDetailActivity.KEY_FID, replied.getReferenceId())
+                .putExtra(FeedbackDetailActivity.KEY_READ, 0);
+        FeedbackDetailActivity detail = Robolectric.buildActivity(FeedbackDetailActivity.class, open).setup().get();
+        TestBackend.waitFor(() -> text(detail.findViewById(R.id.txt_reply)).length() > 0);
+        assertEquals(replied.getResponse(), text(detail.findViewById(R.id.txt_reply)));
+        assertEquals(replied.getDescription(), text(detail.findViewById(R.id.txt_description)));
+        assertEquals(View.GONE, detail.findViewById(R.id.llayout_reply_1).getVisibility());
+
+        TestBackend.waitFor(() -> unreadReplies() == 0);
+        // Back hands the list the id and read=1 once the read mark's answer has arrived.
+        TestBackend.waitFor(() -> {
+            detail.findViewById(R.id.llayout_back).performClick();
+            return shadowOf(detail).getResultIntent().getIntExtra(FeedbackDetailActivity.KEY_READ, 0) == 1;
+        });
+        assertEquals(replied.getReferenceId(), shadowOf(detail).getResultIntent().getLongExtra(FeedbackDetailActivity.KEY_FID, 0));
+    }
+
+    @Test
+    public void emptyOrTooLongFeedbackIsNotSentAndAnEmptyHistoryShowsNoData() {
+        TestBackend.signIn("feedback03");
+        FeedbackEditActivity edit = Robolectric.buildActivity(FeedbackEditActivity.class).setup().get();
+        EditText description = edit.findViewById(R.id.edt_description);
+        View errorTip = edit.findViewById(R.id.activity_feedback_edit_error_tip);
+
+        edit.findViewById(R.id.btn_send).performClick();
+        assertTrue(edit.findViewById(R.id.llayout_description).isSelected());
+        assertEquals(View.VISIBLE, errorTip.getVisibility());
+        description.setText("x");
+        assertEquals(View.GONE, errorTip.getVisibility());
+
+        description.setText(new String(new char[501]).replace('\0', 'x'));
+        edit.findViewById(R.id.btn_send).performClick();
+        Dialog toast = ShadowDialog.getLatestDialog();
+        assertTrue(toast instanceof ToastDialog);
+        assertEquals(edit.getString(R.string.feedback_edit_description_too_long_tips), text(toast.findViewById(R.id.txt_tips)));
+        assertFalse(edit.isFinishing());
+
+        // Nothing reached the server: its empty answer (-6001) shows the no-data page.
+        FeedbackActivity list = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        TestBackend.waitFor(() -> list.findViewById(R.id.txt_tips) != null && list.findViewById(R.id.txt_tips).isShown());
+        assertEquals(list.getString(R.string.feedback_list_no_data), text(list.findViewById(R.id.txt_tips)));
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildCount());
+    }
+
+    private static FeedbackListResult feedbackList() {
+        HashMap<String, String> page = new HashMap<>();
+        page.put("page", "1");
+        page.put("size", "10");
+        Object[] result = new Object[1];
+        ApiClient.getInstance().getFeedbackList(page, callback(data -> result[0] = data));
+        TestBackend.waitFor(() -> result[0] != null);
+        return (FeedbackListResult) result[0];
+    }
+
+    /** The server's count of answered feedback the user has not read (user info). */
+    private static int unreadReplies() {
+        Object[] info = new Object[1];
+        ApiClient.getInstance().getUserInfos(null, callback(data -> info[0] = data));
+        TestBackend.waitFor(() -> info[0] != null);
+        return ((UserInfoEntity) info[0]).getFeedbackUnread();
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    private static ResultCallback<Object> callback(java.util.function.Consumer<Object> onSuccess) {
+        return new ResultCallback<Object>() {
+            @Override
+            public void onSuccess(int code, Object data) {
+                onSuccess.accept(data);
+            }
+
+            @Override
+            public void onFailure2(int code, Object data) {
+                throw new AssertionError("failed: " + code);
+            }
+
+            @Override
+            public void onException(String message, Throwable throwable) {
+                throw new AssertionError(message, throwable);
+            }
+        };
+    }
+}
