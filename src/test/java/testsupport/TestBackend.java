@@ -6,6 +6,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 import app.net.ApiClient;
@@ -85,5 +86,32 @@ public final class TestBackend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** One request through ApiClient: the data it answered, or the failure code. */
+    public static Object request(BiConsumer<HashMap<String, String>, ResultCallback<Object>> method, String... keyValues) {
+        HashMap<String, String> params = new HashMap<>();
+        for (int k = 0; k < keyValues.length; k += 2) {
+            params.put(keyValues[k], keyValues[k + 1]);
+        }
+        Object[] answer = new Object[1];
+        method.accept(params, new ResultCallback<Object>() {
+            @Override
+            public void onSuccess(int code, Object data) {
+                answer[0] = data == null ? code : data;
+            }
+
+            @Override
+            public void onFailure2(int code, Object data) {
+                answer[0] = code;
+            }
+
+            @Override
+            public void onException(String message, Throwable throwable) {
+                throw new AssertionError(message, throwable);
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 }

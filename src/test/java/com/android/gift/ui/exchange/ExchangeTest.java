@@ -25,14 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.function.BiConsumer;
 
 import app.net.ApiClient;
-import app.net.ResultCallback;
 import login.LoginEntity;
 import testsupport.TestBackend;
 
+import static testsupport.TestBackend.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -222,32 +220,5 @@ public class ExchangeTest {
         }
         Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, name + "-device");
         return me;
-    }
-
-    /** One request through ApiClient: the data it answered, or the failure code. */
-    public static Object request(BiConsumer<HashMap<String, String>, ResultCallback<Object>> method, String... keyValues) {
-        HashMap<String, String> params = new HashMap<>();
-        for (int k = 0; k < keyValues.length; k += 2) {
-            params.put(keyValues[k], keyValues[k + 1]);
-        }
-        Object[] answer = new Object[1];
-        method.accept(params, new ResultCallback<Object>() {
-            @Override
-            public void onSuccess(int code, Object data) {
-                answer[0] = data == null ? code : data;
-            }
-
-            @Override
-            public void onFailure2(int code, Object data) {
-                answer[0] = code;
-            }
-
-            @Override
-            public void onException(String message, Throwable throwable) {
-                throw new AssertionError(message, throwable);
-            }
-        });
-        TestBackend.waitFor(() -> answer[0] != null);
-        return answer[0];
     }
 }

@@ -27,7 +27,7 @@ import testsupport.TestBackend;
 import static com.android.gift.ui.login.SignInTest.click;
 import static com.android.gift.ui.login.SignInTest.dialogText;
 import static com.android.gift.ui.login.SignInTest.phone;
-import static com.android.gift.ui.login.SignInTest.request;
+import static testsupport.TestBackend.request;
 import static com.android.gift.ui.login.SignInTest.setText;
 import static com.android.gift.ui.login.SignInTest.string;
 import static com.android.gift.ui.login.SignInTest.text;

@@ -28,18 +28,16 @@ import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Random;
-import java.util.function.BiConsumer;
 
 import app.net.ApiClient;
-import app.net.ResultCallback;
 import app.util2.PreferenceStore;
 import backend.Backend;
 import config.UserManager;
 import testsupport.TestBackend;
 
+import static testsupport.TestBackend.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -306,33 +304,6 @@ public class SignInTest {
         request(ApiClient.getInstance()::bindPhone, "is_bind", "1", "phone", phone, "area", "62",
                 "imsi", "51010" + phone, "iccid", iccId == null ? "" : iccId);
         UserManager.getInstance().setToken(null);
-    }
-
-    /** Sends a request through ApiClient; returns the data, or the code of a failure. */
-    static Object request(BiConsumer<HashMap<String, String>, ResultCallback<Object>> method, String... keyValues) {
-        HashMap<String, String> params = new HashMap<>();
-        for (int k = 0; k < keyValues.length; k += 2) {
-            params.put(keyValues[k], keyValues[k + 1]);
-        }
-        Object[] answer = new Object[1];
-        method.accept(params, new ResultCallback<Object>() {
-            @Override
-            public void onSuccess(int code, Object data) {
-                answer[0] = data == null ? code : data;
-            }
-
-            @Override
-            public void onFailure2(int code, Object data) {
-                answer[0] = code;
-            }
-
-            @Override
-            public void onException(String message, Throwable throwable) {
-                throw new AssertionError(message, throwable);
-            }
-        });
-        TestBackend.waitFor(() -> answer[0] != null);
-        return answer[0];
     }
 
     /** The SMS-code login screen with the phone typed and "get code" pressed. */

@@ -28,7 +28,7 @@ import exchange.model.ExchangeEntity;
 import exchange.model.ExchangeListResult;
 import testsupport.TestBackend;
 
-import static com.android.gift.ui.exchange.ExchangeTest.request;
+import static testsupport.TestBackend.request;
 import static com.android.gift.ui.exchange.ExchangeTest.shown;
 import static com.android.gift.ui.exchange.ExchangeTest.signInWithFriends;
 import static org.junit.Assert.assertEquals;
