@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.gift.ui.BaseActivity;
 import com.android.gift.ui.login.entity.PhoneImsiEntity;
+import com.android.gift.ui.main.MainActivity;
 import com.android.gift.ui.update.UpdateAppActivity;
 import com.id.jadiduit.R;
 
@@ -37,7 +38,8 @@ import permission.PermissionUtil;
  * One fragment fills the container: Google sign-in (FacebookLoginFragment) at first. When the
  * device has valid SIM cards, the accounts last signed in with them are asked for: with any,
  * PhoneLoginFragment lets the user pick one; with none, UserNameLoginFragment registers a new
- * user. At start it also loads the app config and checks for a forced update.
+ * user. At start it also loads the app config and checks for a forced update. A user who still
+ * has a session goes straight on to MainActivity.
  */
 public class LoginActivity extends BaseActivity implements AppConfigView {
     private static final int REQUEST_CODE_READ_PHONE_STATE = 1;
@@ -75,6 +77,13 @@ public class LoginActivity extends BaseActivity implements AppConfigView {
 
     @Override
     protected void init() {
+        // A session kept from the last start goes straight on; one the server no longer knows is
+        // ended there and comes back here without a token.
+        if (!TextUtils.isEmpty(UserManager.getInstance().getToken())) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         goneView(mTxtDisagreeTips);
         // Until the app config names the country, the locale's stands in for it (the Google
         // login sends its id).

@@ -85,7 +85,8 @@ public class SignInTest {
         click(login, R.id.fragment_login_facebook_submit_code_btn);
         TestBackend.waitFor(login::isFinishing);
 
-        // The account exists now: no form, straight to the main screen.
+        // Signed out, the account exists now: no form, straight to the main screen.
+        UserManager.getInstance().setToken(null);
         LoginActivity again = openLogin();
         clickGoogle(again);
         TestBackend.waitFor(again::isFinishing);

@@ -4,13 +4,18 @@ import android.content.Intent;
 import android.view.View;
 
 import com.android.gift.ui.MyApp;
+import com.android.gift.ui.main.MainActivity;
 import com.id.jadiduit.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import config.UserManager;
+import testsupport.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.reset();
+    }
 
     @Test
     public void welcomeHandsOnToLoginWhichShowsTheAgreementRow() {
@@ -34,6 +44,17 @@ public class StartTest {
         assertFalse(login.isAgreeTermsPolicy());
         login.findViewById(R.id.chk_agree).performClick();
         assertTrue(login.isAgreeTermsPolicy());
+    }
+
+    @Test
+    public void aSessionKeptFromTheLastStartGoesStraightOnToMain() {
+        TestBackend.signIn("start01");
+        // The next start reads the session back from the preferences.
+        UserManager.getInstance().setToken(null);
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isFinishing());
     }
 
     @Test
