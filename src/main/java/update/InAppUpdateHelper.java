@@ -24,10 +24,11 @@ import app.util2.Logger;
 import config.UserManager;
 
 /**
- * Asks the server (/v1/config/checkupdate) whether a newer app version exists and offers it in an
- * UpdateAppDialog over the activity in front. An activity whose class is in excludedActivities
- * never shows the offer; it then waits for the next resumed activity that may. Confirming opens
- * the new version's download URL, or the store page when there is none.
+ * Asks the server (/v1/config/checkupdate) whether a newer app version exists. The automatic check
+ * offers it in an UpdateAppDialog over the activity in front; an activity whose class is in
+ * excludedActivities never shows that offer, which then waits for the next resumed activity that
+ * may. Confirming opens the new version's download URL, or the store page when there is none. A
+ * check the app asks for (after the user confirmed, or for a forced update) opens it at once.
  */
 public class InAppUpdateHelper {
     /**
@@ -57,11 +58,16 @@ public class InAppUpdateHelper {
         checkUpdate(true, false);
     }
 
+    public static void checkUpdate(final boolean isManual, final boolean isSilence) {
+        checkUpdate(isManual, isSilence, false);
+    }
+
     /**
      * @param isManual  the user asked for it: when nothing newer exists, a toast says so
      * @param isSilence only records the result (UserManager.hasNewVersion), shows nothing
+     * @param isAuto    the automatic check: offers the version instead of opening its download
      */
-    public static void checkUpdate(final boolean isManual, final boolean isSilence) {
+    private static void checkUpdate(final boolean isManual, final boolean isSilence, final boolean isAuto) {
         Logger.info("[InAppUpdate] check, manual=" + isManual + ", silence=" + isSilence);
         ApiClient.getInstance().checkNewVersion(null, new ResultCallback<AppVerInfoEntity>() {
             @Override
@@ -78,7 +84,9 @@ public class InAppUpdateHelper {
                 }
                 Logger.info("[InAppUpdate] newer version " + data.getNewVersion() + " (current " + data.getCurVersion() + ")");
                 UserManager.getInstance().setHasNewVersion(true);
-                if (!isSilence) {
+                if (!isSilence && !isAuto) {
+                    openDownload(UserManager.getInstance().getContext(), data);
+                } else if (!isSilence) {
                     sPendingVersion = data;
                     showPendingOffer(sResumedActivity.get());
                 }
@@ -116,13 +124,13 @@ public class InAppUpdateHelper {
         dialog.show();
     }
 
-    private static void openDownload(Activity activity, AppVerInfoEntity version) {
+    private static void openDownload(Context context, AppVerInfoEntity version) {
         String url = version.getApkUrl();
         if (TextUtils.isEmpty(url)) {
-            url = "https://play.google.com/store/apps/details?id=" + activity.getApplicationInfo().packageName;
+            url = "https://play.google.com/store/apps/details?id=" + context.getApplicationInfo().packageName;
         }
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
             Logger.errorThrowable("[InAppUpdate] no app opens " + url, e);
         }
@@ -134,7 +142,7 @@ public class InAppUpdateHelper {
             sResumedActivity = new WeakReference<>(activity);
             if (autoCheck && !sAutoCheckDone) {
                 sAutoCheckDone = true;
-                checkUpdate(false, false);
+                checkUpdate(false, false, true);
             }
             showPendingOffer(activity);
         }

@@ -109,6 +109,14 @@ public class AccountTest {
         assertEquals("Version 5.9.6", text(update.findViewById(R.id.tv_msg_title)));
         assertEquals("A faster task list and new goods to exchange.", text(update.findViewById(R.id.tv_content)));
         assertEquals(View.VISIBLE, account.findViewById(R.id.vi_dot_2).getVisibility());
+
+        // Update type 2: one confirm opens the download, with no second offer.
+        shadowOf(app).clearNextStartedActivities();
+        update.findViewById(R.id.btn_confirm).performClick();
+        Intent[] download = new Intent[1];
+        TestBackend.waitFor(() -> (download[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("https://downloads.example.invalid/app-5.9.6.apk", download[0].getDataString());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpdateAppDialog).count());
     }
 
     @Test

@@ -114,6 +114,11 @@ public class MainTest {
             UpdateAppActivity screen = Robolectric.buildActivity(UpdateAppActivity.class, next).setup().get();
             assertEquals(update.get("description").getAsString(),
                     ((TextView) screen.findViewById(R.id.edt_description)).getText().toString());
+            // Update type 2 leaves the update to InAppUpdateHelper, which opens the download.
+            Intent[] download = new Intent[1];
+            TestBackend.waitFor(() -> (download[0] = shadowOf(app).getNextStartedActivity()) != null
+                    && Intent.ACTION_VIEW.equals(download[0].getAction()));
+            assertEquals(update.get("download_url").getAsString(), download[0].getDataString());
         } finally {
             update.addProperty("min_version", minVersion);
         }
