@@ -39,7 +39,7 @@ public class SimInfo {
 		return shortIccId;
 	}
 	/**
-	 * Written only by setCarrierName; setCarrier leaves it unchanged.
+	 * Set by setCarrierName or setCarrier.
 	 */
 	private String carrierName;
 	/**
@@ -91,18 +91,18 @@ public class SimInfo {
 		this.iccId = iccId;
 	}
 
-	/**
-	 * The carrier, network country, serial number, slot index and subscription id setters keep
-	 * nothing. Values passed through them cannot be read back from this object.
-	 */
 	public void setCarrier(String carrier) {
-		// value is not stored
+		this.carrierName = carrier;
 	}
 
 	public void setNetworkCountry(String networkCountry) {
-		// value is not stored
+		this.countryIso = networkCountry;
 	}
 
+	/**
+	 * The serial number, slot index and subscription id setters keep nothing. Values passed
+	 * through them cannot be read back from this object.
+	 */
 	public void setSerialNumber(String serialNumber) {
 		// value is not stored
 	}

@@ -103,6 +103,9 @@ public class SignInTest {
         LoginActivity login = openLogin();
         TestBackend.waitFor(() -> rows(login) == 1);
         assertEquals("sim" + serial, text(login, R.id.txt_user_name));
+        // The SIM as the screen read it keeps its carrier and country for the login request.
+        assertEquals("Telkomsel", login.getSimDataList().get(0).getCarrierName());
+        assertEquals("id", login.getSimDataList().get(0).getCountryIso());
         click(login, R.id.btn_sign_in);
         assertEquals(View.VISIBLE, login.findViewById(R.id.txt_disagree_tips).getVisibility());
         click(login, R.id.chk_agree);
@@ -291,7 +294,8 @@ public class SignInTest {
         SubscriptionInfo[] infos = new SubscriptionInfo[iccIds.length];
         for (int i = 0; i < iccIds.length; i++) {
             infos[i] = SubscriptionInfoBuilder.newBuilder().setId(i + 1).setSimSlotIndex(i).setIccId(iccIds[i])
-                    .setMcc("510").setMnc(i == 0 ? "10" : "11").buildSubscriptionInfo();
+                    .setMcc("510").setMnc(i == 0 ? "10" : "11").setCarrierName(i == 0 ? "Telkomsel" : "XL")
+                    .setCountryIso("id").buildSubscriptionInfo();
         }
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(infos);
     }
