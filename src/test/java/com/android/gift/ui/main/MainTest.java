@@ -74,6 +74,8 @@ public class MainTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return "100".equals(points.getText().toString());
         });
+        // "Today +N" stands in the points' row, below "My points".
+        assertTrue(main.findViewById(R.id.layout_today_change_point).getTop() >= main.findViewById(R.id.txt_point_label).getBottom());
         ViewFlipper notices = main.findViewById(R.id.vf_notice_content);
         TestBackend.waitFor(() -> notices.getChildCount() == 2);
         assertEquals(Arrays.asList("Welcome", "New goods"), texts(notices));
