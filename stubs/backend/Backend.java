@@ -1762,7 +1762,7 @@ public class Backend {
             Feedback f = feedbacks.get(k);
             if (f.uid == u.uid) {
                 rows.add(obj("reference_id", f.id, "time", format(f.time), "description", f.description,
-                        "response", nz(f.reply), "images", images(f)));
+                        "response", nz(f.reply), "images", images(f), "read", f.read ? 1 : 0));
             }
         }
         long size = Math.max(1, r.n("size", 10));

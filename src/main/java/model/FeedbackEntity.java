@@ -18,6 +18,9 @@ public class FeedbackEntity {
     private String response;
     @SerializedName("images")
     private List<String> images;
+    /** 1 when the reply has been read, 0 while it is unread (FeedbackDetailActivity.KEY_READ). */
+    @SerializedName("read")
+    private int read;
 
     public long getReferenceId() {
         return referenceId;
@@ -37,5 +40,13 @@ public class FeedbackEntity {
 
     public List<String> getImages() {
         return images;
+    }
+
+    public int getRead() {
+        return read;
+    }
+
+    public void setRead(int read) {
+        this.read = read;
     }
 }

@@ -18,6 +18,7 @@ import com.android.gift.ui.feedback.detail.FeedbackDetailActivity;
 import com.android.gift.ui.feedback.edit.FeedbackEditActivity;
 import com.android.gift.ui.feedback.edit.FeedbackTipsDialog;
 import com.android.gift.ui.feedback.list.FeedbackActivity;
+import com.android.gift.ui.feedback.qa.FeedbackQaActivity;
 import com.id.jadiduit.R;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,14 +35,12 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.HashMap;
 
 import app.dialog.ToastDialog;
 import app.net.ApiClient;
 import app.net.ResultCallback;
+import config.UserManager;
 import entity.UserInfoEntity;
-import feedbacklist.FeedbackListResult;
-import model.FeedbackEntity;
 import testsupport.TestBackend;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -99,29 +99,37 @@ public class FeedbackTest {
     }
 
     @Test
-    public void openingARepliedFeedbackClearsItsUnreadMark() {
+    public void aRowOpensItsReplyAndComingBackTheRedDotIsOff() {
         // The seed account rina has one answered feedback she has not read; she signs in on her phone.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "seed-device-1");
         TestBackend.signIn("rina");
-        FeedbackEntity replied = feedbackList().getList().get(0);
-        assertEquals(1, unreadReplies());
+        UserManager.getInstance().setFeedbackUnread(unreadReplies()); // as MainActivity keeps the user info
+        ActivityController<FeedbackQaActivity> qa = Robolectric.buildActivity(FeedbackQaActivity.class).setup();
+        assertEquals(View.VISIBLE, qa.get().findViewById(R.id.toolbar_feedback_red_dot).getVisibility());
 
-        Intent open = new Intent(app, FeedbackDetailActivity.class)
-                .putExtra(FeedbackDetailActivity.KEY_FID, replied.getReferenceId())
-                .putExtra(FeedbackDetailActivity.KEY_READ, 0);
-        FeedbackDetailActivity detail = Robolectric.buildActivity(FeedbackDetailActivity.class, open).setup().get();
+        qa.get().findViewById(R.id.rlayout_feedback_list).performClick();
+        FeedbackActivity list = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(qa.get()).getNextStartedActivity()).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        TestBackend.waitFor(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult open = shadowOf(list).getNextStartedActivityForResult();
+        FeedbackDetailActivity detail = Robolectric.buildActivity(FeedbackDetailActivity.class, open.intent).setup().get();
         TestBackend.waitFor(() -> text(detail.findViewById(R.id.txt_reply)).length() > 0);
-        assertEquals(replied.getResponse(), text(detail.findViewById(R.id.txt_reply)));
-        assertEquals(replied.getDescription(), text(detail.findViewById(R.id.txt_description)));
+        assertEquals("Thank you. The step was reviewed and the points were added.", text(detail.findViewById(R.id.txt_reply)));
         assertEquals(View.GONE, detail.findViewById(R.id.llayout_reply_1).getVisibility());
 
-        TestBackend.waitFor(() -> unreadReplies() == 0);
-        // Back hands the list the id and read=1 once the read mark's answer has arrived.
+        // Back hands the list the id and read=1 once the read mark's answer has arrived; the row keeps it.
         TestBackend.waitFor(() -> {
             detail.findViewById(R.id.llayout_back).performClick();
             return shadowOf(detail).getResultIntent().getIntExtra(FeedbackDetailActivity.KEY_READ, 0) == 1;
         });
-        assertEquals(replied.getReferenceId(), shadowOf(detail).getResultIntent().getLongExtra(FeedbackDetailActivity.KEY_FID, 0));
+        shadowOf(list).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        rows.getChildAt(0).performClick();
+        assertEquals(1, shadowOf(list).getNextStartedActivityForResult().intent.getIntExtra(FeedbackDetailActivity.KEY_READ, 0));
+        assertEquals(0, unreadReplies());
+
+        // The server cleared the mark: back on the Q&A page its red dot is off.
+        TestBackend.waitFor(() -> qa.pause().resume().get().findViewById(R.id.toolbar_feedback_red_dot).getVisibility() == View.GONE);
     }
 
     @Test
@@ -149,16 +157,6 @@ public class FeedbackTest {
         TestBackend.waitFor(() -> list.findViewById(R.id.txt_tips) != null && list.findViewById(R.id.txt_tips).isShown());
         assertEquals(list.getString(R.string.feedback_list_no_data), text(list.findViewById(R.id.txt_tips)));
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildCount());
-    }
-
-    private static FeedbackListResult feedbackList() {
-        HashMap<String, String> page = new HashMap<>();
-        page.put("page", "1");
-        page.put("size", "10");
-        Object[] result = new Object[1];
-        ApiClient.getInstance().getFeedbackList(page, callback(data -> result[0] = data));
-        TestBackend.waitFor(() -> result[0] != null);
-        return (FeedbackListResult) result[0];
     }
 
     /** The server's count of answered feedback the user has not read (user info). */

@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.android.gift.ui.BaseListActivity;
+import com.android.gift.ui.feedback.detail.FeedbackDetailActivity;
 import com.android.gift.ui.feedback.edit.FeedbackEditActivity;
 import com.id.jadiduit.R;
 import com.tyk.base.net.NetworkTypeEnum;
@@ -14,6 +15,7 @@ import java.util.List;
 
 import app.feedback.unread.UnreadMarkPresenter;
 import app.util2.Logger;
+import config.UserManager;
 import feedbacklist.FeedbackListResult;
 import model.FeedbackEntity;
 import netinfo.NetworkUtils;
@@ -28,6 +30,8 @@ public class FeedbackActivity extends BaseListActivity implements FeedbackListVi
      * The list type sent with every page request: all of the user's feedback.
      */
     private static final int FEEDBACK_TYPE_ALL = 0;
+
+    private static final int REQUEST_CODE_DETAIL = 17;
 
     private LinearLayout mLlayoutBack;
     private Button mBtnFeedback;
@@ -74,6 +78,28 @@ public class FeedbackActivity extends BaseListActivity implements FeedbackListVi
         mLlayoutBack.setOnClickListener(v -> finish());
         mBtnFeedback.setOnClickListener(v ->
                 startActivity(new Intent(FeedbackActivity.this, FeedbackEditActivity.class)));
+        mAdapter.setOnItemClickListener(feedback -> startActivityForResult(
+                new Intent(FeedbackActivity.this, FeedbackDetailActivity.class)
+                        .putExtra(FeedbackDetailActivity.KEY_FID, feedback.getReferenceId())
+                        .putExtra(FeedbackDetailActivity.KEY_READ, feedback.getRead()),
+                REQUEST_CODE_DETAIL));
+    }
+
+    /**
+     * The detail hands back the feedback's id and read flag; that row is bound again with it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_DETAIL && resultCode == RESULT_OK) {
+            long fid = data.getLongExtra(FeedbackDetailActivity.KEY_FID, 0L);
+            for (int i = 0; i < mFeedbackList.size(); i++) {
+                if (mFeedbackList.get(i).getReferenceId() == fid) {
+                    mFeedbackList.get(i).setRead(data.getIntExtra(FeedbackDetailActivity.KEY_READ, 1));
+                    mAdapter.notifyItemChanged(i);
+                }
+            }
+        }
     }
 
     @Override
@@ -161,6 +187,8 @@ public class FeedbackActivity extends BaseListActivity implements FeedbackListVi
     @Override
     public void cleanUnreadMark() {
         Logger.info("[cleanUnreadMark]success");
+        // The account and Q&A screens show their red dots from this count.
+        UserManager.getInstance().setFeedbackUnread(0);
     }
 
     @Override

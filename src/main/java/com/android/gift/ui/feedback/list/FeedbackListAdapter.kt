@@ -113,6 +113,7 @@ class FeedbackListAdapter(
             // The horizontal layout manager is set once per holder and kept across rebinds. Only
             // the adapter changes.
             imageRecyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+            itemView.setOnClickListener { mItemClickListener?.onItemClick(mDataList[layoutPosition]) }
         }
     }
 
@@ -205,5 +206,7 @@ class FeedbackListAdapter(
         }
     }
 
-    interface OnItemClickListener
+    interface OnItemClickListener {
+        fun onItemClick(feedback: FeedbackEntity)
+    }
 }
