@@ -1463,7 +1463,7 @@ public class Backend {
             return reply(GOODS_GONE);
         }
         boolean allowed = "1".equals(r.p("from_cash_prize")) ? cashPrizeOf(u).win && !u.cashPrizeClaimed
-                : total(u) >= i(g, "points");
+                : total(u) >= i(g, "points") || unclaimedMission(u, g) != null;
         return reply(OK, obj("exchange_type", i(g, "exchange_type"), "points", i(g, "points"), "amount", i(g, "amount"),
                 "amount_unit", i(g, "amount_unit"), "account_type", i(g, "account_type"), "account_name", s(g, "account_name"),
                 "tips", s(g, "tips"), "arrival_description", s(g, "arrival_description"), "game_name", s(g, "game_name"),
@@ -1473,6 +1473,17 @@ public class Backend {
                 "payee_middle_name", lastParam(u, "payee_middle_name"), "payee_last_name", lastParam(u, "payee_last_name"),
                 "payee_suffix", lastParam(u, "payee_suffix"), "wallet_id", lastParam(u, "wallet_id"),
                 "email", u.giftCardEmail != null ? u.giftCardEmail : nz(u.payPalEmail)));
+    }
+
+    /** The unlocked mission whose reward, not yet claimed, is these goods; null if none. */
+    private JsonObject unclaimedMission(User u, JsonObject g) {
+        for (JsonElement e : missions) {
+            if (u.unlockedMissions.contains(id(e)) && !u.usedMissionRewards.contains(id(e))
+                    && e.getAsJsonObject().get("reward_goods_id").getAsLong() == id(g)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** What the user typed into the same field on their last exchange, so forms come pre-filled. */
@@ -1501,13 +1512,7 @@ public class Backend {
         }
         boolean fromMission = "1".equals(r.p("from_mission"));
         boolean fromCashPrize = "1".equals(r.p("from_cash_prize"));
-        JsonObject mission = null;
-        for (JsonElement e : missions) {
-            if (u.unlockedMissions.contains(id(e)) && !u.usedMissionRewards.contains(id(e))
-                    && e.getAsJsonObject().get("reward_goods_id").getAsLong() == id(g)) {
-                mission = e.getAsJsonObject();
-            }
-        }
+        JsonObject mission = unclaimedMission(u, g);
         if (fromMission && mission == null || fromCashPrize && (!cashPrizeOf(u).win || u.cashPrizeClaimed
                 || config.getAsJsonObject("cash_prize").get("goods_id").getAsLong() != id(g))) {
             return reply(NOT_ALLOWED);

@@ -51,7 +51,7 @@ class MissionDetailPresenter(private val view: MissionDetailView) {
         override fun onSuccess(code: Int, data: CompleteMissionData) {
             view.completeMission( data)
         }
-        override fun onError(code: Int, data: CompleteMissionData) {
+        override fun onError(code: Int, data: CompleteMissionData?) {
             view.completeMissionErr( code)
         }
         override fun onException(message: String?, e: Throwable) {

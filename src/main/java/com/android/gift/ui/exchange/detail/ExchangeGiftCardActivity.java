@@ -216,6 +216,7 @@ public class ExchangeGiftCardActivity extends BaseActivity implements ExchangeGo
                         params.put("good_id", String.valueOf(mGoodsId));
                         params.put("account_type", String.valueOf(mDetailEntity.getAccountType()));
                         params.put("account", email);
+                        params.put("from_mission", mIsFromMission ? "1" : "0");
                         mPresenter.submitExchangeGoods(params);
                     } catch (Exception e) {
                         Logger.info("RecaptchaUtils Exception = " + e.getMessage());
@@ -388,6 +389,7 @@ public class ExchangeGiftCardActivity extends BaseActivity implements ExchangeGo
                 params.put("good_id", String.valueOf(mGoodsId));
                 params.put("account_type", String.valueOf(mDetailEntity.getAccountType()));
                 params.put("account", email);
+                params.put("from_mission", mIsFromMission ? "1" : "0");
                 mPresenter.submitExchangeGoods(params);
             }
         }

@@ -80,8 +80,8 @@ public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGo
     private ExchangePresenter mPresenter;
     private long mGoodsId;
     /**
-     * Set from the "is_from_mission" extra. Only when it is true do back navigation and the back
-     * button show the leave dialog.
+     * Set from the "is_from_mission" extra and sent as from_mission "1"/"0" with the submit. Only
+     * when it is true do back navigation and the back button show the leave dialog.
      */
     private boolean mIsFromMission = false;
     private ExchangeDetailEntity mDetailEntity;
@@ -616,12 +616,13 @@ public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGo
                     return;
                 }
                 showLoadingDialog(false);
-                // Same three params as uploadGoogleAssessment: good_id, account_type from the
-                // entity, and the account built from the phone.
+                // Same params as uploadGoogleAssessment: good_id, account_type from the entity,
+                // the account built from the phone, and from_mission.
                 HashMap<String, String> params = new HashMap<>();
                 params.put("good_id", String.valueOf(mGoodsId));
                 params.put("account_type", String.valueOf(mDetailEntity.getAccountType()));
                 params.put("account", number);
+                params.put("from_mission", mIsFromMission ? "1" : "0");
                 mPresenter.submitExchangeGoods(params);
             }
         });
@@ -661,6 +662,7 @@ public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGo
             params.put("good_id", String.valueOf(mGoodsId));
             params.put("account_type", String.valueOf(mDetailEntity.getAccountType()));
             params.put("account", number);
+            params.put("from_mission", mIsFromMission ? "1" : "0");
             mPresenter.submitExchangeGoods(params);
         }
     }

@@ -3,6 +3,7 @@ package com.android.gift.ui.mission.detail;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,7 @@ import java.util.function.BiConsumer;
 
 import app.net.ApiClient;
 import app.net.ResultCallback;
+import task.MissionTaskModels;
 import testsupport.TestBackend;
 
 import static org.junit.Assert.assertEquals;
@@ -129,6 +131,27 @@ public class MissionDetailTest {
         assertTrue(next.getBooleanExtra("is_from_mission", false));
         assertEquals(3, next.getIntExtra("account_type", 0));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+
+        // The recharge screen offers the reward whatever the points, and the top-up takes none.
+        Object points = request(ApiClient.getInstance()::getUserPoints);
+        ExchangeRechargeActivity recharge = Robolectric.buildActivity(ExchangeRechargeActivity.class, next).setup().get();
+        TestBackend.waitFor(() -> !text(recharge.getWindow().getDecorView(), R.id.txt_recharge).isEmpty());
+        assertEquals(recharge.getString(R.string.btn_exchange_cash_confirm), text(recharge.getWindow().getDecorView(), R.id.btn_confirm));
+        ((EditText) recharge.findViewById(R.id.et_phone_num)).setText("081234567890");
+        recharge.findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_tips) != null);
+        assertEquals(recharge.getString(R.string.exchange_cash_success),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_tips)).getText().toString());
+        assertEquals(points, request(ApiClient.getInstance()::getUserPoints));
+
+        // The reward is claimed: the server refuses a second finish, and the screen stays open.
+        MissionDetailActivity again = Robolectric.buildActivity(MissionDetailActivity.class, open).setup().get();
+        TextView withdrawAgain = again.findViewById(R.id.tv_mission_withdraw);
+        TestBackend.waitFor(withdrawAgain::isEnabled);
+        withdrawAgain.performClick();
+        assertEquals("Done", ((MissionTaskModels) request(ApiClient.getInstance()::getMissionDetailList)).getItemList().get(0).getStatus());
+        assertFalse(again.isFinishing());
     }
 
     @Test
