@@ -1296,7 +1296,9 @@ public class Backend {
 
     /**
      * Check-in days run in cycles of seven; missing a day starts a new cycle. Days are counted in the
-     * user's time zone (the one user info gives the app, which draws the week in it).
+     * user's time zone (the one user info gives the app, which draws the week in it). The rewarded
+     * video (the app offers it once today is checked in) stays unwatched: its points would come from
+     * the ad network's server callback, which is not rebuilt.
      */
     private JsonObject checkInInfo(User u, String rewardMessage) {
         JsonObject rules = config.getAsJsonObject("check_in");
@@ -1320,7 +1322,9 @@ public class Backend {
                 "server_time", cycleStart.atStartOfDay(zoneOf(u)).toEpochSecond(), "today_time", now(),
                 "checked_time", inCycle ? last.atStartOfDay(zoneOf(u)).toEpochSecond() : 0,
                 "reward_image", s(rules, "reward_image"), "reward_content", rewards.get(6) + " points",
-                "reward_message", rewardMessage == null ? "" : rewardMessage);
+                "reward_message", rewardMessage == null ? "" : rewardMessage,
+                "rewarded_video", obj("reward_points", i(rules, "video_points"), "video_status", 0,
+                        "first_placement_id", s(rules, "video_placement")));
     }
 
     private ZoneId zoneOf(User u) {

@@ -1,7 +1,6 @@
-// Stand-in for the OpenMediation ad SDK's RewardedVideoAd (not served here): no video ever becomes available, so showing one always fails.
+// Stand-in for the OpenMediation ad SDK's RewardedVideoAd (not served here): a video is always ready; showing it plays no content and reports it shown, rewarded and closed at once.
 package com.openmediation.sdk.video;
 
-import com.openmediation.sdk.utils.error.Error;
 import com.openmediation.sdk.utils.model.Scene;
 
 public class RewardedVideoAd {
@@ -20,18 +19,21 @@ public class RewardedVideoAd {
     }
 
     /**
-     * Always false: the stand-in serves no ads.
+     * Always true: the stand-in's video has no content to load.
      */
     public static boolean isReady() {
-        return false;
+        return true;
     }
 
     /**
-     * With no ad ready this reports a show failure for the current placement.
+     * Reports the video shown, rewarded and closed in the current placement, one after another.
      */
     public static void showAd() {
         if (listener != null) {
-            listener.onRewardedVideoAdShowFailed(new Scene(placementId), new Error(0, "No ad available"));
+            Scene scene = new Scene(placementId);
+            listener.onRewardedVideoAdShowed(scene);
+            listener.onRewardedVideoAdRewarded(scene);
+            listener.onRewardedVideoAdClosed(scene);
         }
     }
 }

@@ -116,10 +116,16 @@ public class ActivityTabTest {
 
         button.performClick();
         TestBackend.waitFor(() -> text(tab, R.id.txt_keep_day).equals("1"));
-        assertEquals(main.getString(R.string.fragment_activity_come_back_tomorrow), text(tab, R.id.tv_check_in));
-        assertFalse(button.isEnabled());
         assertTrue(ShadowDialog.getLatestDialog() instanceof RewardDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // Checked in, the button offers the rewarded video; it plays, closes, and the tab reloads (the header gets the check-in's points).
+        assertEquals("+20 points", text(tab, R.id.tv_check_in));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_video).getVisibility());
+        String header = text(main.getWindow().getDecorView(), R.id.txt_point);
+        button.performClick();
+        TestBackend.waitFor(() -> !text(main.getWindow().getDecorView(), R.id.txt_point).equals(header));
+        assertEquals("+20 points", text(tab, R.id.tv_check_in));
 
         // The server keeps the day: its check-in info says one day in a row.
         assertEquals(1, ((SignInfoEntity) request(ApiClient.getInstance()::getCheckInInfo)).getKeepDays());
