@@ -1362,7 +1362,7 @@ public class Backend {
         return reply(OK, checkInInfo(u, "+" + points + " points"));
     }
 
-    /** The cash prize: progress grows with finished tasks and invited friends until it reaches the amount. */
+    /** The cash prize: progress grows with finished tasks and invited friends until it reaches the amount; once claimed it is over. */
     private static class CashPrize {
         double progress;
         boolean win;
@@ -1378,8 +1378,8 @@ public class Backend {
         CashPrize prize = new CashPrize();
         double amount = c.get("amount").getAsDouble();
         prize.progress = Math.min(amount, done * c.get("per_task").getAsDouble() + invitees(u).size() * c.get("per_invite").getAsDouble());
-        prize.win = prize.progress >= amount;
-        prize.countdown = Math.max(0, u.createdAt + 86400L * c.get("days").getAsInt() - now());
+        prize.win = prize.progress >= amount && !u.cashPrizeClaimed;
+        prize.countdown = u.cashPrizeClaimed ? 0 : Math.max(0, u.createdAt + 86400L * c.get("days").getAsInt() - now());
         return prize;
     }
 

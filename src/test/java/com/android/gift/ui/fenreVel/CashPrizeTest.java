@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.gift.ui.account.AccountActivity2;
 import com.android.gift.ui.exchange.detail.ExchangeIndonesiaCashActivity;
 import com.android.gift.ui.invite.mtab.entity.InviteEntity;
 import com.android.gift.ui.main.MainActivity;
@@ -127,5 +129,18 @@ public class CashPrizeTest {
         assertEquals(705L, withdraw.getLongExtra("goodsId", 0));
         assertEquals(2, withdraw.getIntExtra("account_type", 0));
         assertEquals(1, withdraw.getIntExtra("is_from_cash_prize", 0));
+
+        // Withdrawn, the prize is claimed: the account card no longer offers it and leads to the detail.
+        ExchangeIndonesiaCashActivity cash = Robolectric.buildActivity(ExchangeIndonesiaCashActivity.class, withdraw).setup().get();
+        TestBackend.waitFor(() -> !text(cash, R.id.txt_money).isEmpty());
+        ((EditText) cash.findViewById(R.id.et_wallet_num)).setText("081234567890");
+        cash.findViewById(R.id.btn_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        TestBackend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_tips) != null);
+        AccountActivity2 account = Robolectric.buildActivity(AccountActivity2.class).setup().get();
+        TestBackend.waitFor(() -> account.findViewById(R.id.cl_cash_prize).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, account.findViewById(R.id.tv_win_big_cash).getVisibility());
+        account.findViewById(R.id.cl_cash_prize).performClick();
+        assertEquals(FenreVelDetailActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
     }
 }
