@@ -1296,7 +1296,9 @@ public class Backend {
 
     /**
      * Check-in days run in cycles of seven; missing a day starts a new cycle. Days are counted in the
-     * user's time zone (the one user info gives the app, which draws the week in it).
+     * user's time zone (the one user info gives the app, which draws the week in it). The rewarded
+     * video (the app offers it once today is checked in) stays unwatched: its points would come from
+     * the ad network's server callback, which is not rebuilt.
      */
     private JsonObject checkInInfo(User u, String rewardMessage) {
         JsonObject rules = config.getAsJsonObject("check_in");
@@ -1320,7 +1322,9 @@ public class Backend {
                 "server_time", cycleStart.atStartOfDay(zoneOf(u)).toEpochSecond(), "today_time", now(),
                 "checked_time", inCycle ? last.atStartOfDay(zoneOf(u)).toEpochSecond() : 0,
                 "reward_image", s(rules, "reward_image"), "reward_content", rewards.get(6) + " points",
-                "reward_message", rewardMessage == null ? "" : rewardMessage);
+                "reward_message", rewardMessage == null ? "" : rewardMessage,
+                "rewarded_video", obj("reward_points", i(rules, "video_points"), "video_status", 0,
+                        "first_placement_id", s(rules, "video_placement")));
     }
 
     private ZoneId zoneOf(User u) {
@@ -1358,7 +1362,7 @@ public class Backend {
         return reply(OK, checkInInfo(u, "+" + points + " points"));
     }
 
-    /** The cash prize: progress grows with finished tasks and invited friends until it reaches the amount. */
+    /** The cash prize: progress grows with finished tasks and invited friends until it reaches the amount; once claimed it is over. */
     private static class CashPrize {
         double progress;
         boolean win;
@@ -1374,8 +1378,8 @@ public class Backend {
         CashPrize prize = new CashPrize();
         double amount = c.get("amount").getAsDouble();
         prize.progress = Math.min(amount, done * c.get("per_task").getAsDouble() + invitees(u).size() * c.get("per_invite").getAsDouble());
-        prize.win = prize.progress >= amount;
-        prize.countdown = Math.max(0, u.createdAt + 86400L * c.get("days").getAsInt() - now());
+        prize.win = prize.progress >= amount && !u.cashPrizeClaimed;
+        prize.countdown = u.cashPrizeClaimed ? 0 : Math.max(0, u.createdAt + 86400L * c.get("days").getAsInt() - now());
         return prize;
     }
 
@@ -1463,7 +1467,7 @@ public class Backend {
             return reply(GOODS_GONE);
         }
         boolean allowed = "1".equals(r.p("from_cash_prize")) ? cashPrizeOf(u).win && !u.cashPrizeClaimed
-                : total(u) >= i(g, "points");
+                : total(u) >= i(g, "points") || unclaimedMission(u, g) != null;
         return reply(OK, obj("exchange_type", i(g, "exchange_type"), "points", i(g, "points"), "amount", i(g, "amount"),
                 "amount_unit", i(g, "amount_unit"), "account_type", i(g, "account_type"), "account_name", s(g, "account_name"),
                 "tips", s(g, "tips"), "arrival_description", s(g, "arrival_description"), "game_name", s(g, "game_name"),
@@ -1473,6 +1477,17 @@ public class Backend {
                 "payee_middle_name", lastParam(u, "payee_middle_name"), "payee_last_name", lastParam(u, "payee_last_name"),
                 "payee_suffix", lastParam(u, "payee_suffix"), "wallet_id", lastParam(u, "wallet_id"),
                 "email", u.giftCardEmail != null ? u.giftCardEmail : nz(u.payPalEmail)));
+    }
+
+    /** The unlocked mission whose reward, not yet claimed, is these goods; null if none. */
+    private JsonObject unclaimedMission(User u, JsonObject g) {
+        for (JsonElement e : missions) {
+            if (u.unlockedMissions.contains(id(e)) && !u.usedMissionRewards.contains(id(e))
+                    && e.getAsJsonObject().get("reward_goods_id").getAsLong() == id(g)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** What the user typed into the same field on their last exchange, so forms come pre-filled. */
@@ -1501,13 +1516,7 @@ public class Backend {
         }
         boolean fromMission = "1".equals(r.p("from_mission"));
         boolean fromCashPrize = "1".equals(r.p("from_cash_prize"));
-        JsonObject mission = null;
-        for (JsonElement e : missions) {
-            if (u.unlockedMissions.contains(id(e)) && !u.usedMissionRewards.contains(id(e))
-                    && e.getAsJsonObject().get("reward_goods_id").getAsLong() == id(g)) {
-                mission = e.getAsJsonObject();
-            }
-        }
+        JsonObject mission = unclaimedMission(u, g);
         if (fromMission && mission == null || fromCashPrize && (!cashPrizeOf(u).win || u.cashPrizeClaimed
                 || config.getAsJsonObject("cash_prize").get("goods_id").getAsLong() != id(g))) {
             return reply(NOT_ALLOWED);
