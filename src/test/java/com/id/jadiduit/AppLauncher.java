@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import backend.Backend;
 import backend.ReplacementServer;
+import testsupport.TestBackend;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,10 @@ public class AppLauncher {
     public void launch() throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName());
+        if (System.getProperty("app.user") != null) {
+            // A session kept from an earlier start: the app goes on to its main screen.
+            TestBackend.signIn(System.getProperty("app.user"));
+        }
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         Intent next = main.setClassName(app, launchers.get(0).activityInfo.name);
@@ -78,6 +84,11 @@ public class AppLauncher {
                 next = shadowOf(app).getNextStartedActivity();
             }
         }
+        for (int i = 0; i < 50; i++) {
+            // The server's answers arrive on other threads.
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         View root = activity.getWindow().getDecorView();
         print(root, "");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -92,7 +103,8 @@ public class AppLauncher {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String id = view.getId() == View.NO_ID ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
+        // Ids made at run time (View.generateViewId) name no resource.
+        String id = view.getId() == View.NO_ID || view.getId() >>> 24 == 0 ? "" : " #" + view.getResources().getResourceEntryName(view.getId());
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text);
         if (view instanceof ViewGroup) {
