@@ -970,7 +970,7 @@ public class Backend {
                     "example_image", s(step, "example_image"), "countdown_seconds", 0, "action_text", s(step, "action_text"),
                     "points", i(step, "points"), "auto_open", 0, "wait_tip", wait > 0 ? s(step, "wait_tip") : "",
                     "wait_seconds", wait, "extra_wait_seconds", 0,
-                    "link", action.equals("image") ? "" : s(task, "link"),
+                    "link", action.equals("image") ? "" : s(step, "link").isEmpty() ? s(task, "link") : s(step, "link"),
                     "action_type", action.equals("experience") ? 2 : task.get("package").getAsString().isEmpty() ? 3 : 1,
                     "package_name", s(task, "package"), "app_target_time", i(step, "target_seconds")));
         }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.AppRecordHelper;
+import app.ForegroundAppDetector;
 import app.report.AppRunTimeReporter;
 import app.report.InstalledPackageReporter;
 import com.android.gift.ui.BaseActivity;
@@ -76,6 +77,13 @@ public class AppOpenHelper {
                 && !urlToOpen.startsWith("android-app://")
                 && !urlToOpen.startsWith("intent://"))) {
             return false;
+        }
+
+        // A run-time step is measured by usage stats: without usage access the user is sent to
+        // grant it first, and the app opens on the next try.
+        if (openType == 2 && !ForegroundAppDetector.hasUsageStatsPermission(context)) {
+            ForegroundAppDetector.openUsageAccessSettings(context);
+            return true;
         }
 
         String pkgName;

@@ -2,11 +2,18 @@ package com.android.gift.ui.task.detail;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,18 +50,22 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import app.gift.taskdb.RunningTimeDao;
 import app.net.ApiClient;
 import app.net.ResultCallback;
 import backend.Backend;
+import config.UserManager;
 import testsupport.TestBackend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
+    private static final String QUICKNOTES = "com.example.quicknotes";
     private Backend backend;
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -157,6 +169,78 @@ public class TaskTest {
         TestBackend.waitFor(() -> steps.getChildCount() == 2 && steps.getChildAt(1).findViewById(R.id.llayout_wait).isShown());
         assertTrue(texts(steps.getChildAt(1)).contains("Play for 10 minutes first."));
         assertFalse(action(steps, 1).isEnabled());
+    }
+
+    /**
+     * Task 501's step 2 ("Use QuickNotes for 2 minutes"): with usage access and QuickNotes in front
+     * for the target time, the run time is reported, the step is done and its 100 points are paid.
+     */
+    @Test
+    public void usingTheTaskAppForItsTargetTimeFinishesTheStep() {
+        ActivityController<TaskDetailsActivity> controller = openRunTimeStep("ttask_runtime", AppOpsManager.MODE_ALLOWED);
+        RecyclerView steps = controller.get().findViewById(R.id.recyclerview_task_step_content);
+        Intent launched = shadowOf(app).getNextStartedActivity();
+        assertEquals(QUICKNOTES, launched.getComponent().getPackageName());
+        String userId = UserManager.getInstance().getUserId();
+        TestBackend.waitFor(() -> new RunningTimeDao().queryRunningTime(userId, QUICKNOTES) != null);
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(121));
+        TestBackend.waitFor(() -> new RunningTimeDao().queryRunningTime(userId, QUICKNOTES) == null);
+        controller.pause().resume();
+        TestBackend.waitFor(() -> steps.getChildCount() >= 2 && !action(steps, 1).isEnabled());
+        assertEquals(100 + 50 + 100, points());
+    }
+
+    /** Without usage access "Open" leads to the usage-access screen; time while another app is in front counts for nothing. */
+    @Test
+    public void runTimeStepAsksForUsageAccessAndCountsOnlyItsOwnApp() throws Exception {
+        ActivityController<TaskDetailsActivity> controller = openRunTimeStep("ttask_usage", AppOpsManager.MODE_IGNORED);
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
+                app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent("com.example.other", System.currentTimeMillis(),
+                UsageEvents.Event.MOVE_TO_FOREGROUND);
+        controller.pause().resume();
+        RecyclerView steps = controller.get().findViewById(R.id.recyclerview_task_step_content);
+        TestBackend.waitFor(() -> action(steps, 1).isEnabled());
+        action(steps, 1).performClick();
+        String userId = UserManager.getInstance().getUserId();
+        TestBackend.waitFor(() -> new RunningTimeDao().queryRunningTime(userId, QUICKNOTES) != null);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(121));
+        Thread.sleep(2500);
+        try {
+            assertEquals(0, new RunningTimeDao().queryRunningTime(userId, QUICKNOTES).getRanTime());
+            assertEquals(100 + 50, points());
+        } finally {
+            // With no record left the reporter's once-a-second check stops before the next test.
+            new RunningTimeDao().deleteRunningTime(userId, QUICKNOTES);
+            Thread.sleep(2000);
+        }
+    }
+
+    /** Signs in, does task 501's first step, installs QuickNotes (in front), sets usage access and taps the run-time step's "Open". */
+    private ActivityController<TaskDetailsActivity> openRunTimeStep(String userName, int usageAccess) {
+        TestBackend.signIn(userName);
+        TestBackend.request(ApiClient.getInstance()::doTaskAction, "adid", "501");
+        ComponentName main = new ComponentName(QUICKNOTES, QUICKNOTES + ".Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(QUICKNOTES, System.currentTimeMillis() - 1000,
+                UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
+                app.getPackageName(), usageAccess);
+        Intent start = new Intent(app, TaskDetailsActivity.class).putExtra(TaskDetailsActivity.KEY_TASK_ID, 501L);
+        ActivityController<TaskDetailsActivity> controller = Robolectric.buildActivity(TaskDetailsActivity.class, start).setup();
+        RecyclerView steps = controller.get().findViewById(R.id.recyclerview_task_step_content);
+        TestBackend.waitFor(() -> steps.getChildCount() >= 2 && action(steps, 1).isEnabled());
+        shadowOf(app).clearNextStartedActivities();
+        action(steps, 1).performClick();
+        TestBackend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return controller;
     }
 
     private JsonArray seed(String name) throws Exception {
