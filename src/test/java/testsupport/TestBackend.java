@@ -8,6 +8,8 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.IntConsumer;
 
 import app.net.ApiClient;
 import app.net.ResultCallback;
@@ -90,12 +92,8 @@ public final class TestBackend {
 
     /** One request through ApiClient: the data it answered, or the failure code. */
     public static Object request(BiConsumer<HashMap<String, String>, ResultCallback<Object>> method, String... keyValues) {
-        HashMap<String, String> params = new HashMap<>();
-        for (int k = 0; k < keyValues.length; k += 2) {
-            params.put(keyValues[k], keyValues[k + 1]);
-        }
         Object[] answer = new Object[1];
-        method.accept(params, new ResultCallback<Object>() {
+        method.accept(params(keyValues), new ResultCallback<Object>() {
             @Override
             public void onSuccess(int code, Object data) {
                 answer[0] = data == null ? code : data;
@@ -113,5 +111,49 @@ public final class TestBackend {
         });
         waitFor(() -> answer[0] != null);
         return answer[0];
+    }
+
+    /** One request through ApiClient; fails unless the server answers success. The data it answered, "" for none. */
+    public static Object requestOk(BiConsumer<HashMap<String, String>, ResultCallback<Object>> method, String... keyValues) {
+        Object[] answer = new Object[1];
+        method.accept(params(keyValues), callback(data -> answer[0] = data == null ? "" : data));
+        waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** A callback that hands a success answer's data on and fails on any other answer. */
+    public static ResultCallback<Object> callback(Consumer<Object> onSuccess) {
+        return callback(onSuccess, null);
+    }
+
+    /** As above, but a failure answer's code goes to onFailure when there is one. */
+    public static ResultCallback<Object> callback(Consumer<Object> onSuccess, IntConsumer onFailure) {
+        return new ResultCallback<Object>() {
+            @Override
+            public void onSuccess(int code, Object data) {
+                onSuccess.accept(data);
+            }
+
+            @Override
+            public void onFailure2(int code, Object data) {
+                if (onFailure == null) {
+                    throw new AssertionError("failed: " + code);
+                }
+                onFailure.accept(code);
+            }
+
+            @Override
+            public void onException(String message, Throwable throwable) {
+                throw new AssertionError(message, throwable);
+            }
+        };
+    }
+
+    private static HashMap<String, String> params(String... keyValues) {
+        HashMap<String, String> params = new HashMap<>();
+        for (int k = 0; k < keyValues.length; k += 2) {
+            params.put(keyValues[k], keyValues[k + 1]);
+        }
+        return params;
     }
 }

@@ -28,12 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
-import java.util.function.Consumer;
-import java.util.function.IntConsumer;
 
 import app.dialog.UpdateAppDialog;
 import app.net.ApiClient;
-import app.net.ResultCallback;
 import app.util2.PreferenceStore;
 import config.UserManager;
 import entity.UserInfoEntity;
@@ -73,7 +70,7 @@ public class AccountTest {
         // The server has ended the session: the old token is refused.
         UserManager.getInstance().setToken(login.getToken());
         int[] refused = new int[1];
-        ApiClient.getInstance().getUserPoints(null, callback(data -> refused[0] = 1, code -> refused[0] = code));
+        ApiClient.getInstance().getUserPoints(null, TestBackend.callback(data -> refused[0] = 1, code -> refused[0] = code));
         TestBackend.waitFor(() -> refused[0] != 0);
         assertEquals(-1005, refused[0]);
         // The client then logs out again and opens the login screen; let it finish here.
@@ -177,7 +174,7 @@ public class AccountTest {
         taken.put("first_name", "Tia");
         taken.put("last_name", "Ray");
         boolean[] bound = new boolean[1];
-        ApiClient.getInstance().getWelcomeInfo(taken, callback(data -> bound[0] = true, null));
+        ApiClient.getInstance().getWelcomeInfo(taken, TestBackend.callback(data -> bound[0] = true));
         TestBackend.waitFor(() -> bound[0]);
 
         TestBackend.signIn("account05b");
@@ -212,31 +209,9 @@ public class AccountTest {
 
     private static UserInfoEntity userInfo() {
         Object[] info = new Object[1];
-        ApiClient.getInstance().getUserInfos(null, callback(data -> info[0] = data, null));
+        ApiClient.getInstance().getUserInfos(null, TestBackend.callback(data -> info[0] = data));
         TestBackend.waitFor(() -> info[0] != null);
         return (UserInfoEntity) info[0];
-    }
-
-    private static ResultCallback<Object> callback(Consumer<Object> onSuccess, IntConsumer onFailure) {
-        return new ResultCallback<Object>() {
-            @Override
-            public void onSuccess(int code, Object data) {
-                onSuccess.accept(data);
-            }
-
-            @Override
-            public void onFailure2(int code, Object data) {
-                if (onFailure == null) {
-                    throw new AssertionError("failed: " + code);
-                }
-                onFailure.accept(code);
-            }
-
-            @Override
-            public void onException(String message, Throwable throwable) {
-                throw new AssertionError(message, throwable);
-            }
-        };
     }
 
     private static String text(View view) {

@@ -38,7 +38,6 @@ import java.nio.file.Files;
 
 import app.dialog.ToastDialog;
 import app.net.ApiClient;
-import app.net.ResultCallback;
 import config.UserManager;
 import entity.UserInfoEntity;
 import testsupport.TestBackend;
@@ -162,31 +161,12 @@ public class FeedbackTest {
     /** The server's count of answered feedback the user has not read (user info). */
     private static int unreadReplies() {
         Object[] info = new Object[1];
-        ApiClient.getInstance().getUserInfos(null, callback(data -> info[0] = data));
+        ApiClient.getInstance().getUserInfos(null, TestBackend.callback(data -> info[0] = data));
         TestBackend.waitFor(() -> info[0] != null);
         return ((UserInfoEntity) info[0]).getFeedbackUnread();
     }
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static ResultCallback<Object> callback(java.util.function.Consumer<Object> onSuccess) {
-        return new ResultCallback<Object>() {
-            @Override
-            public void onSuccess(int code, Object data) {
-                onSuccess.accept(data);
-            }
-
-            @Override
-            public void onFailure2(int code, Object data) {
-                throw new AssertionError("failed: " + code);
-            }
-
-            @Override
-            public void onException(String message, Throwable throwable) {
-                throw new AssertionError(message, throwable);
-            }
-        };
     }
 }

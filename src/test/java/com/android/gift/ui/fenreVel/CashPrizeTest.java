@@ -23,12 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.function.BiConsumer;
 
 import app.dialog.FenreVelDialog;
 import app.net.ApiClient;
-import app.net.ResultCallback;
 import app.util2.PreferenceStore;
 import testsupport.TestBackend;
 
@@ -49,32 +46,6 @@ public class CashPrizeTest {
         prefs.putFloat("key_last_cash_prize_reward_amount", 0f);
     }
 
-    private static Object request(BiConsumer<HashMap<String, String>, ResultCallback<Object>> call, String... keyValues) {
-        HashMap<String, String> params = new HashMap<>();
-        for (int k = 0; k < keyValues.length; k += 2) {
-            params.put(keyValues[k], keyValues[k + 1]);
-        }
-        Object[] answer = new Object[1];
-        call.accept(params, new ResultCallback<Object>() {
-            @Override
-            public void onSuccess(int code, Object data) {
-                answer[0] = data == null ? "" : data;
-            }
-
-            @Override
-            public void onFailure2(int code, Object data) {
-                throw new AssertionError("server code " + code);
-            }
-
-            @Override
-            public void onException(String message, Throwable throwable) {
-                throw new AssertionError(message, throwable);
-            }
-        });
-        TestBackend.waitFor(() -> answer[0] != null);
-        return answer[0];
-    }
-
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -83,7 +54,7 @@ public class CashPrizeTest {
     public void detailShowsTheProgressTheServerCounts() {
         TestBackend.signIn("tact-prize1");
         // The daily offer is one step: opening it finishes the task, worth 5000 of the 50000 prize.
-        request(ApiClient.getInstance()::doTaskAction, "adid", "504");
+        TestBackend.requestOk(ApiClient.getInstance()::doTaskAction, "adid", "504");
 
         FenreVelDetailActivity screen = Robolectric.buildActivity(FenreVelDetailActivity.class).setup().get();
         TestBackend.waitFor(() -> !text(screen, R.id.tv_rules_content).isEmpty());
@@ -113,9 +84,9 @@ public class CashPrizeTest {
 
         // Five invited friends fill the bar: the popup says the prize is won and opens the withdrawal.
         TestBackend.signIn("tact-prize3");
-        String code = ((InviteEntity) request(ApiClient.getInstance()::getInviteContent)).getCode();
+        String code = ((InviteEntity) TestBackend.requestOk(ApiClient.getInstance()::getInviteContent)).getCode();
         for (int k = 0; k < 5; k++) {
-            request(ApiClient.getInstance()::getRankList, "login_type", "2", "user_name", "tact-friend" + k, "invitation_code", code);
+            TestBackend.requestOk(ApiClient.getInstance()::getRankList, "login_type", "2", "user_name", "tact-friend" + k, "invitation_code", code);
         }
         ShadowDialog.reset();
         MainActivity winner = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import app.api.LoginApiImpl;
-import app.net.ResultCallback;
 import testsupport.TestBackend;
 
 import static org.junit.Assert.assertEquals;
@@ -53,7 +52,7 @@ public class InviteTest {
         String code = shownCode(main);
         // The code is the server's code of this user: the sign-up form's inviter lookup names them.
         String[] inviter = new String[1];
-        new LoginApiImpl().submitInvitationCode(code, callback(data -> inviter[0] = String.valueOf(data)));
+        new LoginApiImpl().submitInvitationCode(code, TestBackend.callback(data -> inviter[0] = String.valueOf(data)));
         TestBackend.waitFor(() -> inviter[0] != null);
         assertTrue(inviter[0], inviter[0].contains("inviter01"));
         assertEquals("Invite friends, earn together", text(main, R.id.txt_rule_title));
@@ -83,7 +82,7 @@ public class InviteTest {
         // The friend signs up on another phone with the code, as the user-name sign-up sends it.
         onDevice("invite-phone-3");
         Object[] friend = new Object[1];
-        new LoginApiImpl().login(2, "friend02", code, null, 1, null, callback(data -> friend[0] = data));
+        new LoginApiImpl().login(2, "friend02", code, null, 1, null, TestBackend.callback(data -> friend[0] = data));
         TestBackend.waitFor(() -> friend[0] != null);
 
         // A refresh of the tab (MainActivity's, when points change) brings the new statistics.
@@ -169,24 +168,5 @@ public class InviteTest {
 
     private static void onDevice(String androidId) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
-    }
-
-    private static ResultCallback<Object> callback(java.util.function.Consumer<Object> onSuccess) {
-        return new ResultCallback<Object>() {
-            @Override
-            public void onSuccess(int code, Object data) {
-                onSuccess.accept(data);
-            }
-
-            @Override
-            public void onFailure2(int code, Object data) {
-                throw new AssertionError("failed: " + code);
-            }
-
-            @Override
-            public void onException(String message, Throwable throwable) {
-                throw new AssertionError(message, throwable);
-            }
-        };
     }
 }

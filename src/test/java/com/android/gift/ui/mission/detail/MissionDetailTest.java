@@ -24,11 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.function.BiConsumer;
 
 import app.net.ApiClient;
-import app.net.ResultCallback;
 import task.MissionTaskModels;
 import testsupport.TestBackend;
 
@@ -49,33 +46,6 @@ public class MissionDetailTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** One request through ApiClient; fails unless the server answers success. */
-    private static Object request(BiConsumer<HashMap<String, String>, ResultCallback<Object>> call, String... keyValues) {
-        HashMap<String, String> params = new HashMap<>();
-        for (int k = 0; k < keyValues.length; k += 2) {
-            params.put(keyValues[k], keyValues[k + 1]);
-        }
-        Object[] answer = new Object[1];
-        call.accept(params, new ResultCallback<Object>() {
-            @Override
-            public void onSuccess(int code, Object data) {
-                answer[0] = data == null ? "" : data;
-            }
-
-            @Override
-            public void onFailure2(int code, Object data) {
-                throw new AssertionError("server code " + code);
-            }
-
-            @Override
-            public void onException(String message, Throwable throwable) {
-                throw new AssertionError(message, throwable);
-            }
-        });
-        TestBackend.waitFor(() -> answer[0] != null);
-        return answer[0];
-    }
-
     /** Does the mission's two tasks as the task screens report them: open, run the app, upload a screenshot. */
     private static void finishTheMissionTasks() throws Exception {
         ApiClient api = ApiClient.getInstance();
@@ -83,13 +53,13 @@ public class MissionDetailTest {
         Files.write(shot.toPath(), new byte[]{1, 2, 3});
         ArrayList<File> files = new ArrayList<>();
         files.add(shot);
-        request(api::doTaskAction, "adid", "503");
-        request((p, c) -> api.submitTaskImage(p, files, c), "adid", "503", "step", "2");
-        request(api::doTaskAction, "adid", "501");
-        Object started = request(api::doTaskAction, "adid", "501");
+        TestBackend.requestOk(api::doTaskAction, "adid", "503");
+        TestBackend.requestOk((p, c) -> api.submitTaskImage(p, files, c), "adid", "503", "step", "2");
+        TestBackend.requestOk(api::doTaskAction, "adid", "501");
+        Object started = TestBackend.requestOk(api::doTaskAction, "adid", "501");
         String clickId = (String) ((java.util.Map<?, ?>) started).get("click_id");
-        request(api::reportAppRunTime, "click_id", clickId, "extra_app_experience_duration", "120");
-        request((p, c) -> api.submitTaskImage(p, files, c), "adid", "501", "step", "3");
+        TestBackend.requestOk(api::reportAppRunTime, "click_id", clickId, "extra_app_experience_duration", "120");
+        TestBackend.requestOk((p, c) -> api.submitTaskImage(p, files, c), "adid", "501", "step", "3");
     }
 
     @Test
@@ -133,7 +103,7 @@ public class MissionDetailTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
         // The recharge screen offers the reward whatever the points, and the top-up takes none.
-        Object points = request(ApiClient.getInstance()::getUserPoints);
+        Object points = TestBackend.requestOk(ApiClient.getInstance()::getUserPoints);
         ExchangeRechargeActivity recharge = Robolectric.buildActivity(ExchangeRechargeActivity.class, next).setup().get();
         TestBackend.waitFor(() -> !text(recharge.getWindow().getDecorView(), R.id.txt_recharge).isEmpty());
         assertEquals(recharge.getString(R.string.btn_exchange_cash_confirm), text(recharge.getWindow().getDecorView(), R.id.btn_confirm));
@@ -143,14 +113,14 @@ public class MissionDetailTest {
         TestBackend.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_tips) != null);
         assertEquals(recharge.getString(R.string.exchange_cash_success),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_tips)).getText().toString());
-        assertEquals(points, request(ApiClient.getInstance()::getUserPoints));
+        assertEquals(points, TestBackend.requestOk(ApiClient.getInstance()::getUserPoints));
 
         // The reward is claimed: the server refuses a second finish, and the screen stays open.
         MissionDetailActivity again = Robolectric.buildActivity(MissionDetailActivity.class, open).setup().get();
         TextView withdrawAgain = again.findViewById(R.id.tv_mission_withdraw);
         TestBackend.waitFor(withdrawAgain::isEnabled);
         withdrawAgain.performClick();
-        assertEquals("Done", ((MissionTaskModels) request(ApiClient.getInstance()::getMissionDetailList)).getItemList().get(0).getStatus());
+        assertEquals("Done", ((MissionTaskModels) TestBackend.requestOk(ApiClient.getInstance()::getMissionDetailList)).getItemList().get(0).getStatus());
         assertFalse(again.isFinishing());
     }
 

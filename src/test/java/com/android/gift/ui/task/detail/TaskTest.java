@@ -223,7 +223,7 @@ public class TaskTest {
     /** Signs in, does task 501's first step, installs QuickNotes (in front), sets usage access and taps the run-time step's "Open". */
     private ActivityController<TaskDetailsActivity> openRunTimeStep(String userName, int usageAccess) {
         TestBackend.signIn(userName);
-        TestBackend.request(ApiClient.getInstance()::doTaskAction, "adid", "501");
+        TestBackend.requestOk(ApiClient.getInstance()::doTaskAction, "adid", "501");
         ComponentName main = new ComponentName(QUICKNOTES, QUICKNOTES + ".Main");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -277,23 +277,10 @@ public class TaskTest {
     private static Object call(Consumer<ResultCallback<Object>> request) {
         Object[] data = {null};
         boolean[] done = {false};
-        request.accept(new ResultCallback<Object>() {
-            @Override
-            public void onSuccess(int code, Object d) {
-                data[0] = d;
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure2(int code, Object d) {
-                throw new AssertionError("server answered " + code);
-            }
-
-            @Override
-            public void onException(String message, Throwable throwable) {
-                throw new AssertionError(message, throwable);
-            }
-        });
+        request.accept(TestBackend.callback(d -> {
+            data[0] = d;
+            done[0] = true;
+        }));
         TestBackend.waitFor(() -> done[0]);
         return data[0];
     }
