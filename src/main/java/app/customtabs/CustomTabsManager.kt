@@ -35,8 +35,8 @@ class CustomTabsManager : CustomTabsListener {
     }
 
     fun unbind(activity: Activity) {
-        // Unbinds only once onConnected has stored a non-null client.
-        if (client == null) return
+        // Unbinds whenever a service connection is held, connected or not.
+        if (serviceConnection == null) return
         serviceConnection?.let { activity.unbindService(it) }
         client = null
         serviceConnection = null
