@@ -172,7 +172,7 @@ public class InvitePresenterImpl implements InvitePresenter {
                 InviteStatisticsEntity inviteStatisticsEntity = (InviteStatisticsEntity) data;
                 view.getInviteStatistic(inviteStatisticsEntity);
             } catch (Exception e) {
-                view.getInviteBannernException("data convert exception.", e);
+                view.getInviteStatisticException("data convert exception.", e);
             }
         }
 
