@@ -126,7 +126,9 @@ public class NotificationHelper {
         }
 
         builder.setAutoCancel(true)
-                .setDefaults(Notification.DEFAULT_ALL);
+                .setDefaults(notificationData.getSound() != null
+                        ? Notification.DEFAULT_ALL & ~Notification.DEFAULT_SOUND
+                        : Notification.DEFAULT_ALL);
         return builder.build();
     }
 
