@@ -93,6 +93,20 @@ public class InstalledPackageReporter {
         return gson.toJson(packages);
     }
 
+    private boolean isPackageSaved(String savedPackages, String packageName) {
+        ArrayList<PackageEntry> deserializedPackages = gson.fromJson(savedPackages, new TypeToken<ArrayList<PackageEntry>>() {
+        }.getType());
+        if (deserializedPackages == null) {
+            return false;
+        }
+        for (PackageEntry packageEntry : deserializedPackages) {
+            if (packageName.equals(packageEntry.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void postPackages(String serverId, String packagesJson, int retryCount) {
         HashMap<String, String> params = new HashMap<>();
         params.put("packages", packagesJson);
@@ -133,6 +147,13 @@ public class InstalledPackageReporter {
                         }.getType());
                         ArrayList<PackageEntry> currentPackages = gson.fromJson(packages, new TypeToken<ArrayList<PackageEntry>>() {
                         }.getType());
+                        for (PackageEntry currentPackage : currentPackages) {
+                            for (int i = deserializedPackages.size() - 1; i >= 0; i--) {
+                                if (TextUtils.equals(deserializedPackages.get(i).getPackageName(), currentPackage.getPackageName())) {
+                                    deserializedPackages.remove(i);
+                                }
+                            }
+                        }
                         deserializedPackages.addAll(currentPackages);
                         String newPackages = gson.toJson(deserializedPackages);
 
@@ -248,7 +269,7 @@ public class InstalledPackageReporter {
                         String installId = installTask.getReportId();
                         InstalledPackageStore store = new InstalledPackageStore();
                         String savedPackages = store.getPackages(serverId);
-                        if (!TextUtils.isEmpty(savedPackages) && savedPackages.indexOf(packageName) != -1) {
+                        if (!TextUtils.isEmpty(savedPackages) && isPackageSaved(savedPackages, packageName)) {
                             installTaskDao.deleteInstallTask(serverId, packageName);
                             return;
                         }
