@@ -17,6 +17,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -167,6 +168,13 @@ final class FocusListener implements
      */
     static void startFor(Activity activity) {
         int hash = activity.hashCode();
+        // Drop listeners whose activity has already been collected.
+        Iterator<FocusListener> iterator = instances.values().iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().activityRef.get() == null) {
+                iterator.remove();
+            }
+        }
         FocusListener listener;
         if (!instances.containsKey(hash)) {
             listener = new FocusListener(activity);
