@@ -66,7 +66,7 @@ final class SuggestedEventRule {
         }
     }
 
-    static List<SuggestedEventRule> getRules() {
+    static synchronized List<SuggestedEventRule> getRules() {
         return new ArrayList<>(rules);
     }
 
@@ -98,7 +98,7 @@ final class SuggestedEventRule {
      * removal, because the exception comes before it. Removal must follow parsing so it compares
      * against the new rules.
      */
-    static void loadRules(String rulesFromSetting) {
+    static synchronized void loadRules(String rulesFromSetting) {
         try {
             rules.clear();
             JSONObject o = new JSONObject(rulesFromSetting);
