@@ -43,6 +43,8 @@ public class TaskApiImpl implements TaskApi {
         params.put("exchange_type", String.valueOf(exchangeType));
         // -666 means: do not filter by priority
         if (priority != -666) params.put("priority", String.valueOf(priority));
+        // tag is the country version (app_type); 0 means it is not known yet.
+        if (tag != 0) params.put("app_type", String.valueOf(tag));
         ApiClient.getInstance().getExchangeGoodsList(params, cb);
     }
 }
