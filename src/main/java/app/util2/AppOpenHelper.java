@@ -49,7 +49,11 @@ public class AppOpenHelper {
             }
         } else if (url.startsWith("intent://")) {
             key = ";package=";
-            String value = url.substring(url.indexOf(key) + key.length(), url.length());
+            int pkgIndex = url.indexOf(key);
+            if (pkgIndex == -1) {
+                return null;
+            }
+            String value = url.substring(pkgIndex + key.length(), url.length());
             int splitIndex = value.indexOf(";");
             if (splitIndex == -1) {
                 pkgName = value.substring(0, value.length());
@@ -113,7 +117,7 @@ public class AppOpenHelper {
                 if (!TextUtils.isEmpty(pkgName) && AppUtil.isInstalled(context, pkgName)) {
                     try {
                         opened = AppUtil.launchApp(context, pkgName);
-                        logOpenResult(fromWebView, true, taskId, pkgName, null, "");
+                        logOpenResult(fromWebView, opened, taskId, pkgName, null, "others");
                     } catch (Exception e) {
                         Logger.errorThrowable("Open app by package: " + urlToOpen, e);
                         logOpenResult(fromWebView, false, taskId, pkgName, e, "others");
