@@ -5,7 +5,7 @@ import java.util.regex.Pattern;
 public class RegexValidator {
     public static boolean isEmail(String email) {
         // Pattern.matches needs the whole input to match. The input must not be null.
-        String pattern = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String pattern = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         return Pattern.matches(pattern, email);
     }
 
