@@ -1,6 +1,7 @@
 package app.util2;
 
 import java.util.Formatter;
+import java.util.Locale;
 
 public class StringFormatUtil {
     public static boolean isWithoutDecimal(String price) {
@@ -16,7 +17,7 @@ public class StringFormatUtil {
      */
     public static String formatDecimal(float f) {
         // Rounds to two places, then trims. For example, 3.50f becomes "3.5" and 2.0f becomes "2".
-        String res = new Formatter().format("%.2f", f).toString();
+        String res = new Formatter(Locale.US).format("%.2f", f).toString();
         if (res.indexOf(".") > 0){
             // The lazy "0+?" still takes every trailing zero because it is anchored at the end.
             // For example, "5.00" becomes "5." here and "5" on the next line.
