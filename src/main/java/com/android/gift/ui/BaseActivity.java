@@ -94,12 +94,13 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private boolean isTranslucentOrFloating() {
         boolean result = false;
+        TypedArray ta = null;
 
         try {
 
             int[] styleableRes = (int[]) Class.forName("com.android.internal.R$styleable").getField("Window").get(null);
 
-            TypedArray ta = obtainStyledAttributes(styleableRes);
+            ta = obtainStyledAttributes(styleableRes);
 
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", new Class[]{TypedArray.class});
 
@@ -111,6 +112,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             Logger.errorThrowable("reflect activity style happen an exception.", e);
+        } finally {
+            if (ta != null) {
+                ta.recycle();
+            }
         }
 
         return result;
@@ -151,7 +156,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected String getLocalizedString(@StringRes int resId, String language, String country) {
         if (TextUtils.isEmpty(language)) {
-            language = null;
+            language = "";
         }
         if (TextUtils.isEmpty(country)) {
             country = "";
@@ -238,6 +243,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (mLoadingDialog != null) {
             mLoadingDialog.dismiss();
             mLoadingDialog = null;
+        }
+        if (mDisableDeveloperModeDialog != null && mDisableDeveloperModeDialog.isShowing()) {
+            mDisableDeveloperModeDialog.dismiss();
+        }
+        if (mInterstitialIncompleteTaskDialog != null && mInterstitialIncompleteTaskDialog.isShowing()) {
+            mInterstitialIncompleteTaskDialog.dismiss();
         }
 
         super.onDestroy();
@@ -368,7 +379,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * string and then to "".
      */
     protected String getLocalizedString(@StringRes int resId, Locale locale) {
-        Configuration config = getResources().getConfiguration();
+        Configuration config = new Configuration(getResources().getConfiguration());
         String result = null;
         if (Build.VERSION.SDK_INT >= 17) {
             config.setLocale(locale);
