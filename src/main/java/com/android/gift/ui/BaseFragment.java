@@ -128,7 +128,7 @@ public abstract class BaseFragment extends Fragment {
         mIsDestroyed = true;
         isFirstLoad = true;
         isPrepared = false;
-        isVisible = false;
+        isVisible = getUserVisibleHint();
     }
 
     @Override
