@@ -88,7 +88,7 @@ public abstract class BaseListActivity extends BaseActivity {
         // Acts only while a load-more is pending. During a refresh it leaves the layout and the
         // flag untouched.
         if(mRefreshFlag == FLAG_LOAD){
-            mRefreshLayout.finishLoadMore(true);
+            mRefreshLayout.finishLoadMoreWithNoMoreData();
 
             mRefreshFlag = FLAG_FINISH;
         }
