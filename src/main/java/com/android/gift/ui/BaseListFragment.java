@@ -270,6 +270,7 @@ public abstract class BaseListFragment extends BaseFragment {
         mIsAlreadyInflateNoNetwork = false;
         mIsAlreadyInflateNoData = false;
         mIsAlreadyInflateBlacklist = false;
+        mIsAlreadyShowTitle = false;
     }
 
     /**
