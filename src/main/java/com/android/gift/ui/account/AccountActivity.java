@@ -248,7 +248,7 @@ public class AccountActivity extends BaseActivity implements AccountView {
 
             this.logoutResult();
             Intent loginIntent = new Intent(this, LoginActivity.class);
-            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(loginIntent);
             finish();
         }
@@ -755,6 +755,9 @@ public class AccountActivity extends BaseActivity implements AccountView {
                     params4.putString("page_action", "click_backbtn");
                     AnalyticsTracker.getInstance().logEvent("accountpage_back", params4);
                     finish();
+                    break;
+                case R.id.img_logout:
+                    showConfirmDialog();
                     break;
                 case R.id.llayout_user_name:
                     if (UserManager.getInstance().getUserType() == 2) {
