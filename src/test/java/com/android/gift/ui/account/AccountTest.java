@@ -63,7 +63,11 @@ public class AccountTest {
         assertEquals(account.getString(R.string.dialog_account_logout_tips), text(confirm.findViewById(R.id.txt_tips)));
         confirm.findViewById(R.id.btn_confirm).performClick();
         TestBackend.waitFor(account::isFinishing);
-        assertEquals(LoginActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        Intent loginScreen = shadowOf(account).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), loginScreen.getComponent().getClassName());
+        // Login starts a fresh task, so Back cannot return to the signed-in screens.
+        int fresh = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(fresh, loginScreen.getFlags() & fresh);
         assertNull(UserManager.getInstance().getToken());
         assertEquals("", PreferenceStore.getInstance(app).getString("token"));
 
