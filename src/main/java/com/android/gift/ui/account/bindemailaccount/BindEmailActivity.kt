@@ -41,6 +41,16 @@ class BindEmailActivity : BaseActivity(), View.OnClickListener, BindEmailView {
         const val KEY_CURRENT_EMAIL = "current_email"
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_CURRENT_EMAIL, email)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        email = savedInstanceState.getString(KEY_CURRENT_EMAIL) ?: email
+    }
+
     @SuppressLint("ClickableViewAccessibility")
     override fun registerListener() {
         // Returning false lets the edit text still handle the touch, so focus and the cursor work
