@@ -34,12 +34,15 @@ class BannerListAdapter(private val context: Context?) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = getItem(position)
         holder.gameBannerImg?.let {
-            // With no context or an empty image URL, no load starts and the image view keeps
-            // whatever it showed before.
+            // With no context or an empty image URL, no load starts and the image view shows
+            // the default banner.
             if (context != null && !TextUtils.isEmpty(item.bannerImage)) {
                 Glide.with(context).load(item.bannerImage)
                     .placeholder(R.drawable.game_banner_default)
                     .into(it)
+            } else {
+                Glide.with(it).clear(it)
+                it.setImageResource(R.drawable.game_banner_default)
             }
         }
 
@@ -53,7 +56,10 @@ class BannerListAdapter(private val context: Context?) :
             holder.gameBannerImg?.let {
                 it.isClickable = true
                 it.setOnClickListener { _ ->
-                    itemClickLisener?.onItemClick(holder.itemView, position)
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        itemClickLisener?.onItemClick(holder.itemView, currentPosition)
+                    }
                 }
             }
         }
@@ -96,9 +102,8 @@ class BannerListAdapter(private val context: Context?) :
             oldItem: ActivityItem,
             newItem: ActivityItem
         ): Boolean {
-            // Only the id and the daily-limit flag are compared, so a change to bannerImage alone
-            // never triggers a rebind.
-            return oldItem.itemId == newItem.itemId && oldItem.rewardedVideoData?.reachDailyLimit == newItem.rewardedVideoData?.reachDailyLimit
+            // The id, the banner image and the daily-limit flag are compared.
+            return oldItem.itemId == newItem.itemId && oldItem.bannerImage == newItem.bannerImage && oldItem.rewardedVideoData?.reachDailyLimit == newItem.rewardedVideoData?.reachDailyLimit
         }
     }
 
