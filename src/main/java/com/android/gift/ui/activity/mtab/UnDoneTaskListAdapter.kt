@@ -47,7 +47,10 @@ class UnDoneTaskListAdapter(private val context: Context?) :
             .layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         holder.itemView.setOnClickListener {
             item?.let {
-                itemClickListener?.onItemClick(item, position)
+                val currentPosition = holder.adapterPosition
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    itemClickListener?.onItemClick(item, currentPosition)
+                }
             }
         }
     }
@@ -115,9 +118,11 @@ class UnDoneTaskListAdapter(private val context: Context?) :
             oldItem: UnfinishedTaskItem,
             newItem: UnfinishedTaskItem
         ): Boolean {
-            // Name, icon, points and totalSteps are not compared, so a change to only those never
+            // Name, icon, points and totalSteps are compared too, so a change to any of them
             // rebinds the row.
-            return oldItem.taskId == newItem.taskId && oldItem.unfinishedStepOffset == newItem.unfinishedStepOffset && oldItem.clicked == newItem.clicked
+            return oldItem.taskId == newItem.taskId && oldItem.unfinishedStepOffset == newItem.unfinishedStepOffset && oldItem.clicked == newItem.clicked &&
+                oldItem.name == newItem.name && oldItem.icon == newItem.icon &&
+                oldItem.restPoints == newItem.restPoints && oldItem.totalSteps == newItem.totalSteps
         }
     }
 }
