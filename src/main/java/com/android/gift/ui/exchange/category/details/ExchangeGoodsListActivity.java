@@ -221,6 +221,9 @@ public class ExchangeGoodsListActivity extends BaseListActivity implements Excha
             bundle1.putString("event_type", "others");
             bundle1.putString("page_info", mCategoryTitle);
             AnalyticsTracker.getInstance().logEvent("itemlist_request", bundle1);
+        } else {
+            //无网络，结束加载
+            finishRefreshOrLoad(false);
         }
     }
 
@@ -277,6 +280,7 @@ public class ExchangeGoodsListActivity extends BaseListActivity implements Excha
                 } else {
                     //没有兑换数据
                     hasData = false;
+                    mExchangeGoodsListAdapter.notifyDataSetChanged();
                     showNoDataLayout(R.string.mtab_exchange_list_no_data);
 
                     //上報
