@@ -236,9 +236,13 @@ public class ExchangeIndonesiaCashActivity extends BaseActivity implements Excha
             @SuppressLint("UseCompatLoadingForDrawables")
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
-                // Account type 6 skips the length rule. The button keeps whatever state
-                // getExchangeGoodsDetail gave it.
+                // Account type 6 skips the length rule. With enough points, any non-empty
+                // number enables the button.
                 if(mAccountType == 6){
+                    if(mIsPointEnough && sequence.length() > 0){
+                        mBtnConfirm.setEnabled(true);
+                        mBtnConfirm.setBackground(mContext.getResources().getDrawable(R.drawable.selector_btn_exchange_cash_confirm));
+                    }
                     return;
                 }
                 // Without enough points, the button leads to the task list, so the text length
