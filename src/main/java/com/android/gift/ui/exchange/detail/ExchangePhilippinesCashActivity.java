@@ -398,8 +398,9 @@ public class ExchangePhilippinesCashActivity extends BaseActivity implements Exc
                 cashValue = StringFormatUtil.stripTrailingZeros(cashValue);
                 mTxtMoney.setText(String.format(getString(R.string.exchange_gift_card_name_value_philippines), cashValue));
 
-                // When points are sufficient, the initial button state depends only on the stored
-                // phone number. It is disabled when that number is empty or 8 characters or fewer.
+                // When points are sufficient, the initial button state depends on the stored
+                // phone number and the payee names. It is disabled when that number is empty or
+                // 8 characters or fewer, or when the first or last name is blank.
                 if (detailEntity.isExchange()) {
                     if (!TextUtils.isEmpty(detailEntity.getPhoneNum())) {
                         mEtPhilippinesPayeeNum.requestFocus();
@@ -407,8 +408,10 @@ public class ExchangePhilippinesCashActivity extends BaseActivity implements Exc
 
                         // A length over 8 means at least 9 typed characters, so the submitted
                         // account is at least 11 characters once "09" is prepended. Unlike the
-                        // TextWatchers, this check looks only at the number and not at the names.
-                        if (detailEntity.getPhoneNum().length() > 8) {
+                        // TextWatchers, this check also requires non-blank first and last names.
+                        if (detailEntity.getPhoneNum().length() > 8
+                                && !TextUtils.isEmpty(mEtPhilippinesPayeeFirstName.getText().toString().trim())
+                                && !TextUtils.isEmpty(mEtPhilippinesPayeeLastName.getText().toString().trim())) {
                             mBtnConfirm.setEnabled(true);
                             mBtnConfirm.setBackground(mContext.getResources().getDrawable(R.drawable.selector_btn_exchange_cash_confirm));
                         } else {
