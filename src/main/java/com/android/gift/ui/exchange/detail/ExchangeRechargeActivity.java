@@ -245,8 +245,8 @@ public class ExchangeRechargeActivity extends BaseActivity implements ExchangeGo
                             mEtPhPhoneNum.requestFocus();
                             mEtPhPhoneNum.setSelection(mEtPhPhoneNum.getText().toString().trim().length());
                             // For every type other than 1 and 2 the prefill goes into mEtPhPhoneNum
-                            // and needs at least 9 characters.
-                            if (detailEntity.getPhoneNum().length() >= 9) {
+                            // and needs exactly 9 characters, as in the mEtPhPhoneNum watcher.
+                            if (detailEntity.getPhoneNum().length() == 9) {
                                 mBtnConfirm.setEnabled(true);
                                 mBtnConfirm.setBackground(mContext.getResources().getDrawable(R.drawable.selector_btn_exchange_cash_confirm));
                             } else {
