@@ -36,11 +36,14 @@ public class ExchangeCategoryListAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     /**
-     * Adds an analytics listener to the row's inner list. It runs on every bind, so a recycled
-     * holder gets another listener each time.
+     * Adds an analytics listener to the row's inner list. It runs on every bind and replaces the
+     * listener a recycled holder got from its previous bind.
      */
     private void addScrollListener(final CategoryViewHolder holder, final int position) {
-        holder.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (holder.scrollListener != null) {
+            holder.recyclerView.removeOnScrollListener(holder.scrollListener);
+        }
+        holder.scrollListener = new RecyclerView.OnScrollListener() {
             // Starts false, so the first gesture is never reported. Only the first scroll after
             // the list has been idle is reported.
             private boolean pendingReport;
@@ -76,7 +79,8 @@ public class ExchangeCategoryListAdapter extends RecyclerView.Adapter<RecyclerVi
                     } catch (Exception ignored) { }
                 }
             }
-        });
+        };
+        holder.recyclerView.addOnScrollListener(holder.scrollListener);
     }
 
     @Override
@@ -94,7 +98,7 @@ public class ExchangeCategoryListAdapter extends RecyclerView.Adapter<RecyclerVi
                 .load(infos.getIcon())
                 .into(itemViewHolder.iconView);
         itemViewHolder.titleView.setText(infos.getName());
-        // Attaching a listener on every bind means the listeners pile up on reused holders.
+        // Attaching a listener on every bind replaces the one left on a reused holder.
         addScrollListener(itemViewHolder,position);
 
         // Filling the row's inner list is left to this listener, keyed by the category value.
@@ -127,6 +131,7 @@ public class ExchangeCategoryListAdapter extends RecyclerView.Adapter<RecyclerVi
         RecyclerView recyclerView;
         LinearLayout viewAllLayout;
         CategoryClickListener clickListener;
+        RecyclerView.OnScrollListener scrollListener;
 
 
         public CategoryViewHolder(@NonNull View itemView, CategoryClickListener listener) {
