@@ -129,14 +129,17 @@ class FenreVelDetailActivity : BaseActivity(), FenreVelCallback {
             progressWidth = pbWidth * lastIntRes / 100 - DisplayUtil.dpToPx(13f)
             layoutParams.marginStart = progressWidth
             mIvProgressThumb.layoutParams = layoutParams
-            // Counting by integers is used only when both the starting amount and the goal have no
-            // fraction once trailing zeros are stripped. For example, "5.0" becomes "5" and
+            // Counting by integers is used only when the starting amount, the current amount and
+            // the goal all have no fraction once trailing zeros are stripped. For example, "5.0" becomes "5" and
             // qualifies, while "5.5" does not.
             val useIntegerAnimation = StringFormatUtil.isWithoutDecimal(
                 StringFormatUtil.stripTrailingZeros(lastRewardAmount.toString())
             )
                     && StringFormatUtil.isWithoutDecimal(
                 StringFormatUtil.stripTrailingZeros(itemAmount.toString())
+            )
+                    && StringFormatUtil.isWithoutDecimal(
+                StringFormatUtil.stripTrailingZeros(rewardAmount.toString())
             )
             // Sets the final text at once. Once started, the amount animator overwrites it on
             // every frame.
