@@ -241,7 +241,7 @@ class InviteFragment : BaseFragment(), InviteView {
 
                 data.putString("event_type", "click")
                 data.putString("response_type", "fail")
-                data.putString("error_type", " others")
+                data.putString("error_type", "others")
                 data.putString("error_info", e.message)
 
                 AnalyticsTracker.getInstance().logEvent("click_copycode", data)
@@ -334,7 +334,7 @@ class InviteFragment : BaseFragment(), InviteView {
                     data.putString("action", "invitefriends")
 
                     data.putString("event_type", "click")
-                    data.putString("page_info", "com.whatsapp")
+                    data.putString("page_info", "com.facebook.katana")
 
                     data.putString("response_type", "success")
 
@@ -348,7 +348,7 @@ class InviteFragment : BaseFragment(), InviteView {
                     data.putString("action", "invitefriends")
 
                     data.putString("event_type", "click")
-                    data.putString("page_info", "com.whatsapp")
+                    data.putString("page_info", "com.facebook.katana")
 
                     data.putString("response_type", "fail")
                     data.putString("error_info", getString(R.string.mtab_invite_share_whatsapp_failue))
@@ -364,7 +364,7 @@ class InviteFragment : BaseFragment(), InviteView {
                 data.putString("action", "invitefriends")
 
                 data.putString("event_type", "click")
-                data.putString("page_info", "com.whatsapp")
+                data.putString("page_info", "com.facebook.katana")
 
                 data.putString("response_type", "fail")
                 data.putString("error_info", getString(R.string.mtab_invite_share_whatsapp_failue))
@@ -655,6 +655,7 @@ class InviteFragment : BaseFragment(), InviteView {
     }
 
     override fun getInviteStatistic(data: InviteStatisticsEntity?) {
+        if (data == null) return
         mTvTotalInvitePoints.text = data?.totalInvitePoints.toString()
         mTvTotalInviteReward.text = data?.totalInviteRewardPoints.toString()
         mTvNewUidsInvited.text = data?.totalInviteUsers.toString()
