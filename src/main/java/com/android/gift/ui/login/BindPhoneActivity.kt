@@ -55,6 +55,11 @@ class BindPhoneActivity : BaseActivity(), BindPhoneView {
 
     override fun getContentView(): Int = R.layout.activity_bind_phone
 
+    override fun onDestroy() {
+        if (::mDisposable.isInitialized) mDisposable.dispose()
+        super.onDestroy()
+    }
+
     override fun findView() {
         mLlBack = findViewById(R.id.llayout_back)
         mBtnVerify = findViewById(R.id.btn_verify)
@@ -152,6 +157,7 @@ class BindPhoneActivity : BaseActivity(), BindPhoneView {
      * returns and the button is re-enabled.
      */
     private fun startCountDownTask() {
+        if (::mDisposable.isInitialized) mDisposable.dispose()
         mDisposable = Observable.interval(1, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -184,6 +190,7 @@ class BindPhoneActivity : BaseActivity(), BindPhoneView {
 
         // 判断网络状况
         if (NetworkUtils.getNetworkType(this) == NetworkTypeEnum.NO_NETWORK) {
+            dismissLoadingDialog()
             showNetErrDialog()
             return
         }
