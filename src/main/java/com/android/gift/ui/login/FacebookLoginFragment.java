@@ -289,9 +289,9 @@ public class FacebookLoginFragment extends BaseFragment implements GoogleLoginVi
         // The old-user row is hidden so that only the invite-code form is visible to a new user.
         mLlIndonesiaOldUser.setVisibility(View.GONE);
         submitCodeLayout.setVisibility(View.VISIBLE);
-        // Objects.requireNonNull throws if getPhotoUrl() returns null. The default avatar is only the
+        // The photo is skipped when getPhotoUrl() returns null. The default avatar is only the
         // placeholder shown while Glide loads.
-        if (!TextUtils.isEmpty(Objects.requireNonNull(mGoogleAccount.getPhotoUrl()).toString()) && getContext() != null) {
+        if (mGoogleAccount.getPhotoUrl() != null && !TextUtils.isEmpty(mGoogleAccount.getPhotoUrl().toString()) && getContext() != null) {
             Glide.with(getContext())
                     .load(mGoogleAccount.getPhotoUrl())
                     .placeholder(R.drawable.default_avatar)
