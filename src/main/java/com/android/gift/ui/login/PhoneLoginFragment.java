@@ -393,7 +393,7 @@ public class PhoneLoginFragment extends BaseFragment implements LoginView {
         params.putString("page", "olduserpage");
         params.putString("action", "olduserlogin");
         params.putString("event_type", "error");
-        params.putString("error_type", " others");
+        params.putString("error_type", "others");
         params.putString("error_info", t.getMessage());
         params.putString("ex_a", t.getClass().getName());
         params.putString("ex_b", String.valueOf(loginType));

@@ -537,7 +537,7 @@ public class UserNameLoginFragment extends BaseFragment implements InviterInfoVi
 		bundle.putString("page", "newuserpage");
 		bundle.putString("action", "newuserlogin");
 		bundle.putString("event_type", "error");
-		bundle.putString("error_type", " others");
+		bundle.putString("error_type", "others");
 		bundle.putString("error_info", e.getMessage());
 		bundle.putString("ex_a", e.getClass().getName());
 		bundle.putString("ex_b", String.valueOf(loginType));
