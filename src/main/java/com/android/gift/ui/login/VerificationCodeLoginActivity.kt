@@ -61,7 +61,8 @@ class VerificationCodeLoginActivity : BaseActivity(), View.OnClickListener, Veri
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             when (viewId) {
                 R.id.activity_verification_code_login_input_phone_number -> if (s != null && btnVerify != null) {
-                    btnVerify?.isEnabled = s.isNotEmpty()
+                    btnVerify?.isEnabled = s.isNotEmpty() &&
+                        (countDownTask == null || countDownTask?.status == AsyncTask.Status.FINISHED)
                 }
                 R.id.activity_verification_code_login_input_verification_code -> if (s != null && btnConfirm != null) {
                     btnConfirm?.isEnabled = s.isNotEmpty()
