@@ -97,8 +97,8 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
 
   /**
    * Items must be added in the same order as the pager pages, TAB_*_INDEX 0 to 3. When result is
-   * true, the activity tab uses its "hot" unselected icon. The closing selectTab triggers
-   * onSelect, which logs the default task view.
+   * true, the activity tab uses its "hot" unselected icon. The closing selectTab follows the page
+   * already shown; on the task page it triggers onSelect, which logs the default task view.
    */
   private void initBottomBar(boolean result) {
     mBottomBar.setSelectListener(this);
@@ -107,7 +107,15 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
             .addItem(result ? R.drawable.mtab_activity_unselect_hot : R.drawable.mtab_activity_unselect, R.drawable.mtab_activity_select, getString(R.string.main_tab_activity), TAB_ACTIVITY)
             .addItem(R.drawable.mtab_exchange_unselect, R.drawable.mtab_exchange_select, getString(R.string.main_tab_exchange), TAB_EXCHANGE)
             .addItem(R.drawable.mtab_invite_unselect, R.drawable.mtab_invite_select, getString(R.string.main_tab_invite), TAB_INVITE);
-    mBottomBar.selectTab(TAB_TASK);
+    int current = mNoSlideViewPager.getCurrentItem();
+    if (current == TAB_TASK_INDEX) {
+      mBottomBar.selectTab(TAB_TASK);
+    } else {
+      mFirstShowTask = false;
+      mIsSlideTab = true;
+      mBottomBar.selectTab(current == TAB_ACTIVITY_INDEX ? TAB_ACTIVITY
+              : current == TAB_EXCHANGE_INDEX ? TAB_EXCHANGE : TAB_INVITE);
+    }
   }
 
   private LinearLayout mLinearLayoutContainer;
@@ -400,10 +408,14 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
    * page's view alive while switching tabs.
    */
   private void initViewPager() {
-    mTaskCategoryFragment = new TaskCategoryFragment();
-    mActivityFragment = new ActivityFragment();
-    mExchangeFragment = new ExchangeFragment();
-    mInviteFragment = new InviteFragment();
+    mTaskCategoryFragment = findRestoredFragment(TaskCategoryFragment.class);
+    if (mTaskCategoryFragment == null) mTaskCategoryFragment = new TaskCategoryFragment();
+    mActivityFragment = findRestoredFragment(ActivityFragment.class);
+    if (mActivityFragment == null) mActivityFragment = new ActivityFragment();
+    mExchangeFragment = findRestoredFragment(ExchangeFragment.class);
+    if (mExchangeFragment == null) mExchangeFragment = new ExchangeFragment();
+    mInviteFragment = findRestoredFragment(InviteFragment.class);
+    if (mInviteFragment == null) mInviteFragment = new InviteFragment();
     ArrayList<Fragment> fragments = new ArrayList<>(4);
     fragments.add(mTaskCategoryFragment);
     fragments.add(mActivityFragment);
@@ -412,6 +424,15 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
     mNoSlideViewPager.setOffscreenPageLimit(fragments.size());
     TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
     mNoSlideViewPager.setAdapter(adapter);
+  }
+
+  private <T extends Fragment> T findRestoredFragment(Class<T> type) {
+    for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+      if (type.isInstance(fragment)) {
+        return type.cast(fragment);
+      }
+    }
+    return null;
   }
 
   private void updatePaypalEmailInfo(String payPalEmail) {

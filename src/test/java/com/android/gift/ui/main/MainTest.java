@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.gift.ui.account.AccountActivity2;
 import com.android.gift.ui.notice.NoticeActivity;
@@ -98,6 +99,20 @@ public class MainTest {
         Intent notice = shadowOf(app).getNextStartedActivity();
         assertEquals(NoticeActivity.class.getName(), notice.getComponent().getClassName());
         assertEquals(1, notice.getIntExtra(NoticeActivity.NOTICE_ID, -1));
+    }
+
+    @Test
+    public void openedTowardTheInvitePageTheBarMarksInviteOnceItIsBuilt() {
+        TestBackend.signIn("tmain_invite");
+        MainActivity.ToInvitePage(app);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup bar = main.findViewById(R.id.bottomBar);
+        // The bar is built when the server's unfinished tasks arrive, after the pager has moved.
+        TestBackend.waitFor(() -> bar.getChildCount() == 4);
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+        int selected = main.getColor(R.color.main_tab_text_selected);
+        assertEquals(selected, ((TextView) ((ViewGroup) bar.getChildAt(3)).getChildAt(1)).getCurrentTextColor());
+        assertTrue(selected != ((TextView) ((ViewGroup) bar.getChildAt(0)).getChildAt(1)).getCurrentTextColor());
     }
 
     @Test
