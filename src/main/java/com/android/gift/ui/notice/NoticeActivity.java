@@ -310,6 +310,8 @@ public class NoticeActivity extends BaseListActivity implements NoticeView {
             mCLayoutBackTop.setVisibility(View.GONE);
             mNoticeBeanList.clear();
             mNoticeListAdapter.notifyDataSetChanged();
+            //显示无数据提示
+            showNoDataLayout(R.string.notice_no_data_tip);
 
             //公告列表响应上报
             Bundle bundle = new Bundle();
