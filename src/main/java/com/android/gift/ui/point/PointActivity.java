@@ -355,7 +355,7 @@ public class PointActivity extends BaseFragmentActivity implements PointUserView
                         bundle2.putString("module", "points");
                         bundle2.putString("page", "pointslist");
                         bundle2.putString("event_type", "click");
-                        if (!TextUtils.isEmpty(mTxtTabExchangeTips.getText())) {
+                        if (!TextUtils.isEmpty(mTxtTotalPoint.getText())) {
                             bundle2.putString("page_info", mTxtTotalPoint.getText().toString());
                         }
 
