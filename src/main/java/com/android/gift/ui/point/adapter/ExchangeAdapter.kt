@@ -101,6 +101,8 @@ class ExchangeAdapter(
                 holder.getState().setTag(true)
                 if (!TextUtils.isEmpty(entity.reason)) {
                     holder.getReason().text = entity.reason
+                } else {
+                    holder.getReason().text = ""
                 }
                 holder.getArrivalDescription().visibility = View.GONE
             }
@@ -118,6 +120,8 @@ class ExchangeAdapter(
                 holder.getState().setTag(true)
                 if (!TextUtils.isEmpty(entity.reason)) {
                     holder.getReason().text = entity.reason
+                } else {
+                    holder.getReason().text = ""
                 }
                 holder.getArrivalDescription().visibility = View.GONE
             }
