@@ -33,7 +33,9 @@ public class PointTaskStepAdapter extends RecyclerView.Adapter<PointTaskStepAdap
         // unselected. With curStep 0 or less, no cell is disabled or selected.
         if (i < mCurStep - 1) {
             holder.stepText.setEnabled(false);
+            holder.stepText.setSelected(false);
         } else {
+            holder.stepText.setEnabled(true);
             holder.stepText.setSelected(i == mCurStep - 1);
         }
         holder.stepText.setText(String.valueOf(i + 1));
