@@ -112,6 +112,7 @@ class ExchangeFragment : BaseListFragment(), ExchangeView {
             (activity as PointActivity?)?.removeOnOffsetChangedListener(mAppBarStateChangeListener)
         }
         mShareDialog?.let {
+            it.dismiss()
             mShareDialog = null
         }
         mFacebookShareDialog?.let {
