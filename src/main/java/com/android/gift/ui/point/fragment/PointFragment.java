@@ -66,6 +66,15 @@ public class PointFragment extends BaseFragment {
             bundle.putString("event_type", "pageview");
             bundle.putString("reference_way", "default");
             AnalyticsTracker.getInstance().logEvent("taskpoint_enter", bundle);
+        } else if (tabTitle == TAB_INVITE_INDEX) {
+            //邀请积分埋点触发
+            Bundle bundle = new Bundle();
+            bundle.putString("module", "points");
+            bundle.putString("page", "invitepointlist");
+            bundle.putString("action", "loadtaskpointlist");
+            bundle.putString("event_type", "pageview");
+            bundle.putString("reference_way", "default");
+            AnalyticsTracker.getInstance().logEvent("invitepoint_enter", bundle);
         }
         // Setting the flag stops changeTab from also logging a "slide" event for the opening tab.
         mIsClickTab = true;
@@ -74,6 +83,7 @@ public class PointFragment extends BaseFragment {
         // setCurrentItem logs no "slide" event either.
         mIsClickTab = true;
         mViewPager.setCurrentItem(tabTitle);
+        mIsClickTab = false;
     }
 
     private void initViewPager() {
@@ -123,6 +133,7 @@ public class PointFragment extends BaseFragment {
      */
     @Override
     public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // Also runs a pending refresh when the fragment becomes visible.
         if (visible && isRefreshCurrent) {
             refreshData();
@@ -229,6 +240,7 @@ public class PointFragment extends BaseFragment {
                 AnalyticsTracker.getInstance().logEvent("invitepoint_enter", bundle);
                 mViewPager.setCurrentItem(TAB_INVITE_INDEX);
             }
+            mIsClickTab = false;
         }
     }
 
