@@ -243,7 +243,7 @@ public class PointInviteFragment extends BaseListFragment implements PointInvite
             bundle.putString("page", "invitepointlist");
             bundle.putString("action", "loadinvitepointlist");
             bundle.putString("event_type", "others");
-            bundle.putString("response_type", " error");
+            bundle.putString("response_type", "error");
             bundle.putString("error_code", String.valueOf(errCode));
             AnalyticsTracker.getInstance().logEvent("invitepoint_response", bundle);
             finishRefreshOrLoad(false);
