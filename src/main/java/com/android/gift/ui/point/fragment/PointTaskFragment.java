@@ -348,7 +348,6 @@ public class PointTaskFragment extends BaseListFragment implements PointTaskView
             bundle.putString("page", "taskpointlist");
             bundle.putString("action", "loadtaskpointlist");
             bundle.putString("event_type", "others");
-            bundle.putString("request_info", String.valueOf(getPageNumber()));
             bundle.putString("response_type", "error");
             bundle.putString("error_type", "others");
             bundle.putString("error_info", e.getMessage());
