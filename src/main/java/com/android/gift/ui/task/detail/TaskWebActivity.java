@@ -128,7 +128,7 @@ public class TaskWebActivity extends BaseWebActivity {
                         boolean result = false;
                         try {
                             result = AppUtil.downloadApk(TaskWebActivity.this, url);
-                            openOtherAppStatistic(true, mTaskId, mInputPackageName, "");
+                            openOtherAppStatistic(result, mTaskId, mInputPackageName, "");
                         } catch (Exception exception) {
                             openOtherAppStatistic(false, mTaskId, mInputPackageName, exception.getMessage());
                         }
@@ -140,6 +140,7 @@ public class TaskWebActivity extends BaseWebActivity {
                                 }
                             }
                             finish();
+                            return true;
                         }
                     }
                     mWebView.loadUrl(url);
