@@ -75,9 +75,9 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
                 // The line spans the full left gap, ending at the child's left edge.
                 float startX = childView.getLeft() - mLeftDivider;
                 float endX = childView.getLeft();
-                // Vertically centred in the parent, e.g. top 0 and bottom 40 give y 20.
-                float startY = (parent.getTop() + parent.getBottom()) / 2f;
-                float endY = (parent.getTop() + parent.getBottom()) / 2f;
+                // Vertically centred in the list, e.g. a height of 40 gives y 20.
+                float startY = parent.getHeight() / 2f;
+                float endY = parent.getHeight() / 2f;
                 // The highlight compares the child's index among attached views, not its adapter
                 // position, with the current step.
                 if (i == mCurrentPositon) {
