@@ -80,6 +80,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskCategoryCa
     private boolean mIsAlreadyInflateNoNetwork;
     private boolean mIsAlreadyInflateBlacklist;
     private boolean mIsAlreadyInflateCloseVpn;
+    private boolean mIsCloseVpnShown;
 
     @Override
     protected int getContentView() {
@@ -182,6 +183,8 @@ public class TaskCategoryFragment extends BaseFragment implements TaskCategoryCa
 
         if (categories == null || categories.isEmpty()) {
             showNoDataLayout(R.string.mtab_task_list_no_data);
+            mTaskCategoryAdater.notifyDataSetChanged();
+            mViewPagerAdapter.notifyDataSetChanged();
 
             Bundle bundle2 = new Bundle();
             bundle2.putString("module", "task");
@@ -258,12 +261,12 @@ public class TaskCategoryFragment extends BaseFragment implements TaskCategoryCa
     @Override
     public void onResume() {
         super.onResume();
-        // Checked on every resume. In the other case showTaskLayout hides every stub, including a
-        // no-data or no-network layout shown earlier.
+        // Checked on every resume. In the other case the task content is shown again only if the
+        // close-VPN layout was showing.
         if ((NetworkUtils.isMobileNetworkConnected(requireActivity()) || NetworkUtils.isProxyEnabled(requireActivity())) && PreferenceStore.getInstance(requireActivity()).getBoolean("key_is_disable_vpn")) {
             //close vpn,show the close vpn layout.
             showCloseVpnLayout();
-        } else {
+        } else if (mIsCloseVpnShown) {
             showTaskLayout();
         }
     }
@@ -290,6 +293,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskCategoryCa
     }
 
     private void hideCloseVpnLayout() {
+        mIsCloseVpnShown = false;
         if (mIsAlreadyInflateCloseVpn) {
             mViStubCloseVpn.setVisibility(View.GONE);
         }
@@ -384,6 +388,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskCategoryCa
         hideNoDataLayout();
         hideBlacklistLayout();
         hideTaskLayout();
+        mIsCloseVpnShown = true;
 
         if (mIsAlreadyInflateCloseVpn) {
             mViStubCloseVpn.setVisibility(View.VISIBLE);
@@ -637,6 +642,7 @@ public class TaskCategoryFragment extends BaseFragment implements TaskCategoryCa
             // Set just before setCurrentItem so this selection is not logged as a swipe.
             mIsAutoMaticSlide = true;
             mViewpagerTaskCategory.setCurrentItem(currentItem);
+            mIsAutoMaticSlide = false;
         } catch (Exception e) {
 
             updateDataListItem(0);
