@@ -217,7 +217,7 @@ class TaskFragment : BaseListFragment(), TaskCallback {
 
     override fun forceUpdateNewVersion(versionCode: Int, minVersion: Int, versionName: String?, url: String?, type: Int, content: String?) {
         if (Logger.isEnabled()) Logger.debug("[forceUpdateNewVersion]$mIsDestroyed, $versionCode, $minVersion, $versionName, $url, $type, $content")
-        (activity as MainActivity).forceUpdateApp(versionCode, minVersion, versionName, url, type, content)
+        (activity as MainActivity?)?.forceUpdateApp(versionCode, minVersion, versionName, url, type, content)
     }
 
     override fun forceUpdateNewVersionErr(code: Int) {
