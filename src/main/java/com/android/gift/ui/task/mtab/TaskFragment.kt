@@ -667,6 +667,8 @@ class TaskFragment : BaseListFragment(), TaskCallback {
         // Otherwise it would keep rebinding adapter rows after the view is gone.
         mCountDownTimeJob?.cancel()
         mCountDownTimeJob = null
+        // Detaching the adapter destroys the native ads it created.
+        mRecyclerView.adapter = null
     }
 
     override fun refreshList() {

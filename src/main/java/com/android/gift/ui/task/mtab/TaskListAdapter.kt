@@ -171,8 +171,7 @@ class TaskListAdapter(
             if(holder.nativeAd==null) {
                 holder.nativeAd=NativeAd(mContext,"YOUR_APPNEXT_PLACEMENT_ID")
 
-                // Every created ad is kept here for the adapter's lifetime, so this list grows by
-                // one for each holder that first binds at an ad position.
+                // Every created ad is kept here until the adapter is detached from its list.
                 nativeAdList.add(holder.nativeAd!!)
                 var nativeAdView = holder.frameLayout.findViewById<NativeAdView>(R.id.fragment_task_native_ad_view)
 
@@ -219,6 +218,14 @@ class TaskListAdapter(
      */
     override fun onViewRecycled(holder: ViewHolder) {
         super.onViewRecycled(holder)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        for (ad in nativeAdList) {
+            ad.destroy()
+        }
+        nativeAdList.clear()
     }
 
     // 原生广告加载监听
