@@ -274,8 +274,8 @@ public class UpdateAppActivity extends BaseActivity {
 
 	@Override
 	protected void onRestoreInstanceState(@NonNull final Bundle savedInstanceState) {
-		// Uses the same defaults as init, then reruns runMainLogic. Any countdown restarts from
-		// its full length.
+		// Uses the same defaults as init. A countdown started by init is cancelled and runMainLogic
+		// reruns, so the countdown restarts from its full length. An update check is not repeated.
 		mImageUrl = savedInstanceState.getString(KEY_IMAGE_URL);
 		mDescription = savedInstanceState.getString(KEY_DESCRIPTION);
 		mCountdownTimeInSeconds = savedInstanceState.getInt(KEY_COUNTDOWN_TIME, DEFAULT_COUNTDOWN_TIME_IN_SECONDS);
@@ -285,7 +285,10 @@ public class UpdateAppActivity extends BaseActivity {
 			defaultUpdateType = UPDATE_TYPE_BROWSER;
 		}
 		mUpdateType = savedInstanceState.getInt(KEY_UPDATE_TYPE, defaultUpdateType);
-		runMainLogic();
+		if (mUpdateApplicationTask != null) {
+			mUpdateApplicationTask.cancel(true);
+			runMainLogic();
+		}
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
