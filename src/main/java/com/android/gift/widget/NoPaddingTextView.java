@@ -41,7 +41,7 @@ public class NoPaddingTextView extends AppCompatTextView {
         Paint paint = new Paint();
         paint.setTextSize(textSizePx);
         Paint.FontMetricsInt fmi = paint.getFontMetricsInt();
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimension(0, 12));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         // fmi.top is at or above fmi.ascent, so the difference is zero or negative. With top -40
         // and ascent -35: the difference is -5, this value is ceil(2.5) = 3, paddingTop is -(3 +
         // 5) = -8 and paddingBottom is -5.
