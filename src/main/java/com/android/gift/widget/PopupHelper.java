@@ -39,9 +39,22 @@ public class PopupHelper {
         popupWindow.setAnimationStyle(builder.getAnimationStyle(builder));
         //产生背景变暗效果
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+        final float oldAlpha = lp.alpha;
+        final boolean hadDim = (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0;
         lp.alpha = builder.getDimAmount(builder);
         activity.getWindow().setAttributes(lp);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
+                attrs.alpha = oldAlpha;
+                activity.getWindow().setAttributes(attrs);
+                if (!hadDim) {
+                    activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                }
+            }
+        });
     }
 
     public void dismiss() {
