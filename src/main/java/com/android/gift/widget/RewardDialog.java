@@ -22,11 +22,6 @@ import com.id.jadiduit.R;
  */
 public class RewardDialog extends Dialog {
 
-    /**
-     * 当前的奖励对话框实例
-     */
-    private static RewardDialog currentDialog;
-
     private View contentView;
 
     private boolean cancelOnTouchOutside;
@@ -68,17 +63,17 @@ public class RewardDialog extends Dialog {
         // setContentLayout must come first, because the text, image and click setters look up
         // views inside contentView. imgRid and closeListener are not read here. setTextSize(float)
         // takes sp.
+        final RewardDialog[] owner = new RewardDialog[1];
         RewardDialog actor = new RewardDialog.Builder(context)
                 .setContentLayout(R.layout.dialog_reward)
                 .setText2(R.id.txt_reward_title, title)
                 .setTextSize2(R.id.txt_reward_title, 24)
                 .setText2(R.id.txt_reward_content, content)
                 .setImageResource2(R.id.img_reward_img, R.drawable.reward_dialog_attention)
-                .setClickListener(R.id.img_close_dialog, view -> dismissAndNotify(finishListener, view))
+                .setClickListener(R.id.img_close_dialog, view -> dismissAndNotify(owner[0], finishListener, view))
                 .setCancelOnTouchOutside(false)
                 .setCancelable2(false).build();
-        // Kept statically, so the close button dismisses the most recently created dialog.
-        currentDialog = actor;
+        owner[0] = actor;
         return actor;
     }
 
@@ -89,6 +84,7 @@ public class RewardDialog extends Dialog {
         setCanceledOnTouchOutside(cancelOnTouchOutside);
         setCancelable(cancelable);
         Window window = getWindow();
+        getWindow().setBackgroundDrawableResource(R.color.transparent);
         // Zero means no custom background was chosen.
         if (backgroundRes != 0) {
             window.setBackgroundDrawableResource(backgroundRes);
@@ -105,7 +101,6 @@ public class RewardDialog extends Dialog {
             params.width = width;
         }
         window.setAttributes(params);
-        getWindow().setBackgroundDrawableResource(R.color.transparent);
     }
 
 
@@ -218,10 +213,8 @@ public class RewardDialog extends Dialog {
     /**
      * Dismisses first, then notifies. A null listener only dismisses.
      */
-    private static void dismissAndNotify(View.OnClickListener listener, View view) {
-        if (currentDialog != null) {
-            currentDialog.dismiss();
-        }
+    private static void dismissAndNotify(RewardDialog dialog, View.OnClickListener listener, View view) {
+        dialog.dismiss();
         if (listener != null) {
             listener.onClick(view);
         }
