@@ -54,6 +54,16 @@ public class RippleLayout extends LinearLayout implements View.OnClickListener {
         init(null, 0);
     }
 
+    public RippleLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(attrs, 0);
+    }
+
+    public RippleLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init(attrs, defStyle);
+    }
+
     private void init(AttributeSet attrs, int defStyle) {
         // Load attributes
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RippleView, defStyle, 0);
