@@ -76,10 +76,10 @@ public class LoginEntity {
                 "', userName='" + this.username +
                 "', avatarUrl='" + this.avatar +
                 "', sendSmsCountToday=" + this.smsCount +
-                "', maxSmsCountPerDay=" + this.smsMaxCount +
-                "', requestSmsIntervalInSeconds=" + this.smsInterval +
-                "', recommendedUserName='" + this.recommendUsername +
+                ", maxSmsCountPerDay=" + this.smsMaxCount +
+                ", requestSmsIntervalInSeconds=" + this.smsInterval +
+                ", recommendedUserName='" + this.recommendUsername +
                 "', registerCountry='" + this.registerCountry +
-                "}";
+                "'}";
     }
 }
