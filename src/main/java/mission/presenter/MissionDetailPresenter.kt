@@ -48,8 +48,8 @@ class MissionDetailPresenter(private val view: MissionDetailView) {
         }
     }
     private inner class CompleteMissionCallback : ResultCallback<CompleteMissionData> {
-        override fun onSuccess(code: Int, data: CompleteMissionData) {
-            view.completeMission( data)
+        override fun onSuccess(code: Int, data: CompleteMissionData?) {
+            if (data != null) view.completeMission( data) else view.completeMissionErr( code)
         }
         override fun onError(code: Int, data: CompleteMissionData?) {
             view.completeMissionErr( code)
