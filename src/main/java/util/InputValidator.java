@@ -46,7 +46,7 @@ public class InputValidator {
         return (sum % 10 == 0);
     }
     private static boolean isEmailAddress(TextView input) {
-        if (input.getInputType() == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS) {
+        if ((input.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)) {
             return true;
         }
 
@@ -61,7 +61,7 @@ public class InputValidator {
         return emailMatcher.matches();
     }
     private static boolean isPasswordInput(TextView input) {
-        if (input.getInputType() == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
+        if ((input.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
             return true;
         }
         if (input.getTransformationMethod() instanceof PasswordTransformationMethod) {
@@ -70,7 +70,7 @@ public class InputValidator {
         return false;
     }
     private static boolean isPersonNameInput(TextView input) {
-        if (input.getInputType() == InputType.TYPE_TEXT_VARIATION_PERSON_NAME) {
+        if ((input.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME)) {
             return true;
         }
         return false;
@@ -82,7 +82,7 @@ public class InputValidator {
         return false;
     }
     private static boolean isPostalAddressInput(TextView input) {
-        if (input.getInputType() == InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS) {
+        if ((input.getInputType() & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION)) == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS)) {
             return true;
         }
         return false;
