@@ -217,7 +217,7 @@ class TaskFragment : BaseListFragment(), TaskCallback {
 
     override fun forceUpdateNewVersion(versionCode: Int, minVersion: Int, versionName: String?, url: String?, type: Int, content: String?) {
         if (Logger.isEnabled()) Logger.debug("[forceUpdateNewVersion]$mIsDestroyed, $versionCode, $minVersion, $versionName, $url, $type, $content")
-        (activity as MainActivity).forceUpdateApp(versionCode, minVersion, versionName, url, type, content)
+        (activity as MainActivity?)?.forceUpdateApp(versionCode, minVersion, versionName, url, type, content)
     }
 
     override fun forceUpdateNewVersionErr(code: Int) {
@@ -667,6 +667,8 @@ class TaskFragment : BaseListFragment(), TaskCallback {
         // Otherwise it would keep rebinding adapter rows after the view is gone.
         mCountDownTimeJob?.cancel()
         mCountDownTimeJob = null
+        // Detaching the adapter destroys the native ads it created.
+        mRecyclerView.adapter = null
     }
 
     override fun refreshList() {
