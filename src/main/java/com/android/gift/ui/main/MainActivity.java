@@ -52,7 +52,7 @@ import entity.InterstitialResult;
 import entity.InterstitialDetail;
 import entity.NoticeListResponse;
 import entity.UserInfoEntity;
-import app.dorvolix.DorvoLixManager;
+import app.dorvolix.GuideManager;
 import lifecycle.AppLifecycle;
 import main.MainPresenter;
 import app.provider.lookup.ProviderLookup;
@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
       mPresenter.getFenreVelReward2();
     }
     getData();
-    DorvoLixManager.getInstance().setDismissListener(new DorvoLixManager.OnDismissListener() {
+    GuideManager.getInstance().setDismissListener(new GuideManager.OnDismissListener() {
 
       @Override
       public void onDismiss() {
@@ -400,7 +400,7 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
       }
 
     });
-    DorvoLixManager.getInstance().showDorvoLix(this);
+    GuideManager.getInstance().showTaskGuide(this);
   }
 
   /**

@@ -68,7 +68,7 @@ import task.UnfinishedTaskEntity
 import netinfo.NetworkUtils
 import app.mission.presenter.MissionPresenter
 import app.mission.presenter.MissionPresenterImpl
-import app.dorvolix.DorvoLixManager
+import app.dorvolix.GuideManager
 import config.UserManager
 import app.util2.AnalyticsTracker
 import app.util2.DisplayUtil
@@ -1106,7 +1106,7 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
         if (mFinishRefreshCount == 2) {
             finishRefresh(true)
         }
-        DorvoLixManager.getInstance().showActivityGuide(
+        GuideManager.getInstance().showActivityGuide(
             this,
             InterfaceEnum.RESULT_SUCCESS, InterfaceEnum.DEFAULT
         )
@@ -1174,7 +1174,7 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
         if (mFinishRefreshCount == 2) {
             finishRefresh(false)
         }
-        DorvoLixManager.getInstance().showActivityGuide(
+        GuideManager.getInstance().showActivityGuide(
             this,
             InterfaceEnum.RESULT_FAILURE, InterfaceEnum.DEFAULT
         )
@@ -1201,7 +1201,7 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
         if (mFinishRefreshCount == 2) {
             finishRefresh(false)
         }
-        DorvoLixManager.getInstance().showActivityGuide(
+        GuideManager.getInstance().showActivityGuide(
             this,
             InterfaceEnum.RESULT_FAILURE, InterfaceEnum.DEFAULT
         )
@@ -1229,7 +1229,7 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
         if (mFinishRefreshCount == 2) {
             finishRefresh(true)
         }
-        DorvoLixManager.getInstance().showActivityGuide(
+        GuideManager.getInstance().showActivityGuide(
             this,
             InterfaceEnum.DEFAULT, InterfaceEnum.RESULT_SUCCESS
         )
@@ -1294,7 +1294,7 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
         if (mFinishRefreshCount == 2) {
             finishRefresh(false)
         }
-        DorvoLixManager.getInstance().showActivityGuide(
+        GuideManager.getInstance().showActivityGuide(
             this,
             InterfaceEnum.DEFAULT, InterfaceEnum.RESULT_FAILURE
         )
@@ -1321,7 +1321,7 @@ class ActivityFragment : BaseFragment(), MTabActivityView, View.OnClickListener 
         if (mFinishRefreshCount == 2) {
             finishRefresh(false)
         }
-        DorvoLixManager.getInstance().showActivityGuide(
+        GuideManager.getInstance().showActivityGuide(
             this,
             InterfaceEnum.DEFAULT, InterfaceEnum.RESULT_FAILURE
         )

@@ -31,8 +31,8 @@ import app.util2.PreferenceStore;
  * The page indexes are written by the page-change listeners and read by GuideClickListener to
  * advance pages and fill analytics.
  */
-public class DorvoLixManager {
-    private static DorvoLixManager instance;
+public class GuideManager {
+    private static GuideManager instance;
     private InterfaceEnum taskStatus = InterfaceEnum.DEFAULT;
     private int taskPageIndex = 0;
     private InterfaceEnum activityStatus = InterfaceEnum.DEFAULT;
@@ -46,7 +46,7 @@ public class DorvoLixManager {
     private String[] activityPageNames = {" daily_checkin", "instantgame"};
     private OnDismissListener dismissListener;
 
-    private DorvoLixManager() {}
+    private GuideManager() {}
 
     public interface OnDismissListener {
         void onDismiss();
@@ -56,9 +56,9 @@ public class DorvoLixManager {
      * Created lazily without synchronization; every caller shares the same status, index and
      * listener fields.
      */
-    public static DorvoLixManager getInstance() {
+    public static GuideManager getInstance() {
         if (instance == null) {
-            instance = new DorvoLixManager();
+            instance = new GuideManager();
         }
         return instance;
     }
@@ -146,7 +146,7 @@ public class DorvoLixManager {
                                         // check-in. Skip is hidden and Next becomes OK; the
                                         // img_checkin_next handler then dismisses instead of
                                         // advancing.
-                                        if (DorvoLixManager.this.taskStatus == InterfaceEnum.RESULT_FAILURE) {
+                                        if (GuideManager.this.taskStatus == InterfaceEnum.RESULT_FAILURE) {
                                             imgCheckinSkip.setVisibility(View.GONE);
                                             imgCheckinNext.setImageResource(R.drawable.guide_ok);
                                         }
@@ -184,7 +184,7 @@ public class DorvoLixManager {
         }
     }
 
-    public void showDorvoLix(Activity activity) {
+    public void showTaskGuide(Activity activity) {
         try {
             // Same once-only rule as the activity guide, under its own flag.
             if (activity != null && !PreferenceStore.getInstance(activity).getBoolean("guide_task_list")) {

@@ -24,18 +24,18 @@ import static org.robolectric.Shadows.shadowOf;
  * The task-list guide is shown over the activity, moves on by its buttons and is shown only once.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DorvoLixManagerTest {
+public class GuideManagerTest {
 
     @Test
     public void nextShowsTheFollowingPageAndSkipClosesTheGuideForGood() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         View window = activity.getWindow().getDecorView();
         AtomicBoolean dismissed = new AtomicBoolean();
-        DorvoLixManager.getInstance().setDismissListener(() -> dismissed.set(true));
+        GuideManager.getInstance().setDismissListener(() -> dismissed.set(true));
         // The store is process-wide, so a guide seen in an earlier test would stay marked.
         PreferenceStore.getInstance(activity).putBoolean("guide_task_list", false);
 
-        DorvoLixManager.getInstance().showDorvoLix(activity);
+        GuideManager.getInstance().showTaskGuide(activity);
         window.findViewById(R.id.img_task_next).performClick();
         assertNull(window.findViewById(R.id.img_task_next));
         window.findViewById(R.id.img_activity_skip).performClick();
@@ -44,7 +44,7 @@ public class DorvoLixManagerTest {
         assertNull(window.findViewById(R.id.img_activity_skip));
         assertTrue(dismissed.get());
         assertTrue(PreferenceStore.getInstance(activity).getBoolean("guide_task_list"));
-        DorvoLixManager.getInstance().showDorvoLix(activity);
+        GuideManager.getInstance().showTaskGuide(activity);
         assertNull(window.findViewById(R.id.img_task_skip));
     }
 }
