@@ -29,8 +29,8 @@ public class AccountPresenterImpl implements AccountPresenter {
 
     @Override
     public void loadFenreVelDetail() {
-        // getUserSettings is the wrapper of /v1/activity/cash_prize.
-        ApiClient.getInstance().getUserSettings(null, new FenreVelDetailCallback());
+        // getFenreVel is the wrapper of /v1/activity/cash_prize.
+        ApiClient.getInstance().getFenreVel(null, new FenreVelDetailCallback());
     }
 
     @Override

@@ -12,11 +12,11 @@ class FenreVelPresenter(view: FenreVelCallback) : FenreVelContract {
 
     override fun loadDetail() {
         // Each load gets a fresh callback that reports only to view.
-        userRequests.fetchProfile(FenreVelDetailCallback())
+        userRequests.fetchFenreVel(FenreVelDetailCallback())
     }
 
     override fun loadInviteContent() {
-        userRequests.fetchSettings(InviteContentCallback())
+        userRequests.fetchInviteContent(InviteContentCallback())
     }
 
     private inner class FenreVelDetailCallback : ResultCallback<Any> {

@@ -1120,7 +1120,7 @@ public class ApiClient {
         }
     }
 
-    public void getUserSettings(HashMap<String, String > body, ResultCallback callback) {
+    public void getFenreVel(HashMap<String, String > body, ResultCallback callback) {
         try {
             String body1 = RequestSigner.encryptParams(body, callback);
             Call<ApiResponse<RewardTask>> call = apiService.getFenreVel(body1);

@@ -8,11 +8,11 @@ class UserRequests {
     /**
      * Both requests pass null as the first argument and report to callback.
      */
-    fun fetchProfile(callback: ResultCallback<Any>) {
-        ApiClient.getInstance().getUserSettings(null, callback)
+    fun fetchFenreVel(callback: ResultCallback<Any>) {
+        ApiClient.getInstance().getFenreVel(null, callback)
     }
 
-    fun fetchSettings(callback: ResultCallback<Any>) {
+    fun fetchInviteContent(callback: ResultCallback<Any>) {
         ApiClient.getInstance().getInviteContent(null, callback)
     }
 }
