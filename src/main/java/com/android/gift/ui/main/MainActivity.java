@@ -558,7 +558,7 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
      */
     @Override
     public void onPageSelected(int position) {
-      if (position == 0) {
+      if (position == TAB_TASK_INDEX) {
         if (mIsClickTab) {
           Bundle bundle = new Bundle();
           bundle.putString("module", "task");
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
         if (mTaskCategoryFragment != null) {
           mTaskCategoryFragment.updateTaskCategoryData();
         }
-      } else if (position == 1) {
+      } else if (position == TAB_ACTIVITY_INDEX) {
         if (mIsClickTab) {
           Bundle bundle = new Bundle();
           bundle.putString("module", "activity");
@@ -588,7 +588,7 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
           mBottomBar.selectTab(TAB_ACTIVITY);
         }
         mActivityFragment.updateListData();
-      } else if (position == 2) {
+      } else if (position == TAB_EXCHANGE_INDEX) {
         if (mIsClickTab) {
           Bundle bundle = new Bundle();
           bundle.putString("module", "exchange");
@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
           mIsSlideTab = true;
           mBottomBar.selectTab(TAB_EXCHANGE);
         }
-      } else if (position == 3) {
+      } else if (position == TAB_INVITE_INDEX) {
         if (mIsClickTab) {
           Bundle bundle = new Bundle();
           bundle.putString("module", "invite");
@@ -1319,7 +1319,7 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
           AnalyticsTracker.getInstance().logEvent("tasklist_enter", bundle);
         } else {
           mIsClickTab = true;
-          updatePageFragment(0);
+          updatePageFragment(TAB_TASK_INDEX);
         }
       }
     } else if (TAB_ACTIVITY.equals(tabName)) {
@@ -1333,7 +1333,7 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
         AnalyticsTracker.getInstance().logEvent("activitylist_enter", bundle);
       } else {
         mIsClickTab = true;
-        updatePageFragment(1);
+        updatePageFragment(TAB_ACTIVITY_INDEX);
       }
     } else if (TAB_EXCHANGE.equals(tabName)) {
       if (mIsSlideTab) {
@@ -1346,7 +1346,7 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
         AnalyticsTracker.getInstance().logEvent("exchangelist_enter", bundle);
       } else {
         mIsClickTab = true;
-        updatePageFragment(2);
+        updatePageFragment(TAB_EXCHANGE_INDEX);
       }
     } else if (TAB_INVITE.equals(tabName)) {
       if (mIsSlideTab) {
@@ -1359,7 +1359,7 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
         AnalyticsTracker.getInstance().logEvent("invitepage_enter", bundle);
       } else {
         mIsClickTab = true;
-        updatePageFragment(3);
+        updatePageFragment(TAB_INVITE_INDEX);
       }
     }
     mIsSlideTab = false;
@@ -1378,23 +1378,23 @@ public class MainActivity extends BaseActivity implements MainView, SelectListen
   private void updatePageFragment(int index) {
     mNoSlideViewPager.setCurrentItem(index);
     switch (index) {
-      case 0:
+      case TAB_TASK_INDEX:
         if (mUnReadNoticeBeanList.size() > 0) {
           mLinearLayoutNoticeContainer.setVisibility(View.VISIBLE);
         }
         mLinearLayoutContainer.setBackgroundResource(R.drawable.shape_common_two_round);
         break;
-      case 1:
+      case TAB_ACTIVITY_INDEX:
         if (mUnReadNoticeBeanList.size() > 0) {
           mLinearLayoutNoticeContainer.setVisibility(View.VISIBLE);
         }
         mLinearLayoutContainer.setBackgroundResource(R.drawable.shape_common_two_round);
         break;
-      case 2:
+      case TAB_EXCHANGE_INDEX:
         mLinearLayoutNoticeContainer.setVisibility(View.GONE);
         mLinearLayoutContainer.setBackgroundResource(R.drawable.shape_common_two_round);
         break;
-      case 3:
+      case TAB_INVITE_INDEX:
         if (mUnReadNoticeBeanList.size() > 0) {
           mLinearLayoutNoticeContainer.setVisibility(View.VISIBLE);
         }
