@@ -656,10 +656,10 @@ class InviteFragment : BaseFragment(), InviteView {
 
     override fun getInviteStatistic(data: InviteStatisticsEntity?) {
         if (data == null) return
-        mTvTotalInvitePoints.text = data?.totalInvitePoints.toString()
-        mTvTotalInviteReward.text = data?.totalInviteRewardPoints.toString()
-        mTvNewUidsInvited.text = data?.totalInviteUsers.toString()
-        mTvNewDevicesInvited.text = data?.totalInviteDevices.toString()
+        mTvTotalInvitePoints.text = data.totalInvitePoints.toString()
+        mTvTotalInviteReward.text = data.totalInviteRewardPoints.toString()
+        mTvNewUidsInvited.text = data.totalInviteUsers.toString()
+        mTvNewDevicesInvited.text = data.totalInviteDevices.toString()
     }
 
     /**
