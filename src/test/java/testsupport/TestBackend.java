@@ -5,6 +5,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
@@ -36,14 +37,33 @@ public final class TestBackend {
         if (server == null) {
             server = new ReplacementServer(Backend.fromSeed()).start(0);
         }
-        System.setProperty("api.base.url", server.baseUrl());
-        Field instance = ApiClient.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        pointAt(server.baseUrl());
         UserManager.getInstance().init(RuntimeEnvironment.getApplication());
         UserManager.getInstance().setToken(null);
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putBoolean("jumpLoginActivity", false);
         return server.backend();
+    }
+
+    /** Points a new ApiClient at this server; the session stays. The next reset() points it back. */
+    private static void pointAt(String baseUrl) throws Exception {
+        System.setProperty("api.base.url", baseUrl);
+        Field instance = ApiClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** The server is down: a new ApiClient at a port where nothing listens, so each request fails. */
+    public static void serverDown() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        pointAt("http://127.0.0.1:" + port + "/");
+    }
+
+    /** The replacement server is back; the session stays. */
+    public static void serverUp() throws Exception {
+        pointAt(server.baseUrl());
     }
 
     /** Signs up (or in) by user name and keeps the session as the login screens do; returns the login. */

@@ -10,12 +10,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.android.gift.ui.exchange.category.details.ExchangeGoodsListActivity;
 import com.android.gift.ui.exchange.detail.ExchangeIndonesiaCashActivity;
+import com.android.gift.ui.exchange.mtab.ExchangeFragment;
 import com.android.gift.ui.main.MainActivity;
 import com.android.gift.ui.point.PointActivity;
 import com.google.gson.internal.LinkedTreeMap;
 import com.id.jadiduit.R;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 
 import app.net.ApiClient;
 import login.LoginEntity;
@@ -33,6 +39,7 @@ import testsupport.TestBackend;
 import static testsupport.TestBackend.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,9 +76,8 @@ public class ExchangeTest {
         Intent records = new Intent(RuntimeEnvironment.getApplication(), PointActivity.class)
                 .putExtra(PointActivity.TO_PAGE, PointActivity.TO_EXCHANGE_LIST);
         PointActivity point = Robolectric.buildActivity(PointActivity.class, records).setup().get();
-        TestBackend.waitFor(() -> shown(point).contains(WALLET));
         // The header holds what is left; the new record is pending, with the points it cost and its arrival note.
-        assertTrue(shown(point).contains("Current points|100|"));
+        TestBackend.waitFor(() -> shown(point).contains(WALLET) && shown(point).contains("Current points|100|"));
         assertTrue(shown(point).contains(WALLET + "|Processing|"));
         assertTrue(shown(point).contains("|1000 points|Arrives within 24 hours.|"));
     }
@@ -129,6 +135,33 @@ public class ExchangeTest {
         ExchangeGoodsListActivity empty = Robolectric.buildActivity(ExchangeGoodsListActivity.class, data).setup().get();
         String none = empty.getString(R.string.mtab_exchange_list_no_data);
         TestBackend.waitFor(() -> shown(empty).contains(none));
+    }
+
+    @Test
+    public void aPullToRefreshEndsWhenTheServerCannotBeReached() throws Exception {
+        // The server is down when the tab opens, so the country is not known yet.
+        signInWithFriends("xc-offline", 0);
+        TestBackend.serverDown();
+        MainActivity.ToExchangeListPage(RuntimeEnvironment.getApplication());
+        Intent tab = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tab).setup().get();
+        ExchangeFragment[] exchange = new ExchangeFragment[1];
+        TestBackend.waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                exchange[0] = f instanceof ExchangeFragment && f.getView() != null ? (ExchangeFragment) f : exchange[0];
+            }
+            return exchange[0] != null;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RefreshLayout refresh = exchange[0].requireView().findViewById(R.id.refreshLayout);
+
+        // A pull asks for the country config again, which fails too: the indicator closes again.
+        exchange[0].refreshDataList();
+        assertNotEquals(RefreshState.None, refresh.getState());
+        TestBackend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return refresh.getState() == RefreshState.None;
+        });
     }
 
     @Test

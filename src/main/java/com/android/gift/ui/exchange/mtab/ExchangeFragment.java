@@ -423,6 +423,7 @@ public class ExchangeFragment extends BaseListFragment implements ExchangeMainCa
         // gone.
         if (mIsDestroyed) return;
         dismissLoadingDialog();
+        finishRefreshOrLoad(false);
     }
 
     @Override
@@ -430,6 +431,7 @@ public class ExchangeFragment extends BaseListFragment implements ExchangeMainCa
         Logger.errorTagged(TAG, "getExchangeCountryConfigException: " + reason + ",e:" + e.toString());
         if (mIsDestroyed) return;
         dismissLoadingDialog();
+        finishRefreshOrLoad(false);
     }
 
     /**
