@@ -5,11 +5,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import com.android.gift.ui.feedback.edit.FeedbackEditActivity;
 import com.android.gift.ui.feedback.edit.FeedbackTipsDialog;
 import com.android.gift.ui.feedback.list.FeedbackActivity;
 import com.android.gift.ui.feedback.qa.FeedbackQaActivity;
+import com.google.gson.JsonArray;
 import com.id.jadiduit.R;
 
 import org.junit.Before;
@@ -30,14 +33,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
 import app.dialog.ToastDialog;
 import app.net.ApiClient;
+import backend.Backend;
 import config.UserManager;
 import entity.UserInfoEntity;
 import testsupport.TestBackend;
@@ -51,10 +57,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private Application app;
+    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.reset();
+        backend = TestBackend.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -156,6 +163,63 @@ public class FeedbackTest {
         TestBackend.waitFor(() -> list.findViewById(R.id.txt_tips) != null && list.findViewById(R.id.txt_tips).isShown());
         assertEquals(list.getString(R.string.feedback_list_no_data), text(list.findViewById(R.id.txt_tips)));
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildCount());
+    }
+
+    @Test
+    public void aCategoryFromTheServersListIsSentWithItsOwnId() throws Exception {
+        // This server lists its categories in another order than the built-in one.
+        Field field = Backend.class.getDeclaredField("feedbackCategories");
+        field.setAccessible(true);
+        JsonArray categories = (JsonArray) field.get(backend);
+        JsonArray given = categories.deepCopy();
+        for (int k = 0; k < given.size(); k++) {
+            categories.set(k, given.get(given.size() - 1 - k));
+        }
+        try {
+            TestBackend.signIn("feedback04");
+            FeedbackEditActivity edit = Robolectric.buildActivity(FeedbackEditActivity.class).setup().get();
+            Spinner spinner = edit.findViewById(R.id.spinner_category);
+            TestBackend.waitFor(() -> "Other".equals(spinner.getItemAtPosition(0)));
+            spinner.setSelection(1);
+            assertEquals("Suggestion", spinner.getSelectedItem());
+            ((EditText) edit.findViewById(R.id.edt_description)).setText("Please add more e-wallets");
+            edit.findViewById(R.id.btn_send).performClick();
+            TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() instanceof FeedbackTipsDialog);
+
+            // The server files it under the category that was picked.
+            FeedbackActivity list = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+            RecyclerView rows = list.findViewById(R.id.recyclerView);
+            TestBackend.waitFor(() -> rows.getChildCount() == 1);
+            rows.getChildAt(0).performClick();
+            Intent open = shadowOf(list).getNextStartedActivityForResult().intent;
+            FeedbackDetailActivity detail = Robolectric.buildActivity(FeedbackDetailActivity.class, open).setup().get();
+            TestBackend.waitFor(() -> text(detail.findViewById(R.id.txt_category)).length() > 0);
+            assertEquals("Suggestion", text(detail.findViewById(R.id.txt_category)));
+        } finally {
+            for (int k = 0; k < given.size(); k++) {
+                categories.set(k, given.get(k));
+            }
+        }
+    }
+
+    @Test
+    public void withNoNetworkAFailedCategoryRequestIsNotRepeated() throws Exception {
+        TestBackend.signIn("feedback05");
+        TestBackend.serverDown();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        FeedbackEditActivity edit = Robolectric.buildActivity(FeedbackEditActivity.class).setup().get();
+        TestBackend.waitFor(() -> categoryFailures() == 1);
+        long until = System.currentTimeMillis() + 1000;
+        TestBackend.waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(1, categoryFailures());
+        // The built-in names stay.
+        assertEquals("Login", ((Spinner) edit.findViewById(R.id.spinner_category)).getItemAtPosition(0));
+    }
+
+    /** How many category requests of the feedback form have failed (its log). */
+    private static long categoryFailures() {
+        return ShadowLog.getLogsForTag(FeedbackEditActivity.class.getName()).stream()
+                .filter(log -> log.msg.startsWith("getFeedbackCategoryException")).count();
     }
 
     /** The server's count of answered feedback the user has not read (user info). */

@@ -69,6 +69,8 @@ public class FeedbackEditActivity extends BaseActivity implements FeedbackEditVi
             "Aktivitas", "Kesalahan/Bug", "Emas/Uang", "Masukan", "Lain");
     // Feedback请求类别枚举对应的ID，1,2,3,4,5,7,8
     private static final List<Integer> CATEGORY_ID_LIST = Arrays.asList(1, 2, 3, 4, 5, 7, 8);
+    // The ids of the names on the spinner, by position: the built-in ones until the server's list arrives.
+    private List<Integer> mCategoryIdList = CATEGORY_ID_LIST;
     private FeedbackPresenter mPresenter;
     // 当前请求的类别，-1表示还没有选取。
     private int mCurCategoryId;
@@ -162,9 +164,8 @@ public class FeedbackEditActivity extends BaseActivity implements FeedbackEditVi
             if (mLlayoutCategory.isSelected()) {
                 mLlayoutCategory.setSelected(false);
             }
-            // The position indexes CATEGORY_ID_LIST, so that list must keep the same length and
-            // order as both name lists and as any list set on the spinner.
-            mCurCategoryId = CATEGORY_ID_LIST.get(position);
+            // The position indexes mCategoryIdList, which holds the ids of the names on the spinner.
+            mCurCategoryId = mCategoryIdList.get(position);
         }
 
         @Override
@@ -354,8 +355,10 @@ public class FeedbackEditActivity extends BaseActivity implements FeedbackEditVi
                 // A null or empty server list leaves the built-in category names in place.
                 if (categoryList != null && !categoryList.isEmpty()) {
                     ArrayList<String> catNameList = new ArrayList<>(categoryList.size());
+                    ArrayList<Integer> catIdList = new ArrayList<>(categoryList.size());
                     for (FeedbackCategory category : categoryList) {
                         catNameList.add(category.getName());
+                        catIdList.add(category.getId());
                     }
                     // 创建ArrayAdapter对象
                     ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(FeedbackEditActivity.this,
@@ -364,8 +367,8 @@ public class FeedbackEditActivity extends BaseActivity implements FeedbackEditVi
                     arrayAdapter.setDropDownViewResource(R.layout.spinner_feedback_edit_category_item);
                     // 设置spinner的adapter
                     mSpinnerCategory.setAdapter(arrayAdapter);
-                    // The server names replace the built-in list, but a selection is still mapped
-                    // by position through CATEGORY_ID_LIST.
+                    // The server's names and ids replace the built-in lists together.
+                    mCategoryIdList = catIdList;
                     mSpinnerCategory.setOnItemSelectedListener(new CategorySelectedListener());
                 } else {
                     Logger.infoTagged(TAG, "response category is empty");
@@ -462,14 +465,12 @@ public class FeedbackEditActivity extends BaseActivity implements FeedbackEditVi
                 }
                 // 检查网络状态，如果不是无网络状态，就增加重试次数。
                 if (NetworkUtils.getNetworkType(FeedbackEditActivity.this) != NetworkTypeEnum.NO_NETWORK) {
-                    // Attempts made with no network do not count toward
-                    // MAX_REQUEST_CATEGORY_COUNT. Retries only stop after 3 failures that happened
-                    // while a network was present.
+                    // Retries only stop after 3 failures that happened while a network was
+                    // present. With no network there is no retry, and the built-in names stay.
                     mRequestCategoryCount++;
+                    // It is never issued after the activity is destroyed.
+                    mPresenter.requestFeedbackCategory();
                 }
-                // The retry is issued even when offline. It is never issued after the activity is
-                // destroyed.
-                mPresenter.requestFeedbackCategory();
             }
         }
     }
