@@ -207,19 +207,22 @@ class InviteFriendsDataFragment : BaseFragment(), InvitedUserPointsView {
     }
 
     /**
-     * On failure only the loading dialog and the refresh and load-more indicators end. The list
-     * and page number are left unchanged.
+     * On failure the loading dialog and the refresh and load-more indicators end, and a failed
+     * later page is given back, so the next load-more asks for it again. The list is left
+     * unchanged.
      */
     override fun getInvitedUserPointsErr(errCode: Int) {
         dismissLoadingDialog()
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()
+        if (mPageNo > 1) mPageNo--
     }
 
     override fun getInvitedUserPointsException(errMsg: String, e: Throwable) {
         dismissLoadingDialog()
         refreshLayout.finishRefresh()
         refreshLayout.finishLoadMore()
+        if (mPageNo > 1) mPageNo--
     }
 
 }

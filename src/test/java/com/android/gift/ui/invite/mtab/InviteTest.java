@@ -14,8 +14,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.gift.ui.exchange.ExchangeTest;
 import com.android.gift.ui.main.MainActivity;
 import com.id.jadiduit.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,6 +135,37 @@ public class InviteTest {
                 ((TextView) shown(pages, R.id.tv_invite_friends_no_data_title)).getText().toString());
         assertEquals(data.getString(R.string.mtab_invite_no_data_content, 500, "10%"),
                 ((TextView) shown(pages, R.id.tv_invite_friends_no_data_content)).getText().toString());
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgainByTheNextLoadMore() throws Exception {
+        ExchangeTest.signInWithFriends("inviter05", 11);
+        MainActivity main = openInviteTab();
+        shownCode(main);
+        main.findViewById(R.id.cl_total_invite_points).performClick();
+        InviteFriendsDataActivity data = Robolectric.buildActivity(InviteFriendsDataActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        View pages = data.findViewById(R.id.vp_invite_friends);
+        TestBackend.waitFor(() -> shown(pages, R.id.rv_invite_friends_data) != null && invited(pages) == 10);
+        SmartRefreshLayout refresh = shown(pages, R.id.refreshLayout);
+
+        // Page 2 fails while the server is down; once it is back, the next load-more brings it.
+        TestBackend.serverDown();
+        assertTrue(refresh.autoLoadMore());
+        TestBackend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return refresh.getState() == RefreshState.None;
+        });
+        TestBackend.serverUp();
+        assertTrue(refresh.autoLoadMore());
+        TestBackend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return invited(pages) == 11;
+        });
+    }
+
+    private static int invited(View pages) {
+        return ((RecyclerView) shown(pages, R.id.rv_invite_friends_data)).getAdapter().getItemCount();
     }
 
     /** Opens the main screen and taps the fourth tab of the bottom bar, the invite tab. */
