@@ -400,7 +400,7 @@ public class FacebookLoginFragment extends BaseFragment implements GoogleLoginVi
         Context mContext = UserManager.getInstance().getContext();
         PreferenceStore.getInstance(mContext).putString("token", mLoginEntity.getToken());
         PreferenceStore.getInstance(mContext).putString("userId", mLoginEntity.getUid());
-        PreferenceStore.getInstance(mContext).putInt("loginType", 3);
+        PreferenceStore.getInstance(mContext).putInt("loginType", 4);
         PreferenceStore.getInstance(mContext).putString("userName", mLoginEntity.getUsername());
         PreferenceStore.getInstance(mContext).putString("avatar_url", mLoginEntity.getAvatar());
         PreferenceStore.getInstance(mContext).putInt("maxSmsRequestCount", mLoginEntity.getSmsMaxCount());

@@ -68,6 +68,9 @@ public class SignInTest {
         TestBackend.waitFor(login::isFinishing);
         assertStarted(login, MainActivity.class);
         assertEquals(4, UserManager.getInstance().getLoginType());
+        // After a restart the saved session is still a Google one.
+        UserManager.getInstance().init(RuntimeEnvironment.getApplication());
+        assertEquals(4, UserManager.getInstance().getLoginType());
     }
 
     @Test
