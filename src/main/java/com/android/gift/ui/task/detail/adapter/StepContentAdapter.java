@@ -71,6 +71,8 @@ public class StepContentAdapter extends RecyclerView.Adapter<StepContentAdapter.
     private Disposable mDisposable;
     // 是否正在倒计时
     private boolean mIsCitiCountDown = false;
+    // The list showing the rows, where the countdown finds the holder now bound to step one.
+    private RecyclerView mRecyclerView;
 
     /**
      * mImageList must not be null, since binding calls isEmpty on it. mIsAutoOpenStepTaskList is
@@ -81,6 +83,11 @@ public class StepContentAdapter extends RecyclerView.Adapter<StepContentAdapter.
         this.mStepEntities = stepEntities;
         this.mImageList = mImageList;
         this.mIsAutoOpenStepTaskList = mIsAutoOpenStepTaskList;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        mRecyclerView = recyclerView;
     }
 
     @Override
@@ -99,8 +106,8 @@ public class StepContentAdapter extends RecyclerView.Adapter<StepContentAdapter.
     }
 
     /**
-     * Call from the host's teardown so the countdown callbacks stop writing into the row they
-     * captured. After clearing, a later bind of step 1 starts a new countdown.
+     * Call from the host's teardown so the countdown callbacks stop writing into the rows. After
+     * clearing, a later bind of step 1 starts a new countdown.
      */
     public void onDestroy() {
         if (mDisposable != null) {
@@ -345,28 +352,35 @@ public class StepContentAdapter extends RecyclerView.Adapter<StepContentAdapter.
                 holder.llayoutWait.setVisibility(View.GONE);
 
                 holder.progressBar.setVisibility(View.GONE);
-                // Kept so that completion and onDestroy can dispose it. The callbacks write into
-                // the holder captured here.
+                // Kept so that completion and onDestroy can dispose it. Holders are rebound while
+                // it runs, so the callbacks write into the one now showing this position, if any.
                 mDisposable = Observable.intervalRange(1, stepEntity.getCountdownSeconds(), 0, 1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .doOnNext(countdownTime -> {
                             Logger.info("StepContentAdapter: countdownTime" + countdownTime);
                             mIsCitiCountDown = true;
+                            ViewHolder shown = (ViewHolder) mRecyclerView.findViewHolderForAdapterPosition(position);
+                            if (shown == null) {
+                                return;
+                            }
                             // For example, 5 countdown seconds and a countdownTime of 2 show "3s".
-                            holder.txtAction.setText(stepEntity.getCountdownSeconds() - (countdownTime) + "s");
-                            holder.doTaskCLayout.setSelected(false);
-                            holder.doTaskCLayout.setEnabled(false);
+                            shown.txtAction.setText(stepEntity.getCountdownSeconds() - (countdownTime) + "s");
+                            shown.doTaskCLayout.setSelected(false);
+                            shown.doTaskCLayout.setEnabled(false);
                         })
                         .doOnComplete(() -> {
                             Logger.info("StepContentAdapter: countdownTimedoOnComplete");
                             // Cleared before notifyStatus so that later rebinds update this row
                             // normally again.
                             mIsCitiCountDown = false;
-                            holder.txtAction.setText(stepEntity.getActionText());
-                            holder.doTaskCLayout.setSelected(true);
-                            holder.doTaskCLayout.setEnabled(true);
-                            notifyStatus(stepEntity, holder, position);
+                            ViewHolder shown = (ViewHolder) mRecyclerView.findViewHolderForAdapterPosition(position);
+                            if (shown != null) {
+                                shown.txtAction.setText(stepEntity.getActionText());
+                                shown.doTaskCLayout.setSelected(true);
+                                shown.doTaskCLayout.setEnabled(true);
+                                notifyStatus(stepEntity, shown, position);
+                            }
                             mDisposable.dispose();
                         })
                         .doOnError(e -> {
