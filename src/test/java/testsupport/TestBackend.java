@@ -2,6 +2,8 @@ package testsupport;
 
 import android.os.Looper;
 
+import com.google.gson.JsonArray;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -64,6 +66,13 @@ public final class TestBackend {
     /** The replacement server is back; the session stays. */
     public static void serverUp() throws Exception {
         pointAt(server.baseUrl());
+    }
+
+    /** The replacement server's list of this name (a Backend field), as it stands; a test may change it and put it back. */
+    public static JsonArray seed(String name) throws Exception {
+        Field field = Backend.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (JsonArray) field.get(server.backend());
     }
 
     /** Signs up (or in) by user name and keeps the session as the login screens do; returns the login. */

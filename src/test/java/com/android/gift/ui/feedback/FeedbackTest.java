@@ -37,13 +37,11 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
 import app.dialog.ToastDialog;
 import app.net.ApiClient;
-import backend.Backend;
 import config.UserManager;
 import entity.UserInfoEntity;
 import testsupport.TestBackend;
@@ -57,11 +55,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
     private Application app;
-    private Backend backend;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestBackend.reset();
+        TestBackend.reset();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -168,9 +165,7 @@ public class FeedbackTest {
     @Test
     public void aCategoryFromTheServersListIsSentWithItsOwnId() throws Exception {
         // This server lists its categories in another order than the built-in one.
-        Field field = Backend.class.getDeclaredField("feedbackCategories");
-        field.setAccessible(true);
-        JsonArray categories = (JsonArray) field.get(backend);
+        JsonArray categories = TestBackend.seed("feedbackCategories");
         JsonArray given = categories.deepCopy();
         for (int k = 0; k < given.size(); k++) {
             categories.set(k, given.get(given.size() - 1 - k));

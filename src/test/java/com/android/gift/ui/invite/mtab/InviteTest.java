@@ -18,7 +18,6 @@ import com.android.gift.ui.exchange.ExchangeTest;
 import com.android.gift.ui.main.MainActivity;
 import com.id.jadiduit.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +52,6 @@ import java.util.function.Consumer;
 import app.gift.taskdb.RunningTimeDao;
 import app.net.ApiClient;
 import app.net.ResultCallback;
-import backend.Backend;
 import config.UserManager;
 import testsupport.TestBackend;
 
@@ -66,12 +64,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
     private static final String QUICKNOTES = "com.example.quicknotes";
-    private Backend backend;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        backend = TestBackend.reset();
+        TestBackend.reset();
     }
 
     /** Task 503: an "open" step (80 points) that opens its web page, then a picture step (40 points). */
@@ -114,7 +111,7 @@ public class TaskTest {
     /** Paging ends on meta.more == 0 (not on a short page); a category with nothing left (-6001) shows the no-data stub. */
     @Test
     public void taskListPagesUntilTheServerSaysNoMoreAndShowsTheEmptyStub() throws Exception {
-        JsonArray tasks = seed("tasks");
+        JsonArray tasks = TestBackend.seed("tasks");
         int seeded = tasks.size();
         for (int id = 601; id <= 610; id++) {
             tasks.add(JsonParser.parseString("{\"id\": " + id + ", \"category_id\": 1, \"type\": 1, \"name\": \"Extra " + id
@@ -241,12 +238,6 @@ public class TaskTest {
         action(steps, 1).performClick();
         TestBackend.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return controller;
-    }
-
-    private JsonArray seed(String name) throws Exception {
-        Field field = Backend.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return (JsonArray) field.get(backend);
     }
 
     private static Fragment page(MainActivity main, int position) {
